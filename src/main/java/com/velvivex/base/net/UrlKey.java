@@ -1,0 +1,361 @@
+package com.velvivex.base.net;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UrlKey {
+    public static final String Default_Tag = "1619598084";
+
+    public final static String SEARCH_ALBUM = "search_album";
+    public final static String SEARCH_BANZOU_DETAIL = "search_banzou_detail";
+    public final static String SEARCH_SERMON_ALBUM_DETAIL = "search_sermon_album_detail";
+    public final static String SEARCH_SONG_BANZOU = "search_song_banzou";
+    public final static String SEARCH_SERMONALBUM = "search_sermonalbum";
+    public final static String SEARCH_SONG = "search_song";
+    public final static String SEARCH_SONG_SINGER = "search_song_singer";
+    public final static String SEARCH_SEARCH_SERMON = "search_search_sermon";
+    public final static String SEARCH_SEARCH_SONG = "search_search_song";
+    public final static String SEARCH_SERMON_DETAIL = "search_sermon_detail";
+    public final static String SEARCH_POSTORALBUM = "search_postoralbum";
+    public final static String SEARCH_SONG_SUGGESTION = "search_song_suggestion";
+    public final static String SEARCH_SERMON_SUGGESTION = "search_sermon_suggestion";
+    public final static String SEARCH_ALBUM_DETAIL = "search_album_detail";
+    public final static String SEARCH_BANZOU = "search_banzou";
+    public final static String SEARCH_SONG_DETAIL = "search_song_detail";
+    public final static String SEARCH_BANZOU_SINGER = "search_banzou_singer";
+    public final static String SEARCH_ALBUM_INFO = "search_album_info";
+    public final static String SEARCH_BANZOU_SUGGESTION = "search_banzou_suggestion";
+
+    public final static String FEEDBACK_BANZOU_FEEDBACK = "feedback_banzou_feedback";
+    public final static String FEEDBACK_BANZOU_OTHER = "feedback_banzou_other";
+    public final static String FEEDBACK_FEEDBACK = "feedback_feedback";
+    public final static String FEEDBACK_LYRC_UNALIGN = "feedback_lyrc_unalign";
+    public final static String FEEDBACK_LYRC_ERROR = "feedback_lyrc_error";
+    public final static String FEEDBACK_BANZOU_LOWQUALITY = "feedback_banzou_lowquality";
+    public final static String FEEDBACK_REPORT = "feedback_report";
+    public final static String FEEDBACK_BANZOU_BZUNALIGN = "feedback_banzou_bzunalign";
+
+    public final static String SONGTOPIC_LIKE = "songtopic_like";
+    public final static String SONGTOPIC_POST_REPLY = "songtopic_post_reply";
+    public final static String SONGTOPIC_SONG_TOPICS = "songtopic_song_topics";
+    public final static String SONGTOPIC_DEL = "songtopic_del";
+    public final static String SONGTOPIC_NEW_COMMENT = "songtopic_new_comment";
+    public final static String SONGTOPIC_USER_REPLY = "songtopic_user_reply";
+
+    public final static String POSTOR_USER_TOPIC = "postor_user_topic";
+    public final static String POSTOR_PASTOR_APPLY = "postor_pastor_apply";
+    public final static String POSTOR_UPLOAD = "postor_upload";
+    public final static String POSTOR_PASTOR_BANZOU = "postor_pastor_banzou";
+    public final static String POSTOR_NEW_COMMENT = "postor_new_comment";
+    public final static String POSTOR_MYFRIEND_TOPICS = "postor_myfriend_topics";
+    public final static String POSTOR_FC_COVER = "postor_fc_cover";
+    public final static String POSTOR_LOGIN_CODE = "postor_login_code";
+    public final static String POSTOR_DELETE_ALBUM = "postor_delete_album";
+    public final static String POSTOR_RECENT_TOPIC = "postor_recent_topic";
+    public final static String POSTOR_ALBUM_DETAIL = "postor_album_detail";
+    public final static String POSTOR_GET_ALBUM = "postor_get_album";
+    public final static String POSTOR_UPDATE_ALBUM = "postor_update_album";
+    public final static String POSTOR_SONGINFO = "postor_songinfo";
+    public final static String POSTOR_TOPIC_COMMENTS = "postor_topic_comments";
+    public final static String POSTOR_COMMENTME_TOPICS = "postor_commentme_topics";
+    public final static String POSTOR_UPLOAD_CHECK = "postor_upload_check";
+    public final static String POSTOR_SONGURL = "postor_songurl";
+    public final static String POSTOR_ADD_ALBUM = "postor_add_album";
+    public final static String POSTOR_RESET_LOGIN_CODE = "postor_reset_login_code";
+    public final static String POSTOR_SHOW_TOPIC = "postor_show_topic";
+    public final static String POSTOR_DEL = "postor_del";
+    public final static String POSTOR_FC_ADDCOVER = "postor_fc_addcover";
+    public final static String POSTOR_LOGIN = "postor_login";
+
+    public final static String SHARE_PLAY_SONG = "share_play_song";
+    public final static String SHARE_SHARE_ALBUM = "share_share_album";
+    public final static String SHARE_SHARE_PASTOR = "share_share_pastor";
+    public final static String SHARE_SHARE_FANCHANG = "share_share_fanchang";
+    public final static String SHARE_SHARE_SONG = "share_share_song";
+
+    public final static String TOPIC_FC_SCORE = "topic_fc_score";
+    public final static String TOPIC_SET_PUBLIC = "topic_set_public";
+    public final static String TOPIC_NEW_FORWARD = "topic_new_forward";
+    public final static String TOPIC_SET_PRIVATE = "topic_set_private";
+    public final static String TOPIC_TOPIC_COMMENTS = "topic_topic_comments";
+    public final static String TOPIC_NEW_COMMENT_FORWARD = "topic_new_comment_forward";
+    public final static String TOPIC_FC_EIGEN = "topic_fc_eigen";
+    public final static String TOPIC_RECENT_TOPIC = "topic_recent_topic";
+    public final static String TOPIC_FC_ADDCOVER = "topic_fc_addcover";
+    public final static String TOPIC_SHOW_TOPIC = "topic_show_topic";
+    public final static String TOPIC_UPLOAD_CHECK = "topic_upload_check";
+    public final static String TOPIC_USER_TOPIC = "topic_user_topic";
+    public final static String TOPIC_COMMENTME_TOPICS = "topic_commentme_topics";
+    public final static String TOPIC_SONGINFO = "topic_songinfo";
+    public final static String TOPIC_NEW_COMMENT = "topic_new_comment";
+    public final static String TOPIC_DEL = "topic_del";
+    public final static String TOPIC_MYFRIEND_TOPICS = "topic_myfriend_topics";
+    public final static String TOPIC_SONGURL = "topic_songurl";
+    public final static String TOPIC_FC_COVER = "topic_fc_cover";
+    public final static String TOPIC_UPLOAD = "topic_upload";
+    public final static String TOPIC_BZDETAIL = "topic_bzdetail";
+
+    public final static String COMMON_AD = "common_ad";
+    public final static String COMMON_UPDATE = "common_update";
+    public final static String COMMON_DOWNLOAD_AUTH = "common_download_auth";
+    public final static String COMMON_NOTIFY = "common_notify";
+    public final static String COMMON_UPLOAD_BANZOU = "common_upload_banzou";
+    public final static String COMMON_PROPERTY = "common_property";
+    public final static String COMMON_EVENTS = "common_events";
+    public final static String COMMON_LOG = "common_log";
+
+    public final static String HOT_HOT_POSTOR_VIDEO = "hot_hot_postor_video";
+    public final static String HOT_HOT_ALBUM_CATEGORY = "hot_hot_album_category";
+    public final static String HOT_HOT_BANZOU = "hot_hot_banzou";
+    public final static String HOT_HOT_POSTOR_AUDIO = "hot_hot_postor_audio";
+    public final static String HOT_HOT_POSTOR = "hot_hot_postor";
+    public final static String HOT_HOT_AUDIO_SERMON = "hot_hot_audio_sermon";
+    public final static String HOT_CATEGORY_ALBUMS = "hot_category_albums";
+    public final static String HOT_HOT_VIDEO_SERMON = "hot_hot_video_sermon";
+    public final static String HOT_MORE_ALBUM = "hot_more_album";
+    public final static String HOT_HOT_ALBUM = "hot_hot_album";
+    public final static String HOT_HOT_SONG = "hot_hot_song";
+
+    public final static String USER_SEARCH = "user_search";
+    public final static String USER_REGISTER = "user_register";
+    public final static String USER_RELATIONSHIP = "user_relationship";
+    public final static String USER_MODIFYFACE = "user_modifyface";
+    public final static String USER_FOLLOWNEW = "user_follownew";
+    public final static String USER_FOCUSFRIEND = "user_focusfriend";
+    public final static String USER_MODIFY = "user_modify";
+    public final static String USER_RELATIONS = "user_relations";
+    public final static String USER_FOLLOWDEL = "user_followdel";
+    public final static String USER_NEW_USERBANZOU = "user_new_userbanzou";
+    public final static String USER_FANS = "user_fans";
+    public final static String USER_SMSCODE = "user_smscode";
+    public final static String USER_USERBANZOU = "user_userbanzou";
+    public final static String USER_USERINFO = "user_userinfo";
+    public final static String USER_UPDATE_TOKEN = "user_update_token";
+    public final static String USER_PRIVILEGE = "user_privilege";
+    public final static String USER_FOLLOW = "user_follow";
+    public final static String USER_LOGIN = "user_login";
+    public final static String USER_CLOSE = "user_close";
+    public final static String USER_REGISTERPHONE = "user_registerphone";
+    public final static String USER_VALIDATESMS = "user_validatesms";
+
+    public final static String SERMONTOPIC_LIKE = "sermontopic_like";
+    public final static String SERMONTOPIC_POST_REPLY = "sermontopic_post_reply";
+    public final static String SERMONTOPIC_SONG_TOPICS = "sermontopic_song_topics";
+    public final static String SERMONTOPIC_DEL = "sermontopic_del";
+    public final static String SERMONTOPIC_NEW_COMMENT = "sermontopic_new_comment";
+    public final static String SERMONTOPIC_USER_REPLY = "sermontopic_user_reply";
+
+    public final static String PAY_IAP_PRODUCTS = "pay_iap_products";
+    public final static String PAY_IAP_CHECK = "pay_iap_check";
+    public final static String PAY_IAP_SEND = "pay_iap_send";
+    public final static String PAY_ANDROID_PRODUCTS = "pay_android_products";
+    public final static String PAY_CREATE_ORDER = "pay_create_order";
+
+    public final static String SONGLIST_GET_RANKINGDJS = "songlist_get_rankingdjs";
+    public final static String SONGLIST_INSERT_SONG = "songlist_insert_song";
+    public final static String SONGLIST_GET_ALBUMSONGLIST2 = "songlist_get_albumsonglist2";
+    public final static String SONGLIST_SONGLIST = "songlist_songlist";
+    public final static String SONGLIST_MOVE_SONG = "songlist_move_song";
+    public final static String SONGLIST_GET_CHANNELLIST = "songlist_get_channellist";
+    public final static String SONGLIST_DEL_FAVORITE = "songlist_del_favorite";
+    public final static String SONGLIST_GET_ALBUMLIST2 = "songlist_get_albumlist2";
+    public final static String SONGLIST_GET_ALBUMSONGLIST = "songlist_get_albumsonglist";
+    public final static String SONGLIST_ADD_SONGLIST = "songlist_add_songlist";
+    public final static String SONGLIST_GET_CATEGORYDJS_NEW = "songlist_get_categorydjs_new";
+    public final static String SONGLIST_FAVORITE_DETAIL = "songlist_favorite_detail";
+    public final static String SONGLIST_DELETE_SONGLIST = "songlist_delete_songlist";
+    public final static String SONGLIST_GET_FAVORITE = "songlist_get_favorite";
+    public final static String SONGLIST_GET_RANKINGLIST = "songlist_get_rankinglist";
+    public final static String SONGLIST_GET_ALBUMLIST = "songlist_get_albumlist";
+    public final static String SONGLIST_UPDATE_SONGLIST = "songlist_update_songlist";
+    public final static String SONGLIST_GET_CATEGORYDJS_HOT = "songlist_get_categorydjs_hot";
+    public final static String SONGLIST_GET_CATEGORYLIST = "songlist_get_categorylist";
+    public final static String SONGLIST_GET_CLASSLIST = "songlist_get_classlist";
+    public final static String SONGLIST_SONGLIST_DETAIL = "songlist_songlist_detail";
+    public final static String SONGLIST_MOVE_FAVORITE = "songlist_move_favorite";
+    public final static String SONGLIST_GET_SONGLIST = "songlist_get_songlist";
+    public final static String SONGLIST_INSERT_FAVORITE = "songlist_insert_favorite";
+    public final static String SONGLIST_SET_FAVORITE = "songlist_set_favorite";
+    public final static String SONGLIST_DEL_SONG = "songlist_del_song";
+
+
+
+    public static final Map<String, String> defaultUrls = new HashMap<String, String>() {
+        private static final long serialVersionUID = 1L;
+
+        {
+            put(SEARCH_ALBUM, "http://api.musicapp.example/api/banzou/search.php?op=all&type=album");
+            put(SEARCH_SERMON_ALBUM_DETAIL, "http://api.musicapp.example/api/banzou/album_sermons.php?a=1");
+            put(SEARCH_BANZOU_DETAIL, "http://api.musicapp.example/api/banzou/detail.php?type=banzou");
+            put(SEARCH_SONG_BANZOU, "http://api.musicapp.example/api/banzou/detail.php?type=all");
+            put(SEARCH_SERMONALBUM, "http://api.musicapp.example/api/banzou/search.php?op=all&type=sermonalbum");
+            put(SEARCH_SONG, "http://api.musicapp.example/api/banzou/search.php?op=all&type=song");
+            put(SEARCH_SONG_SINGER, "http://api.musicapp.example/api/banzou/search.php?op=singer&type=song");
+            put(SEARCH_SEARCH_SERMON, "http://api.musicapp.example/api/banzou/search.php?op=all&type=sermon");
+            put(SEARCH_SEARCH_SONG, "http://api.musicapp.example/api/banzou/search.php?op=all&type=song");
+            put(SEARCH_SERMON_DETAIL, "http://api.musicapp.example/api/banzou/detail.php?type=sermon");
+            put(SEARCH_POSTORALBUM, "http://api.musicapp.example/api/postor/search.php?op=all&type=album");
+            put(SEARCH_SONG_SUGGESTION, "http://api.musicapp.example/api/banzou/suggestion.php?type=song");
+            put(SEARCH_SERMON_SUGGESTION, "http://api.musicapp.example/api/banzou/suggestion.php?type=sermon");
+            put(SEARCH_ALBUM_DETAIL, "http://api.musicapp.example/api/banzou/album_songs.php?a=1");
+            put(SEARCH_BANZOU, "http://api.musicapp.example/api/banzou/search.php?op=all&type=banzou");
+            put(SEARCH_SONG_DETAIL, "http://api.musicapp.example/api/banzou/detail.php?type=song");
+            put(SEARCH_BANZOU_SINGER, "http://api.musicapp.example/api/banzou/search.php?op=singer&type=banzou");
+            put(SEARCH_ALBUM_INFO, "http://api.musicapp.example/api/banzou/detail.php?type=album");
+            put(SEARCH_BANZOU_SUGGESTION, "http://api.musicapp.example/api/banzou/suggestion.php?type=banzou");
+
+            put(FEEDBACK_BANZOU_FEEDBACK, "http://api.musicapp.example/api/feedback/banzou.php");
+            put(FEEDBACK_BANZOU_OTHER, "http://api.musicapp.example/api/banzou/feedback.php?type=other");
+            put(FEEDBACK_FEEDBACK, "http://api.musicapp.example/api/web/report/feedback.php");
+            put(FEEDBACK_LYRC_UNALIGN, "http://api.musicapp.example/api/banzou/feedback.php?type=lyric_unalign");
+            put(FEEDBACK_LYRC_ERROR, "http://api.musicapp.example/api/banzou/feedback.php?type=lyric_error");
+            put(FEEDBACK_BANZOU_LOWQUALITY, "http://api.musicapp.example/api/banzou/feedback.php?type=quality");
+            put(FEEDBACK_REPORT, "http://api.musicapp.example/api/feedback/report.php");
+            put(FEEDBACK_BANZOU_BZUNALIGN, "http://api.musicapp.example/api/banzou/feedback.php?type=bzunalign");
+
+            put(SONGTOPIC_LIKE, "http://api.musicapp.example/api/songtopic/topic.php?cmd=like");
+            put(SONGTOPIC_POST_REPLY, "http://api.musicapp.example/api/songtopic/topicinfo.php?cmd=post_reply");
+            put(SONGTOPIC_SONG_TOPICS, "http://api.musicapp.example/api/songtopic/topicinfo.php?cmd=song_topic");
+            put(SONGTOPIC_DEL, "http://api.musicapp.example/api/songtopic/topic.php?cmd=del");
+            put(SONGTOPIC_NEW_COMMENT, "http://api.musicapp.example/api/songtopic/topic.php?cmd=new");
+            put(SONGTOPIC_USER_REPLY, "http://api.musicapp.example/api/songtopic/topicinfo.php?cmd=user_reply");
+
+            put(POSTOR_USER_TOPIC, "http://api.musicapp.example/api/postor/topicinfo.php?cmd=user_topic");
+            put(POSTOR_PASTOR_APPLY, "http://api.musicapp.example/api/web/master/index.php");
+            put(POSTOR_UPLOAD, "http://upload.musicapp.example/upload/pastor_upload.php");
+            put(POSTOR_PASTOR_BANZOU, "http://cdn.musicapp.example/res/180m.mp3");
+            put(POSTOR_NEW_COMMENT, "http://api.musicapp.example/api/postor/topic.php?cmd=new&type=reply");
+            put(POSTOR_MYFRIEND_TOPICS, "http://api.musicapp.example/api/postor/user.php?cmd=my_friends_topics");
+            put(POSTOR_FC_COVER, "http://api.musicapp.example/pastorfcpic/imginfo.php?type=fc_cover");
+            put(POSTOR_LOGIN_CODE, "http://api.musicapp.example/api/user/pastor.php?cmd=login_code");
+            put(POSTOR_DELETE_ALBUM, "http://api.musicapp.example/api/postor/album.php?cmd=del");
+            put(POSTOR_RECENT_TOPIC, "http://api.musicapp.example/api/postor/topicinfo.php?cmd=recent");
+            put(POSTOR_ALBUM_DETAIL, "http://api.musicapp.example/api/postor/album.php?cmd=detail");
+            put(POSTOR_GET_ALBUM, "http://api.musicapp.example/api/postor/album.php?cmd=get");
+            put(POSTOR_UPDATE_ALBUM, "http://api.musicapp.example/api/postor/album.php?cmd=update");
+            put(POSTOR_SONGINFO, "http://api.musicapp.example/api/url/getpastorsong.php?type=info");
+            put(POSTOR_TOPIC_COMMENTS, "http://api.musicapp.example/api/postor/topicinfo.php?cmd=comments");
+            put(POSTOR_COMMENTME_TOPICS, "http://api.musicapp.example/api/postor/user.php?cmd=commentmy");
+            put(POSTOR_UPLOAD_CHECK, "http://upload.musicapp.example/upload/pastor_upload.php");
+            put(POSTOR_SONGURL, "http://api.musicapp.example/api/url/getpastorsong.php?type=fcurl");
+            put(POSTOR_ADD_ALBUM, "http://api.musicapp.example/api/postor/album.php?cmd=add");
+            put(POSTOR_RESET_LOGIN_CODE, "http://api.musicapp.example/api/user/pastor.php?cmd=reset_login_code");
+            put(POSTOR_SHOW_TOPIC, "http://api.musicapp.example/api/postor/topicinfo.php?cmd=show_with_combined");
+            put(POSTOR_DEL, "http://api.musicapp.example/api/postor/topic.php?cmd=del");
+            put(POSTOR_FC_ADDCOVER, "http://api.musicapp.example/pastorfcpic/fcpicmodify.php");
+            put(POSTOR_LOGIN, "http://api.musicapp.example/api/user/login.php?cmd=login");
+
+            put(SHARE_PLAY_SONG, "http://api.musicapp.example/api/banzou/play.php");
+            put(SHARE_SHARE_ALBUM, "http://api.musicapp.example/api/web/share/album.php");
+            put(SHARE_SHARE_PASTOR, "http://api.musicapp.example/api/web/share/postor.php");
+            put(SHARE_SHARE_FANCHANG, "http://api.musicapp.example/api/web/share/song.php");
+            put(SHARE_SHARE_SONG, "http://api.musicapp.example/api/web/share/play.php");
+
+            put(TOPIC_FC_SCORE, "http://api.musicapp.example/fcpic/scoreinfo.php");
+            put(TOPIC_SET_PUBLIC, "http://api.musicapp.example/api/topicserver/topic.php?cmd=set_public");
+            put(TOPIC_NEW_FORWARD, "http://api.musicapp.example/api/topicserver/topic.php?cmd=new&type=forward");
+            put(TOPIC_SET_PRIVATE, "http://api.musicapp.example/api/topicserver/topic.php?cmd=set_private");
+            put(TOPIC_TOPIC_COMMENTS, "http://api.musicapp.example/api/topicserver/topicinfo.php?cmd=comments");
+            put(TOPIC_NEW_COMMENT_FORWARD, "http://api.musicapp.example/api/topicserver/topic.php?cmd=new&type=new_comment_forward");
+            put(TOPIC_FC_EIGEN, "http://api.musicapp.example/fcpic/eigeninfo.php");
+            put(TOPIC_RECENT_TOPIC, "http://api.musicapp.example/api/topicserver/topicinfo.php?cmd=recent");
+            put(TOPIC_FC_ADDCOVER, "http://api.musicapp.example/fcpic/fcpicmodify.php");
+            put(TOPIC_SHOW_TOPIC, "http://api.musicapp.example/api/topicserver/topicinfo.php?cmd=show_with_combined");
+            put(TOPIC_UPLOAD_CHECK, "http://upload.musicapp.example/upload/upload.php");
+            put(TOPIC_USER_TOPIC, "http://api.musicapp.example/api/topicserver/topicinfo.php?cmd=user_topic");
+            put(TOPIC_COMMENTME_TOPICS, "http://api.musicapp.example/api/topicserver/user.php?cmd=commentmy");
+            put(TOPIC_SONGINFO, "http://api.musicapp.example/api/url/getsong.php?type=info");
+            put(TOPIC_NEW_COMMENT, "http://api.musicapp.example/api/topicserver/topic.php?cmd=new&type=reply");
+            put(TOPIC_DEL, "http://api.musicapp.example/api/topicserver/topic.php?cmd=del");
+            put(TOPIC_MYFRIEND_TOPICS, "http://api.musicapp.example/api/topicserver/user.php?cmd=my_friends_topics");
+            put(TOPIC_SONGURL, "http://api.musicapp.example/api/url/getsong.php?type=fcurl");
+            put(TOPIC_FC_COVER, "http://api.musicapp.example/fcpic/imginfo.php?type=fc_cover");
+            put(TOPIC_UPLOAD, "http://upload.musicapp.example/upload/upload.php");
+            put(TOPIC_BZDETAIL, "http://api.musicapp.example/api/topicserver/topicinfo.php?cmd=bzdetail");
+
+            put(COMMON_AD, "http://api.musicapp.example/api/common/ad.php");
+            put(COMMON_UPDATE, "http://api.musicapp.example/api/common/update.php");
+            put(COMMON_DOWNLOAD_AUTH, "http://api.musicapp.example/api/common/download_auth.php");
+            put(COMMON_NOTIFY, "http://api.musicapp.example/notify/index.php");
+            put(COMMON_UPLOAD_BANZOU, "http://api.musicapp.example/api/web/report/upbanzou.php");
+            put(COMMON_PROPERTY, "http://api.musicapp.example/api/common/property.php");
+            put(COMMON_EVENTS, "http://api.musicapp.example/api/common/events.php");
+            put(COMMON_LOG, "http://api.musicapp.example/api/log/log.php");
+
+            put(HOT_HOT_POSTOR_VIDEO, "http://api.musicapp.example/api/hot/hot_postor_video.php");
+            put(HOT_HOT_ALBUM_CATEGORY, "http://api.musicapp.example/api/hot/hot_album_category.php");
+            put(HOT_HOT_BANZOU, "http://api.musicapp.example/api/hot/hot_banzou.php");
+            put(HOT_HOT_POSTOR_AUDIO, "http://api.musicapp.example/api/hot/hot_postor_audio.php");
+            put(HOT_HOT_POSTOR, "http://api.musicapp.example/api/hot/hot_pastor.php");
+            put(HOT_HOT_AUDIO_SERMON, "http://api.musicapp.example/api/hot/hot_audio_sermon.php");
+            put(HOT_CATEGORY_ALBUMS, "http://api.musicapp.example/api/hot/category_albums.php");
+            put(HOT_HOT_VIDEO_SERMON, "http://api.musicapp.example/api/hot/hot_video_sermon.php");
+            put(HOT_MORE_ALBUM, "http://api.musicapp.example/api/hot/more_albums.php");
+            put(HOT_HOT_ALBUM, "http://api.musicapp.example/api/hot/hot_albums.php");
+            put(HOT_HOT_SONG, "http://api.musicapp.example/api/hot/hot_songs.php");
+
+            put(USER_SEARCH, "http://api.musicapp.example/api/user/search.php");
+            put(USER_REGISTER, "http://api.musicapp.example/api/public/register.php?cmd=register");
+            put(USER_RELATIONSHIP, "http://api.musicapp.example/api/user/relation.php?cmd=followshow");
+            put(USER_MODIFYFACE, "http://api.musicapp.example/userface/imgmodify.php?type=face");
+            put(USER_FOLLOWNEW, "http://api.musicapp.example/api/user/relation.php?cmd=follownew");
+            put(USER_FOCUSFRIEND, "http://api.musicapp.example/api/user/relation.php?cmd=followshort");
+            put(USER_MODIFY, "http://api.musicapp.example/api/public/register.php?cmd=modify");
+            put(USER_RELATIONS, "http://api.musicapp.example/api/user/relation.php?cmd=relations");
+            put(USER_FOLLOWDEL, "http://api.musicapp.example/api/user/relation.php?cmd=followdel");
+            put(USER_NEW_USERBANZOU, "http://api.musicapp.example/api/banzou/detail.php?type=userbanzou");
+            put(USER_FANS, "http://api.musicapp.example/api/user/relation.php?cmd=fans");
+            put(USER_SMSCODE, "http://api.musicapp.example/api/secret/sig.php?cmd=smscode");
+            put(USER_USERBANZOU, "http://api.musicapp.example/api/banzou/detail.php?type=user");
+            put(USER_USERINFO, "http://api.musicapp.example/api/user/userinfo.php?cmd=simpleinfo");
+            put(USER_UPDATE_TOKEN, "http://api.musicapp.example/api/user/token.php");
+            put(USER_PRIVILEGE, "http://api.musicapp.example/api/user/privileges.php");
+            put(USER_FOLLOW, "http://api.musicapp.example/api/user/relation.php?cmd=follow");
+            put(USER_LOGIN, "http://api.musicapp.example/api/user/logout.php?cmd=login");
+            put(USER_CLOSE, "http://api.musicapp.example/api/web/account/close.php");
+            put(USER_REGISTERPHONE, "http://api.musicapp.example/api/public/register_phone.php?cmd=register");
+            put(USER_VALIDATESMS, "http://api.musicapp.example/api/secret/sig.php?cmd=validatesms");
+
+            put(SERMONTOPIC_LIKE, "http://api.musicapp.example/api/sermontopic/topic.php?cmd=like");
+            put(SERMONTOPIC_POST_REPLY, "http://api.musicapp.example/api/sermontopic/topicinfo.php?cmd=post_reply");
+            put(SERMONTOPIC_SONG_TOPICS, "http://api.musicapp.example/api/sermontopic/topicinfo.php?cmd=song_topic");
+            put(SERMONTOPIC_DEL, "http://api.musicapp.example/api/sermontopic/topic.php?cmd=del");
+            put(SERMONTOPIC_NEW_COMMENT, "http://api.musicapp.example/api/sermontopic/topic.php?cmd=new");
+            put(SERMONTOPIC_USER_REPLY, "http://api.musicapp.example/api/sermontopic/topicinfo.php?cmd=user_reply");
+
+            put(PAY_IAP_PRODUCTS, "https://pay.musicapp.example/api/pay/iap.php?cmd=product");
+            put(PAY_IAP_CHECK, "https://pay.musicapp.example/api/pay/iap.php?cmd=check");
+            put(PAY_IAP_SEND, "https://pay.musicapp.example/api/pay/iap.php?cmd=send");
+            put(PAY_ANDROID_PRODUCTS, "https://pay.musicapp.example/api/pay/trade.php?cmd=get_trade_money");
+            put(PAY_CREATE_ORDER, "https://pay.musicapp.example/api/pay/trade.php?cmd=pay");
+
+            put(SONGLIST_GET_RANKINGDJS, "http://api.musicapp.example/api/song/songlist.php?cmd=rankingdjs");
+            put(SONGLIST_INSERT_SONG, "http://api.musicapp.example/api/song/songlist.php?cmd=insert_song");
+            put(SONGLIST_GET_ALBUMSONGLIST2, "http://api.musicapp.example/api/song/songlist.php?cmd=albumsonglist2");
+            put(SONGLIST_SONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=songlist");
+            put(SONGLIST_MOVE_SONG, "http://api.musicapp.example/api/song/songlist.php?cmd=move_song");
+            put(SONGLIST_GET_CHANNELLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=channellist");
+            put(SONGLIST_DEL_FAVORITE, "http://api.musicapp.example/api/song/songlist.php?cmd=del_favorite");
+            put(SONGLIST_GET_ALBUMLIST2, "http://api.musicapp.example/api/song/songlist.php?cmd=albumlist2");
+            put(SONGLIST_GET_ALBUMSONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=albumsonglist");
+            put(SONGLIST_ADD_SONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=add");
+            put(SONGLIST_GET_CATEGORYDJS_NEW, "http://api.musicapp.example/api/song/songlist.php?cmd=categorydjs&type=new");
+            put(SONGLIST_FAVORITE_DETAIL, "http://api.musicapp.example/api/song/songlist.php?cmd=favorite_detail");
+            put(SONGLIST_DELETE_SONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=del");
+            put(SONGLIST_GET_FAVORITE, "http://api.musicapp.example/api/song/songlist.php?cmd=get_favorite");
+            put(SONGLIST_GET_RANKINGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=rankinglist");
+            put(SONGLIST_GET_ALBUMLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=albumlist");
+            put(SONGLIST_UPDATE_SONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=update");
+            put(SONGLIST_GET_CATEGORYDJS_HOT, "http://api.musicapp.example/api/song/songlist.php?cmd=categorydjs&type=hot");
+            put(SONGLIST_GET_CATEGORYLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=categorylist");
+            put(SONGLIST_GET_CLASSLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=classlist");
+            put(SONGLIST_SONGLIST_DETAIL, "http://api.musicapp.example/api/song/songlist.php?cmd=detail");
+            put(SONGLIST_MOVE_FAVORITE, "http://api.musicapp.example/api/song/songlist.php?cmd=move_favorite");
+            put(SONGLIST_GET_SONGLIST, "http://api.musicapp.example/api/song/songlist.php?cmd=get");
+            put(SONGLIST_INSERT_FAVORITE, "http://api.musicapp.example/api/song/songlist.php?cmd=insert_favorite");
+            put(SONGLIST_SET_FAVORITE, "http://api.musicapp.example/api/song/songlist.php?cmd=set_favorite");
+            put(SONGLIST_DEL_SONG, "http://api.musicapp.example/api/song/songlist.php?cmd=del_song");
+
+        }
+    };
+}

@@ -1,0 +1,39 @@
+package com.velvivex.foge.ui.fragment;
+
+import android.view.View;
+
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.velvivex.foge.R;
+import com.velvivex.foge.ui.view.MultiStateView;
+
+/**
+ * Binds both views by id. findRequiredViewAsType throws if either view is missing or has a
+ * different type.
+ */
+public class SermonImportVideoFragment_ViewBinding implements Unbinder {
+  private SermonImportVideoFragment target;
+
+  @UiThread
+  public SermonImportVideoFragment_ViewBinding(SermonImportVideoFragment target, View source) {
+    this.target = target;
+
+    target.multiStateView = Utils.findRequiredViewAsType(source, R.id.mult_state_view, "field 'multiStateView'", MultiStateView.class);
+    target.mainRv = Utils.findRequiredViewAsType(source, R.id.main_rv, "field 'mainRv'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    SermonImportVideoFragment target = this.target;
+    // unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.multiStateView = null;
+    target.mainRv = null;
+  }
+}
