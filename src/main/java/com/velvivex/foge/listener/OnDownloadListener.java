@@ -1,0 +1,7 @@
+package com.velvivex.foge.listener;
+
+public interface OnDownloadListener {
+    void onSuccess();
+
+    void onFail();
+}
