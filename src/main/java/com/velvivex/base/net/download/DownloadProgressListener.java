@@ -1,7 +1,7 @@
 package com.velvivex.base.net.download;
 
 /**
- * 下载进度回调，在网络线程上调用
+ * Progress of a download body: bytes read so far, the whole length, and whether it is complete.
  */
 public interface DownloadProgressListener {
     void update(long bytesRead, long contentLength, boolean done);
