@@ -45,6 +45,10 @@ public class KComment {
         return tonickname;
     }
 
+    public void setTonickname(String tonickname) {
+        this.tonickname = tonickname;
+    }
+
     public String getFace() {
         return face;
     }
@@ -53,8 +57,16 @@ public class KComment {
         return icon;
     }
 
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
     public String getAuth() {
         return auth;
+    }
+
+    public void setAuth(String auth) {
+        this.auth = auth;
     }
 
     public long getAddtime() {
