@@ -5,9 +5,20 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.velvivex.base.bean.enums.LyricType;
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.net.resp.RespBody;
+import com.velvivex.base.storage.db.DBManager;
+import com.velvivex.base.storage.db.sheets.MvDownloadSheet;
+import com.velvivex.base.storage.db.sheets.SongDownloadSheet;
+import com.velvivex.base.storage.db.sheets.SongRecentPlaySheet;
+import com.velvivex.base.utils.LogUtil;
 import com.velvivex.base.utils.UrlUtil;
 
 import java.util.List;
+
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 /**
  * A song, MV or video row as the server sends it (field names are the JSON keys). Two songs are
@@ -292,6 +303,72 @@ public class KSong extends CopiableBean implements Parcelable {
 
     public void setNeedUpdateRecentPlaySheet(boolean needUpdateRecentPlaySheet) {
         this.needUpdateRecentPlaySheet = needUpdateRecentPlaySheet;
+    }
+
+    /**
+     * A song rebuilt from a recent-play row carries the fields stored when it was last played. The
+     * first time it is shown, its details are fetched again and the row is rewritten with them,
+     * keeping the fields set on this device.
+     */
+    public void checkAndUpdateRecentPlaySheet() {
+        if (!needUpdateRecentPlaySheet || TextUtils.isEmpty(mid)) {
+            return;
+        }
+        needUpdateRecentPlaySheet = false;
+        String url = UrlManager.get().getUrlByKey("search_song_detail");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        NetClient.getApi().songDetial(url, mid).subscribeOn(Schedulers.io()).subscribe(new Subscriber<RespBody.SongDetial>() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                LogUtil.exception(e);
+            }
+
+            @Override
+            public void onNext(RespBody.SongDetial songDetial) {
+                if (songDetial == null || songDetial.isError() || songDetial.getResult() == null) {
+                    return;
+                }
+                try {
+                    KSong song = songDetial.getResult();
+                    song.setLocalpath(localpath);
+                    song.setMvlocalpath(mvlocalpath);
+                    song.setLocalType(localType);
+                    DBManager.get().getSongRecentPlaySheetDao().insertOrReplace(song.toSongRecentPlaySheet());
+                } catch (Exception e) {
+                    LogUtil.exception(e);
+                }
+            }
+        });
+    }
+
+    public SongDownloadSheet toSongDownloadSheet(int downloadStatus) {
+        SongDownloadSheet sheet = new SongDownloadSheet();
+        copyTo(sheet);
+        sheet.setDownloadStatus(downloadStatus);
+        sheet.setCreateAt(System.currentTimeMillis());
+        return sheet;
+    }
+
+    public MvDownloadSheet toMvDownloadSheet(int mvdownloadStatus) {
+        MvDownloadSheet sheet = new MvDownloadSheet();
+        copyTo(sheet);
+        sheet.setMvdownloadStatus(mvdownloadStatus);
+        sheet.setCreateAt(System.currentTimeMillis());
+        return sheet;
+    }
+
+    public SongRecentPlaySheet toSongRecentPlaySheet() {
+        SongRecentPlaySheet sheet = new SongRecentPlaySheet();
+        copyTo(sheet);
+        sheet.setCreateAt(System.currentTimeMillis());
+        return sheet;
     }
 
     public String getPathWithCacheParam() {

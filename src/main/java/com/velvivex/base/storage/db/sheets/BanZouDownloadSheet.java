@@ -1,5 +1,14 @@
 package com.velvivex.base.storage.db.sheets;
 
+import android.content.Context;
+
+import com.velvivex.base.ContextHolder;
+import com.velvivex.base.bean.KBanZou;
+import com.velvivex.base.storage.db.DBManager;
+import com.velvivex.base.utils.LogUtil;
+
+import java.io.File;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
@@ -204,5 +213,37 @@ public class BanZouDownloadSheet {
 
     public void setCreateAt(Long createAt) {
         this.createAt = createAt;
+    }
+
+    public KBanZou toKBanZou() {
+        KBanZou banZou = new KBanZou();
+        banZou.copyFrom(this);
+        return banZou;
+    }
+
+    public File getBanZouLocalFile(Context context) {
+        return toKBanZou().getBanZouLocalFile(context);
+    }
+
+    public File getOriginLocalFile(Context context) {
+        return toKBanZou().getOriginLocalFile(context);
+    }
+
+    /**
+     * Notes which of the accompaniment's files are on the device, moves the row to the top of the
+     * list and saves it.
+     */
+    public void checkAndUpdateSheet() {
+        try {
+            Context context = ContextHolder.get().getContext();
+            File banZouFile = getBanZouLocalFile(context);
+            File originFile = getOriginLocalFile(context);
+            localPath = banZouFile != null && banZouFile.exists() ? banZouFile.getAbsolutePath() : null;
+            originLocalPath = originFile != null && originFile.exists() ? originFile.getAbsolutePath() : null;
+            createAt = System.currentTimeMillis();
+            DBManager.get().getBanZouDownloadSheetDao().insertOrReplace(this);
+        } catch (Exception e) {
+            LogUtil.exception(e);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.velvivex.base.storage.db.sheets;
 
+import com.velvivex.base.bean.KSong;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
@@ -13,7 +15,6 @@ public class MvDownloadSheet {
     private String name;
     private String singer;
     private String singerpic;
-    private String album_mid;
     private String album_name;
     private String album_cover;
     private String album_cover_s;
@@ -23,6 +24,8 @@ public class MvDownloadSheet {
     private String uid;
     private String nickname;
     private String face;
+    private String hot;
+    private Integer isnew;
     private Integer hasmv;
     private Integer hasstaff;
     private String quality;
@@ -43,12 +46,11 @@ public class MvDownloadSheet {
     public MvDownloadSheet() {
     }
 
-    public MvDownloadSheet(String mid, String name, String singer, String singerpic, String album_mid, String album_name, String album_cover, String album_cover_s, String banzou_mid, String dtype, String sid, String uid, String nickname, String face, Integer hasmv, Integer hasstaff, String quality, String dimensions, String path, String mvpath, String lrcpath, String lrctype, Long size, Long songtime, Long ts, Integer localType, String localpath, String mvlocalpath, Integer mvdownloadStatus, Long createAt) {
+    public MvDownloadSheet(String mid, String name, String singer, String singerpic, String album_name, String album_cover, String album_cover_s, String banzou_mid, String dtype, String sid, String uid, String nickname, String face, String hot, Integer isnew, Integer hasmv, Integer hasstaff, String quality, String dimensions, String path, String mvpath, String lrcpath, String lrctype, Long size, Long songtime, Long ts, Integer localType, String localpath, String mvlocalpath, Integer mvdownloadStatus, Long createAt) {
         this.mid = mid;
         this.name = name;
         this.singer = singer;
         this.singerpic = singerpic;
-        this.album_mid = album_mid;
         this.album_name = album_name;
         this.album_cover = album_cover;
         this.album_cover_s = album_cover_s;
@@ -58,6 +60,8 @@ public class MvDownloadSheet {
         this.uid = uid;
         this.nickname = nickname;
         this.face = face;
+        this.hot = hot;
+        this.isnew = isnew;
         this.hasmv = hasmv;
         this.hasstaff = hasstaff;
         this.quality = quality;
@@ -106,14 +110,6 @@ public class MvDownloadSheet {
 
     public void setSingerpic(String singerpic) {
         this.singerpic = singerpic;
-    }
-
-    public String getAlbum_mid() {
-        return album_mid;
-    }
-
-    public void setAlbum_mid(String album_mid) {
-        this.album_mid = album_mid;
     }
 
     public String getAlbum_name() {
@@ -186,6 +182,22 @@ public class MvDownloadSheet {
 
     public void setFace(String face) {
         this.face = face;
+    }
+
+    public String getHot() {
+        return hot;
+    }
+
+    public void setHot(String hot) {
+        this.hot = hot;
+    }
+
+    public Integer getIsnew() {
+        return isnew;
+    }
+
+    public void setIsnew(Integer isnew) {
+        this.isnew = isnew;
     }
 
     public Integer getHasmv() {
@@ -314,5 +326,11 @@ public class MvDownloadSheet {
 
     public void setCreateAt(Long createAt) {
         this.createAt = createAt;
+    }
+
+    public KSong toKSong() {
+        KSong song = new KSong();
+        song.copyFrom(this);
+        return song;
     }
 }

@@ -1,5 +1,13 @@
 package com.velvivex.base.storage.db.sheets;
 
+import com.google.gson.reflect.TypeToken;
+import com.velvivex.base.bean.KSong;
+import com.velvivex.base.bean.KSongSheet;
+import com.velvivex.base.utils.GsonUtil;
+import com.velvivex.base.utils.LogUtil;
+
+import java.util.List;
+
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 
@@ -145,5 +153,28 @@ public class SongSetSheet {
 
     public void setAsynStatus(Integer asynStatus) {
         this.asynStatus = asynStatus;
+    }
+
+    /**
+     * A row needs pushing to the server while it is not synced (asynStatus 1 or 2).
+     */
+    public boolean isNeedSync() {
+        return asynStatus != null && asynStatus != 0;
+    }
+
+    /**
+     * SongSetSheet->KSongSheet; song_details comes back from the JSON column.
+     */
+    public KSongSheet toKSongSheet() {
+        KSongSheet sheet = new KSongSheet();
+        sheet.copyFrom(this);
+        try {
+            List<KSong> songs = GsonUtil.getGson().fromJson(songDetails, new TypeToken<List<KSong>>() {
+            }.getType());
+            sheet.setSong_details(songs);
+        } catch (Exception e) {
+            LogUtil.exception(e);
+        }
+        return sheet;
     }
 }
