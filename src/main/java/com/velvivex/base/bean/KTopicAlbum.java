@@ -3,6 +3,8 @@ package com.velvivex.base.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.velvivex.base.storage.db.sheets.SermonHistorySheet;
+
 import java.util.List;
 
 /**
@@ -57,6 +59,15 @@ public class KTopicAlbum implements Parcelable {
 
     public List<KTopic> getTopics() {
         return topics;
+    }
+
+    /**
+     * The album's history row: the sermon being heard (its name, tid and media) and where it
+     * stopped, in ms.
+     */
+    public SermonHistorySheet toSermonHistorySheet(String sermonName, String sermonTid, int playAt, String media) {
+        return new SermonHistorySheet(aid, name, pic, sermonTid, sermonName, media, (long) playAt,
+                System.currentTimeMillis());
     }
 
     @Override

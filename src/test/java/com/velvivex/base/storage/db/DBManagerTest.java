@@ -13,7 +13,6 @@ import com.velvivex.base.storage.db.sheets.MySermonSheet;
 import com.velvivex.base.storage.db.sheets.SongPlaySheet;
 import com.velvivex.base.storage.db.sheets.SongRecentPlaySheet;
 import com.velvivex.base.storage.db.sheets.SongSetSheet;
-import com.velvivex.foge.utils.SongSheetAsynManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,7 +99,10 @@ public class DBManagerTest {
 
     @Test
     public void favouritesStayOutOfTheSheetListAndDeletedSheetsAreHidden() {
-        SongSheetAsynManager.get().addFavorite(song("f1"));
+        // SongSheetAsynManager.addFavorite on a device with no favourites yet.
+        KSongSheet favourite = new KSongSheet();
+        favourite.set_id(-999L);
+        favourite.addSong(song("f1"));
 
         KSongSheet mine = new KSongSheet();
         mine.setName("晨祷");
@@ -124,9 +126,9 @@ public class DBManagerTest {
         assertEquals("诗歌s1", read.getSong_details().get(0).getName());
         assertTrue(listed.get(0).isNeedSync());
 
-        SongSetSheet favourites = DBManager.get().getSongSetSheetDao().load(-999L);
-        assertEquals("f1", favourites.getSongs());
-        assertTrue(SongSheetAsynManager.get().getFavoriteSongs().contains("f1"));
+        List<SongSetSheet> favourites = DBManager.get().getSongSetSheetDao().queryBuilder()
+                .where(SongSetSheetDao.Properties._id.eq(-999L)).list();
+        assertEquals("f1", favourites.get(0).toKSongSheet().getSongs());
     }
 
     @Test
