@@ -5,9 +5,16 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.velvivex.base.bean.enums.LyricType;
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.utils.UrlUtil;
 
 import java.util.List;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A song, MV or video row as the server sends it (field names are the JSON keys). Two songs are
@@ -304,6 +311,45 @@ public class KSong extends CopiableBean implements Parcelable {
 
     public String getMvPathWithNoEncriptParam() {
         return UrlUtil.addNoEncriptParam(mvpath);
+    }
+
+    public interface OnBanZouQueryFinishListener {
+        void onFinish(KBanZou kBanZou);
+
+        void onError(String errorMessage);
+    }
+
+    /**
+     * Fetches this song's accompaniment (banzou_mid); the listener is called on the main thread.
+     */
+    public void queryBanZou(final OnBanZouQueryFinishListener listener) {
+        String url = UrlManager.get().getUrlByKey("search_banzou_detail");
+        if (TextUtils.isEmpty(url)) {
+            listener.onError("接口地址错误");
+            return;
+        }
+        NetClient.getApi().banzouDetial(url, banzou_mid)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RespBody.BanZouDetial>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onError(e == null ? "" : String.valueOf(e.getMessage()));
+                    }
+
+                    @Override
+                    public void onNext(RespBody.BanZouDetial detial) {
+                        if (detial != null && !detial.isError() && detial.getResult() != null) {
+                            listener.onFinish(detial.getResult());
+                        } else {
+                            listener.onError(detial == null ? "" : String.valueOf(detial.getErrmsg()));
+                        }
+                    }
+                });
     }
 
     /**
