@@ -129,9 +129,9 @@ public class ServerState {
             case "songlist_songlist":
                 return json(ok(obj("songs", songsView(page(filter(mSongs, "classes", p.get("type")), p, 1)))));
             case "hot_more_album":
-                return json(ok(obj("albums", array(page(mAlbums, p, 1)))));
+                return json(ok(obj("albums", albumsView(page(mAlbums, p, 1)))));
             case "hot_category_albums":
-                return json(ok(obj("albums", array(page(filter(mAlbums, "category", p.get("type")), p, 1)))));
+                return json(ok(obj("albums", albumsView(page(filter(mAlbums, "category", p.get("type")), p, 1)))));
             case "hot_hot_banzou":
                 return json(ok(obj("songs", array(page(mBanZous, p, 1)))));
             case "hot_hot_postor_video":
@@ -160,7 +160,7 @@ public class ServerState {
             case "search_song":
                 return json(ok(null).put("song", obj("songs", songsView(page(search(mSongs, p, "name", "singer"), p, 0)))));
             case "search_album":
-                return json(ok(null).put("album", obj("albums", array(page(search(mAlbums, p, "name", "singer"), p, 0)))));
+                return json(ok(null).put("album", obj("albums", albumsView(page(search(mAlbums, p, "name", "singer"), p, 0)))));
             case "search_postoralbum": {
                 List<JsonObject> albums = new ArrayList<>();
                 for (JsonObject album : page(search(mSermonAlbums, p, "name", "desc"), p, 0)) {
@@ -825,6 +825,17 @@ public class ServerState {
         JsonArray array = new JsonArray();
         for (JsonObject song : songs) {
             array.add(songView(song));
+        }
+        return array;
+    }
+
+    private JsonArray albumsView(List<JsonObject> albums) {
+        JsonArray array = new JsonArray();
+        for (JsonObject album : albums) {
+            JsonObject view = album.deepCopy();
+            view.remove("category");
+            view.addProperty("songSize", filter(mSongs, "album_mid", str(album, "mid")).size());
+            array.add(view);
         }
         return array;
     }
