@@ -3,7 +3,8 @@
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
  * the app sends in memory: comments, likes, follows, song sheets and favourites, block uploads, profile
- * changes, reports and feedback, logins by name and password hash, by pastor code and by WeChat.
+ * changes, reports, feedback and play logs, logins by name and password hash, by pastor code and by
+ * WeChat.
  */
 package com.velvivex.stubs.server;
 
@@ -66,6 +67,7 @@ public class ServerState {
     private final Map<String, Upload> mBlockUploads = new HashMap<>();
     private final List<Map<String, String>> mReports = new ArrayList<>();
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
+    private final List<Map<String, String>> mLogs = new ArrayList<>();
     private long mNextId = 20000;
 
     private static class Upload {
@@ -104,6 +106,10 @@ public class ServerState {
 
     public synchronized List<Map<String, String>> getFeedbacks() {
         return new ArrayList<>(mFeedbacks);
+    }
+
+    public synchronized List<Map<String, String>> getLogs() {
+        return new ArrayList<>(mLogs);
     }
 
     public synchronized byte[] getUpload(String id) {
@@ -224,6 +230,9 @@ public class ServerState {
                 return notifyCounts(p);
             case "feedback_report":
                 return report(p);
+            case "common_log":
+                mLogs.add(new HashMap<>(p));
+                return json(ok(null));
             // song sheets
             case "songlist_get_songlist":
                 return json(ok(sheetsOf(p.get("uid"))));
