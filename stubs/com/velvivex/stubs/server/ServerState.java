@@ -3,7 +3,8 @@
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
  * the app sends in memory: comments, likes, follows, song sheets and favourites, block uploads, profile
- * changes, reports and feedback, logins by name and password hash, by pastor code and by WeChat.
+ * changes, reports, feedback and play logs, logins by name and password hash, by pastor code and by
+ * WeChat.
  */
 package com.velvivex.stubs.server;
 
@@ -66,6 +67,7 @@ public class ServerState {
     private final Map<String, Upload> mBlockUploads = new HashMap<>();
     private final List<Map<String, String>> mReports = new ArrayList<>();
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
+    private final List<Map<String, String>> mLogs = new ArrayList<>();
     private long mNextId = 20000;
 
     private static class Upload {
@@ -106,6 +108,10 @@ public class ServerState {
         return new ArrayList<>(mFeedbacks);
     }
 
+    public synchronized List<Map<String, String>> getLogs() {
+        return new ArrayList<>(mLogs);
+    }
+
     public synchronized byte[] getUpload(String id) {
         return mUploads.get(id);
     }
@@ -129,9 +135,9 @@ public class ServerState {
             case "songlist_songlist":
                 return json(ok(obj("songs", songsView(page(filter(mSongs, "classes", p.get("type")), p, 1)))));
             case "hot_more_album":
-                return json(ok(obj("albums", array(page(mAlbums, p, 1)))));
+                return json(ok(obj("albums", albumsView(page(mAlbums, p, 1)))));
             case "hot_category_albums":
-                return json(ok(obj("albums", array(page(filter(mAlbums, "category", p.get("type")), p, 1)))));
+                return json(ok(obj("albums", albumsView(page(filter(mAlbums, "category", p.get("type")), p, 1)))));
             case "hot_hot_banzou":
                 return json(ok(obj("songs", array(page(mBanZous, p, 1)))));
             case "hot_hot_postor_video":
@@ -160,7 +166,7 @@ public class ServerState {
             case "search_song":
                 return json(ok(null).put("song", obj("songs", songsView(page(search(mSongs, p, "name", "singer"), p, 0)))));
             case "search_album":
-                return json(ok(null).put("album", obj("albums", array(page(search(mAlbums, p, "name", "singer"), p, 0)))));
+                return json(ok(null).put("album", obj("albums", albumsView(page(search(mAlbums, p, "name", "singer"), p, 0)))));
             case "search_postoralbum": {
                 List<JsonObject> albums = new ArrayList<>();
                 for (JsonObject album : page(search(mSermonAlbums, p, "name", "desc"), p, 0)) {
@@ -224,6 +230,9 @@ public class ServerState {
                 return notifyCounts(p);
             case "feedback_report":
                 return report(p);
+            case "common_log":
+                mLogs.add(new HashMap<>(p));
+                return json(ok(null));
             // song sheets
             case "songlist_get_songlist":
                 return json(ok(sheetsOf(p.get("uid"))));
@@ -825,6 +834,17 @@ public class ServerState {
         JsonArray array = new JsonArray();
         for (JsonObject song : songs) {
             array.add(songView(song));
+        }
+        return array;
+    }
+
+    private JsonArray albumsView(List<JsonObject> albums) {
+        JsonArray array = new JsonArray();
+        for (JsonObject album : albums) {
+            JsonObject view = album.deepCopy();
+            view.remove("category");
+            view.addProperty("songSize", filter(mSongs, "album_mid", str(album, "mid")).size());
+            array.add(view);
         }
         return array;
     }

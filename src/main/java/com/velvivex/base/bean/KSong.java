@@ -18,6 +18,7 @@ import com.velvivex.base.utils.UrlUtil;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -381,6 +382,45 @@ public class KSong extends CopiableBean implements Parcelable {
 
     public String getMvPathWithNoEncriptParam() {
         return UrlUtil.addNoEncriptParam(mvpath);
+    }
+
+    public interface OnBanZouQueryFinishListener {
+        void onFinish(KBanZou kBanZou);
+
+        void onError(String errorMessage);
+    }
+
+    /**
+     * Fetches this song's accompaniment (banzou_mid); the listener is called on the main thread.
+     */
+    public void queryBanZou(final OnBanZouQueryFinishListener listener) {
+        String url = UrlManager.get().getUrlByKey("search_banzou_detail");
+        if (TextUtils.isEmpty(url)) {
+            listener.onError("接口地址错误");
+            return;
+        }
+        NetClient.getApi().banzouDetial(url, banzou_mid)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<RespBody.BanZouDetial>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        listener.onError(e == null ? "" : String.valueOf(e.getMessage()));
+                    }
+
+                    @Override
+                    public void onNext(RespBody.BanZouDetial detial) {
+                        if (detial != null && !detial.isError() && detial.getResult() != null) {
+                            listener.onFinish(detial.getResult());
+                        } else {
+                            listener.onError(detial == null ? "" : String.valueOf(detial.getErrmsg()));
+                        }
+                    }
+                });
     }
 
     /**
