@@ -47,7 +47,7 @@ public class FFmpeg {
         }).start();
     }
 
-    static void copy(File from, File to) throws IOException {
+    private static void copy(File from, File to) throws IOException {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[8192];
             int n;
