@@ -4,14 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.enums.LyricType;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.greendao.MySongSheetDao;
 import com.velvivex.base.storage.db.sheets.MySongSheet;
+import com.velvivex.base.utils.FileUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -181,6 +184,31 @@ public class Song implements Parcelable, Cloneable {
 
     public static Song fromMySongSheet(MySongSheet sheet) throws JSONException {
         return new Song().fromJson(new JSONObject(sheet.getSongJson()));
+    }
+
+    /**
+     * True when the accompaniment of this uid has been taken and its file is on the device.
+     */
+    public static boolean isDownloaded(String uid) {
+        for (Song song : Channel.getDownloadSongs()) {
+            if (TextUtils.equals(song.uid, uid)) {
+                return !TextUtils.isEmpty(song.fileURL) && new File(song.fileURL).exists();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True while the accompaniment of this uid is downloading: its partial ("tmp") file is there.
+     */
+    public static boolean isDownLoading(String uid) {
+        for (Song song : Channel.getDownloadSongs()) {
+            if (TextUtils.equals(song.uid, uid)) {
+                File dir = FileUtil.getBanZouCacheDir(ContextHolder.get().getContext());
+                return FileUtil.url2Md5LocalFile(dir, song.baseURL, true).exists();
+            }
+        }
+        return false;
     }
 
     /**

@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcel;
 
 import com.velvivex.base.ContextHolder;
+import com.velvivex.base.bean.KBanZou;
 import com.velvivex.base.bean.enums.LyricType;
 import com.velvivex.base.storage.db.DBManager;
+import com.velvivex.base.storage.db.sheets.BanZouDownloadSheet;
 import com.velvivex.base.storage.db.sheets.MySongSheet;
+import com.velvivex.base.utils.FileUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -20,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 /** The karaoke work: handed between screens in Intents, read from JSON, kept in "my recordings". */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +138,33 @@ public class SongTest {
         assertEquals(Integer.valueOf(2), again.getStatus());
         assertTrue(Song.isUploaded(song.uid));
         assertNull(Song.fromMySongSheet(again).uploadCoverImg);
+    }
+
+    @Test
+    public void aTakenAccompanimentIsDownloadingUntilItsFileIsThere() throws Exception {
+        // As RecordFragmentActivity.open keeps the accompaniment the singer chose.
+        KBanZou banZou = new KBanZou();
+        banZou.setMid("bz7");
+        banZou.setName("大悲咒");
+        banZou.setPath("http://127.0.0.1/bz/bz7.mp3");
+        banZou.setTs(1600000000L);
+        BanZouDownloadSheet sheet = banZou.toBanZouDownloadSheet();
+        sheet.setCreateAt(System.currentTimeMillis());
+        DBManager.get().getBanZouDownloadSheetDao().insertOrReplace(sheet);
+        assertFalse(Song.isDownLoading("bz7"));
+
+        // RecordMusicFragment downloads mSong.baseURL into the tmp file, then renames it.
+        Context context = RuntimeEnvironment.getApplication();
+        File done = banZou.getBanZouLocalFile(context);
+        File part = FileUtil.url2Md5LocalFile(FileUtil.getBanZouCacheDir(context), banZou.getPathWithCacheParam(), true);
+        assertTrue(part.createNewFile());
+        assertTrue(Song.isDownLoading("bz7"));
+        assertFalse(Song.isDownloaded("bz7"));
+
+        assertTrue(part.renameTo(done));
+        assertFalse(Song.isDownLoading("bz7"));
+        assertTrue(Song.isDownloaded("bz7"));
+        assertFalse(Song.isDownloaded("other"));
     }
 
     @Test
