@@ -1,5 +1,7 @@
 package com.velvivex.base.pubkeys;
 
+import com.velvivex.base.utils.LogUtil;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -34,7 +36,7 @@ public class ACDec {
                 out.close();
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            LogUtil.exception(e);
         }
     }
 
