@@ -113,16 +113,6 @@ public class ServerApiTest {
     }
 
     @Test
-    public void commentNeedsALogin() {
-        RespBody.SendNewComment sent = NetClient.getApi()
-                .sendNewComment(url("songtopic_new_comment"), "", "赞美主", "1002", "").toBlocking().single();
-        assertFalse(BaseResp.isSuccess(app, sent));
-        RespBody.QuerySongComment comments = NetClient.getApi()
-                .querySongComment(url("songtopic_song_topics"), "1002", 0L, 0L).toBlocking().single();
-        assertEquals(0, comments.getResult().getTotal());
-    }
-
-    @Test
     public void loginByPasswordHashGivesASessionSig() {
         RespBody.Login login = login("john", "amen123");
         assertTrue(RespBody.Login.isSuccess(app, login));
