@@ -416,6 +416,7 @@ public class IndexActivity extends BaseActivity {
                 } else if (uriCode == 5) {
                     MainActivity.clearAndOpenMessage(this);
                     finish();
+                    return true;
                 }
             }
         }

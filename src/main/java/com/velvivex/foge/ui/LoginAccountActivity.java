@@ -146,10 +146,7 @@ public class LoginAccountActivity extends BaseSwipeBackActivity {
                 }
                 if (login != null && login.getResult() != null) {
                     ToastUtil.toast(getActivity(), "登录成功");
-                    String uid = login.getResult();
-                    String nickname = login.getNew();
-                    String avatar = login.getSig();
-                    SessionUtil.save(LoginAccountActivity.this, uid, nickname, avatar, true);
+                    SessionUtil.save(LoginAccountActivity.this, login.getResult(), login.getNew(), login.getSig(), true);
 
                     setResult(RESULT_CODE_LOGIN_SUCCESS);
                     finish();

@@ -48,6 +48,7 @@ import com.velvivex.foge.ui.fragment.MainMsgFragment;
 import com.velvivex.foge.ui.fragment.MainMsgPagerFragment;
 import com.velvivex.foge.ui.fragment.MainMyPagerFragment;
 import com.velvivex.foge.ui.fragment.MainSermonPagerFragment;
+import com.velvivex.foge.ui.fragment.MainSingFragment;
 import com.velvivex.foge.ui.fragment.MainSingPagerFragment;
 import com.velvivex.foge.ui.fragment.RefreshBaseFragment;
 import com.velvivex.foge.utils.PushHelper;
@@ -70,7 +71,8 @@ import rx.schedulers.Schedulers;
  */
 public class MainActivity extends BaseActivity
         implements MainHymnFragment.OnFragmentInteractionListener, MainSingPagerFragment.OnFragmentInteractionListener
-        , MainSermonPagerFragment.OnFragmentInteractionListener, MainMsgFragment.OnFragmentInteractionListener {
+        , MainSermonPagerFragment.OnFragmentInteractionListener, MainMsgFragment.OnFragmentInteractionListener
+        , MainSingFragment.OnFragmentInteractionListener {
 
 
     @BindView(R.id.nav_hymn_rb)
