@@ -319,4 +319,20 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Observable<BaseResp> deleteSongSheet(@Url String url, @Field("sig") String sig, @Field("id") String id);
+
+    // 消息、个人主页
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.QueryPostReply> queryUserReply(@Url String url, @Field("id_max") long idMax,
+                                                       @Field("id_min") long idMin, @Field("sig") String sig);
+
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.QueryClassSongList> queryUserSongs(@Url String url, @Field("uid") String uid,
+                                                           @Field("page") int page, @Field("pagesize") int pageSize);
+
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.HotBanZou> queryUserBanZou(@Url String url, @Field("uid") String uid,
+                                                   @Field("page") int page, @Field("pagesize") int pageSize);
 }
