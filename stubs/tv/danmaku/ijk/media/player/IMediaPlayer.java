@@ -35,6 +35,8 @@ public interface IMediaPlayer {
 
     void seekTo(long msec);
 
+    void setLooping(boolean looping);
+
     boolean isPlaying();
 
     long getDuration();

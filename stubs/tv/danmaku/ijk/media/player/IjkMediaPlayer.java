@@ -1,6 +1,8 @@
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
 import android.view.SurfaceHolder;
 
 import java.io.IOException;
@@ -23,6 +25,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int mState = IDLE;
     private String mDataSource;
     private int mBufferPercent;
+    private float mSpeed = 1f;
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
     private OnErrorListener mOnErrorListener;
@@ -109,6 +112,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (!isPrepared()) return;
         mPlayer.start();
         mState = STARTED;
+        if (mSpeed != 1f) applySpeed();
     }
 
     @Override
@@ -148,6 +152,24 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void seekTo(long msec) {
         if (isPrepared()) mPlayer.seekTo((int) msec);
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        if (mState != END) mPlayer.setLooping(looping);
+    }
+
+    /**
+     * Playback speed (1 is normal). MediaPlayer takes it from API 23 on, and setting it starts a paused player, so it
+     * is applied only while playing and again on each start.
+     */
+    public void setSpeed(float speed) {
+        mSpeed = speed;
+        if (mState == STARTED) applySpeed();
+    }
+
+    private void applySpeed() {
+        if (Build.VERSION.SDK_INT >= 23) mPlayer.setPlaybackParams(new PlaybackParams().setSpeed(mSpeed));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class KAlarmManager {
         intent.setAction(ALARM_ACTION);
         // The component, action and request code 0 are the same on every call, so cancelAlarm
         // finds the alarm that createAlarm registered.
-        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         return sender;
     }
 

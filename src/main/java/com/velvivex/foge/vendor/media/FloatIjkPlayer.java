@@ -95,6 +95,7 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("floatijkplayer_set_song_message");
 		intentFilter.addAction("float_player_close");
+		intentFilter.addAction("ijk_videoview_error");
 		if (mBroadcastReceiver != null && mContext != null) {
 			mContext.registerReceiver(mBroadcastReceiver, intentFilter);
 		}
