@@ -144,6 +144,24 @@ public class Song implements Parcelable, Cloneable {
     }
 
     /**
+     * media holds a, v, b or vmv, read as WeiBo.getMediaType() reads it.
+     */
+    public WeiBo.MediaType getMediaType() {
+        if ("v".equalsIgnoreCase(media))
+            return WeiBo.MediaType.Video;
+        if ("b".equalsIgnoreCase(media))
+            return WeiBo.MediaType.Both;
+        if ("vmv".equalsIgnoreCase(media))
+            return WeiBo.MediaType.VideoHeMissVideo;
+        return WeiBo.MediaType.Audio;
+    }
+
+    public void setMediaType(WeiBo.MediaType mediaType) {
+        media = mediaType == WeiBo.MediaType.Video ? "v" : mediaType == WeiBo.MediaType.Both ? "b"
+                : mediaType == WeiBo.MediaType.VideoHeMissVideo ? "vmv" : "a";
+    }
+
+    /**
      * A new work starts its upload state afresh: shown in the timeline tip, not yet uploaded.
      */
     public void initStatus() {

@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
 import com.velvivex.base.ContextHolder;
-import com.velvivex.base.manager.KShareManager;
 import com.velvivex.ksing.player.PlayerEngine;
 import com.velvivex.ksing.player.PlayerEngineListener;
 import com.velvivex.ksing.player.PlayerService;
@@ -29,10 +28,10 @@ public class PlayerEngineManager {
      * class initialisation only once.
      */
     private static class SingletonHolder {
-        private static KShareManager instance = new KShareManager();
+        private static PlayerEngineManager instance = new PlayerEngineManager();
     }
 
-    public static KShareManager get() {
+    public static PlayerEngineManager get() {
         return SingletonHolder.instance;
     }
 
