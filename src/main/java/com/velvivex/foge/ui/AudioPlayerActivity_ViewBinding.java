@@ -118,10 +118,10 @@ public class AudioPlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onClick(clicked);
       }
     });
-    // loopBtn is found by play_mode_btn. A change to either the field or the layout id must keep
+    // playModeBtn is found by play_mode_btn. A change to either the field or the layout id must keep
     // this lookup in step.
     view = Utils.findRequiredView(source, R.id.play_mode_btn, "field 'loopBtn' and method 'onClick'");
-    target.loopBtn = Utils.castView(view, R.id.play_mode_btn, "field 'loopBtn'", AppCompatImageButton.class);
+    target.playModeBtn = Utils.castView(view, R.id.play_mode_btn, "field 'loopBtn'", AppCompatImageButton.class);
     loopBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -221,7 +221,7 @@ public class AudioPlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.prePlayBtn = null;
     target.playPauseBtn = null;
     target.nextPlayBtn = null;
-    target.loopBtn = null;
+    target.playModeBtn = null;
     target.singBtn = null;
     target.songListBtn = null;
     target.downloadIv = null;

@@ -192,7 +192,7 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
      * network url. With no local file and no network, the screen closes without a message.
      */
     private void play() {
-        player = findViewById(R.id.ltt_video);
+        player = (LttPlayer) findViewById(R.id.ltt_video);
         if (mSong == null) {
             ToastUtil.toast(this, "MV加载失败");
             finish();

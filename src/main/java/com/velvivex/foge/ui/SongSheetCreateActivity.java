@@ -114,7 +114,7 @@ public class SongSheetCreateActivity extends BaseSwipeBackActivity {
         }
 
         // Read through the saved-state/intent helpers, so the mode is taken from either source.
-        sheetLocalId = getIntentBundleLong(savedInstanceState, PARAM_SONGSHEET_ID, -1);
+        sheetLocalId = getIntentBundleLong(savedInstanceState, PARAM_SONGSHEET_ID, -1L);
         needAddSongs = getIntentBundleString(savedInstanceState, PARAM_NEED_ADD_SONGS);
         // Rows whose _id is -999 are excluded, both from the name list used for duplicate checks
         // and from the edit lookup below.

@@ -19,6 +19,12 @@ public class Toaster {
         show(context, msg, Toast.LENGTH_LONG);
     }
 
+    public static void showLong(Context context, int resId) {
+        if (context != null) {
+            show(context, context.getString(resId), Toast.LENGTH_LONG);
+        }
+    }
+
     public static void showLongAtCenter(Context context, int resId) {
         if (context == null) {
             return;
