@@ -2,9 +2,9 @@
  * STAND-IN for the app's own server: the data and the endpoints behind FogeServer. Not the product's
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
- * the app sends in memory: comments, likes, follows, song sheets and favourites, block uploads, profile
- * changes, reports, feedback and play logs, logins by name and password hash, by pastor code and by
- * WeChat.
+ * the app sends in memory: comments, likes, follows, song sheets and favourites, sermon albums, block
+ * uploads, profile changes, reports, feedback and play logs, logins by name and password hash, by pastor
+ * code and by WeChat.
  */
 package com.velvivex.stubs.server;
 
@@ -152,6 +152,11 @@ public class ServerState {
                 return detail(sermonAlbumView(find(mSermonAlbums, "aid", p.get("aid"), null)), "专辑不存在");
             case "postor_get_album":
                 return json(ok(sermonAlbumsOf(p.get("uid"))));
+            case "postor_add_album":
+            case "postor_update_album":
+                return saveSermonAlbum(key, p);
+            case "postor_delete_album":
+                return deleteSermonAlbum(p);
             case "topic_show_topic": {
                 JsonObject topic = topic(num(p.get("tid")));
                 return topic == null || !visible(topic, user(p)) ? json(fail(CODE_FAIL, "动态不存在")) : json(ok(topicView(topic)));
@@ -182,6 +187,8 @@ public class ServerState {
                 return loginByPassword(p);
             case "postor_login":
                 return login(find(mUsers, "login_code", p.get("code"), null), 0);
+            case "postor_login_code":
+                return loginCode(p);
             case "user_register":
                 return register(p, files);
             case "user_userinfo":
@@ -199,7 +206,8 @@ public class ServerState {
             case "user_followdel":
                 return follow(key, p);
             case "user_follow":
-                return following(p);
+            case "user_fans":
+                return following(key, p);
             // comments and topics
             case "songtopic_song_topics":
                 return songComments(p);
@@ -415,6 +423,15 @@ public class ServerState {
         return login(user, isNew);
     }
 
+    /** A pastor's own login code, the one postor_login accepts. */
+    private MockResponse loginCode(Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        return me.has("login_code") ? json(ok(obj("code", str(me, "login_code")))) : json(fail(CODE_FAIL, "没有登录码"));
+    }
+
     private MockResponse modifyUser(Map<String, String> p) {
         JsonObject me = needUser(p);
         if (me == null) {
@@ -467,14 +484,50 @@ public class ServerState {
         return json(ok(null));
     }
 
-    private MockResponse following(Map<String, String> p) {
+    /** The users uid follows (user_follow), or those following uid (user_fans). */
+    private MockResponse following(String key, Map<String, String> p) {
         List<JsonObject> users = new ArrayList<>();
         for (JsonObject user : mUsers) {
-            if (mFollows.contains(p.get("uid") + ">" + str(user, "uid"))) {
+            String pair = "user_fans".equals(key) ? str(user, "uid") + ">" + p.get("uid") : p.get("uid") + ">" + str(user, "uid");
+            if (mFollows.contains(pair)) {
                 users.add(user);
             }
         }
         return json(ok(obj("users", usersView(page(users, p, 1))).put("page_next", pageOf(p, 1) + 1)));
+    }
+
+    /** Creates a sermon album of the caller (postor_add_album) or renames one of the caller's (aid). */
+    private MockResponse saveSermonAlbum(String key, Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        JsonObject album;
+        if ("postor_add_album".equals(key)) {
+            album = obj("aid", String.valueOf(nextId())).put("uid", str(me, "uid")).put("pic", mHost + "/res/cover.png").json;
+            mSermonAlbums.add(album);
+        } else {
+            album = find(mSermonAlbums, "aid", p.get("aid"), null);
+            if (album == null || !str(album, "uid").equals(str(me, "uid"))) {
+                return json(fail(CODE_FAIL, "专辑不存在"));
+            }
+        }
+        album.addProperty("name", p.get("name"));
+        album.addProperty("desc", p.get("desc"));
+        return json(ok(sermonAlbumView(album)));
+    }
+
+    private MockResponse deleteSermonAlbum(Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        JsonObject album = find(mSermonAlbums, "aid", p.get("aid"), null);
+        if (album == null || !str(album, "uid").equals(str(me, "uid"))) {
+            return json(fail(CODE_FAIL, "专辑不存在"));
+        }
+        mSermonAlbums.remove(album);
+        return json(ok(null));
     }
 
     // ---- comments, likes, topics --------------------------------------------------------------------

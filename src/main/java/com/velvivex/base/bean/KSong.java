@@ -45,6 +45,7 @@ public class KSong extends CopiableBean implements Parcelable {
     private String quality;
     private int hasmv;
     private int hasstaff;
+    private String staffpath;
     private String dimensions;
     private String path;
     private String mvpath;
@@ -204,6 +205,11 @@ public class KSong extends CopiableBean implements Parcelable {
 
     public void setHasstaff(int hasstaff) {
         this.hasstaff = hasstaff;
+    }
+
+    /** The staff (sheet music) image; only the song detail carries it. */
+    public String getStaffpath() {
+        return staffpath;
     }
 
     public String getDimensions() {

@@ -193,6 +193,20 @@ public interface ApiService {
     @POST
     Observable<RespBody.QueryUserTopicAlbum> queryUserTopicAlbum(@Url String url, @Field("uid") String uid, @Field("sig") String sig);
 
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.SermonSetDetial> addTopicAlbum(@Url String url, @Field("sig") String sig, @Field("name") String name,
+                                                       @Field("desc") String desc);
+
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.SermonSetDetial> updateTopicAlbum(@Url String url, @Field("sig") String sig, @Field("aid") String aid,
+                                                          @Field("name") String name, @Field("desc") String desc);
+
+    @FormUrlEncoded
+    @POST
+    Observable<BaseResp> deleteTopicAlbum(@Url String url, @Field("sig") String sig, @Field("aid") String aid);
+
     // 上传
     @FormUrlEncoded
     @POST
@@ -244,6 +258,10 @@ public interface ApiService {
     @FormUrlEncoded
     @POST
     Observable<RespBody.Login> loginWithCode(@Url String url, @Field("code") String code);
+
+    @FormUrlEncoded
+    @POST
+    Observable<RespBody.LoginCode> queryLoginCode(@Url String url, @Field("sig") String sig);
 
     @Multipart
     @POST

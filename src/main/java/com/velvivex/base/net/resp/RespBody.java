@@ -436,6 +436,17 @@ public class RespBody {
         }
     }
 
+    /** 讲经师的登录码 */
+    public static class LoginCode extends Resp<LoginCode.Result> {
+        public static class Result {
+            private String code;
+
+            public String getCode() {
+                return code;
+            }
+        }
+    }
+
     public static class QueryUser extends Resp<KUser> {
     }
 

@@ -10,6 +10,7 @@ import com.velvivex.base.storage.db.greendao.DaoSession;
 import com.velvivex.base.storage.db.greendao.MvDownloadSheetDao;
 import com.velvivex.base.storage.db.greendao.MySermonSheetDao;
 import com.velvivex.base.storage.db.greendao.MySongSheetDao;
+import com.velvivex.base.storage.db.greendao.SearchSongHistorySheetDao;
 import com.velvivex.base.storage.db.greendao.SermonHistorySheetDao;
 import com.velvivex.base.storage.db.greendao.SongDownloadSheetDao;
 import com.velvivex.base.storage.db.greendao.SongPlaySheetDao;
@@ -83,6 +84,10 @@ public class DBManager {
 
     public MySongSheetDao getMySongSheetDao() {
         return getDaoSession().getMySongSheetDao();
+    }
+
+    public SearchSongHistorySheetDao getSearchSongHistorySheetDao() {
+        return getDaoSession().getSearchSongHistorySheetDao();
     }
 
     public SermonHistorySheetDao getSermonHistorySheetDao() {
