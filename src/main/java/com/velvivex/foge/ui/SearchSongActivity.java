@@ -128,7 +128,7 @@ public class SearchSongActivity extends BaseSwipeBackActivity implements SearchS
         searchView = (AutoCompleteSearchView) searchItem.getActionView();
         searchView.setQueryHint("搜索佛歌、专辑、讲经");
         searchView.setActivity(this);
-        searchView.setUseAutoComplete(false);
+        searchView.setUseAutoComplete(true);
         searchView.setOnSearchListener(new AutoCompleteSearchView.OnSearchListener() {
             @Override
             public void onCommitSearch(String query) {

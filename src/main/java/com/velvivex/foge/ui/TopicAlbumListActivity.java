@@ -74,7 +74,9 @@ public class TopicAlbumListActivity extends BaseSwipeBackActivity {
 
             @Override
             public void openUser(String uid) {
-
+                if (!TextUtils.isEmpty(uid)) {
+                    UserActivity.open(TopicAlbumListActivity.this, uid);
+                }
             }
         });
         refreshLayout.setEnableLoadMore(false);
