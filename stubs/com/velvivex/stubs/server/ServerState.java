@@ -2,9 +2,9 @@
  * STAND-IN for the app's own server: the data and the endpoints behind FogeServer. Not the product's
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
- * the app sends in memory: comments, likes, follows, song sheets and favourites, sermon albums, block
- * uploads, profile changes, reports, feedback and play logs, logins by name and password hash, by pastor
- * code and by WeChat.
+ * the app sends in memory: comments (and which replies each user has fetched), likes, follows, song
+ * sheets and favourites, sermon albums, block uploads, profile changes, reports, feedback and play logs,
+ * logins by name and password hash, by pastor code and by WeChat.
  */
 package com.velvivex.stubs.server;
 
@@ -63,6 +63,8 @@ public class ServerState {
     private final Set<String> mFollows = new HashSet<>();
     private final Set<String> mLikes = new HashSet<>();
     private final Map<String, String> mSessions = new HashMap<>();
+    /** Per user and kind ("10002/song"): the newest reply the user has fetched, for the unread counts. */
+    private final Map<String, Long> mSeenReplies = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final Map<String, Upload> mBlockUploads = new HashMap<>();
     private final List<Map<String, String>> mReports = new ArrayList<>();
@@ -236,6 +238,14 @@ public class ServerState {
                 return setPrivate(key, p);
             case "common_notify":
                 return notifyCounts(p);
+            case "songtopic_user_reply":
+                return userReplies("song", p);
+            case "sermontopic_user_reply":
+                return userReplies("sermon", p);
+            case "user_userbanzou":
+                return json(ok(obj("songs", songsView(page(filter(mSongs, "uid", p.get("uid")), p, 1)))));
+            case "user_new_userbanzou":
+                return json(ok(obj("songs", array(page(filter(mBanZous, "uid", p.get("uid")), p, 1)))));
             case "feedback_report":
                 return report(p);
             case "common_log":
@@ -379,8 +389,43 @@ public class ServerState {
                 postorFriendTopics++;
             }
         }
-        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", 0).put("song_reply", 0)
-                .put("fans", 0).put("postor_friend_topic", postorFriendTopics).put("postor_reply", 0)));
+        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", 0)
+                .put("song_reply", unreadReplies(me, "song")).put("fans", 0)
+                .put("postor_friend_topic", postorFriendTopics).put("postor_reply", unreadReplies(me, "sermon"))));
+    }
+
+    private List<JsonObject> repliesTo(JsonObject me, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : byTidDesc(mComments)) {
+            if (kind.equals(str(c, "kind")) && str(me, "uid").equals(str(c, "touid")) && !str(me, "uid").equals(str(c, "uid"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private int unreadReplies(JsonObject me, String kind) {
+        Long seen = mSeenReplies.get(str(me, "uid") + "/" + kind);
+        int count = 0;
+        for (JsonObject c : repliesTo(me, kind)) {
+            if (seen == null || c.get("tid").getAsLong() > seen) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** What others wrote to the signed-in user on songs or sermons, newest first, paged by id_max. */
+    private MockResponse userReplies(String kind, Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        List<JsonObject> list = repliesTo(me, kind);
+        if (num(p.get("id_max")) == 0 && !list.isEmpty()) {
+            mSeenReplies.put(str(me, "uid") + "/" + kind, list.get(0).get("tid").getAsLong());
+        }
+        return json(ok(obj("posts", commentsView(beforeTid(list, num(p.get("id_max"))))).put("total", list.size())));
     }
 
     // ---- users --------------------------------------------------------------------------------------
