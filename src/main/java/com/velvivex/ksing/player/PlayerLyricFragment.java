@@ -147,6 +147,7 @@ public final class PlayerLyricFragment extends Fragment {
                             // The decoded text is cached so that a later start can rebind it
                             // without another download.
                             lyricContent = ACDec.decodeLyric(bytesDecoded);
+                            LyricManager.getInstance().setCurrentLyric(lyricContent, null);
                             bindLyricRender();
                         }
 

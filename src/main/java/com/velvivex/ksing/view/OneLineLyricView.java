@@ -2,13 +2,15 @@ package com.velvivex.ksing.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 
 import com.velvivex.ksing.lyric.LyricHelper;
 
 import java.util.List;
 
 /**
- * One lyric line at a time, limited to the lines of a cut (mStartTime..mEndTime, ms).
+ * One lyric line at a time, limited to the lines of a cut (mStartTime..mEndTime, ms). A tap on it
+ * plays from the start of the line shown.
  */
 public class OneLineLyricView extends LyricView {
     public long mStartTime;
@@ -21,6 +23,25 @@ public class OneLineLyricView extends LyricView {
         super(context, attrs);
         mVisibleLines = 1;
         mCanTouch = false;
+    }
+
+    private SeekToCallback mSeekToCallback;
+
+    public void setSeekToCallback(SeekToCallback callback) {
+        mSeekToCallback = callback;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        List<LyricHelper.LyricSentence> list = sentences();
+        if (mSeekToCallback == null || list == null) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            int line = Math.max(firstLine(list), Math.min(mCurrentLine, lastLine(list)));
+            mSeekToCallback.seekTo((int) list.get(line).getTimeStart());
+        }
+        return true;
     }
 
     public void resetLyci(long startTime, long endTime) {
@@ -45,5 +66,12 @@ public class OneLineLyricView extends LyricView {
             line--;
         }
         return line;
+    }
+
+    public interface SeekToCallback {
+        /**
+         * Play from this time (ms).
+         */
+        void seekTo(int time);
     }
 }
