@@ -57,8 +57,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The light-status-bar flag only takes effect from API 23. On 21–22 the bar is made black
-        // so the default white icons stay readable.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -67,8 +65,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
                 window.setStatusBarColor(Color.BLACK);
             }
         }
-        // A missing or empty list closes the screen before the adapter exists. Every later method
-        // assumes the adapter was created.
         songList = getParcelableArrayListExtra(savedInstanceState, PARAM_SONG_DATA);
         if (songList == null || songList.size() <= 0) {
             finish();
@@ -77,8 +73,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
         songRecentRecyclerAdapter = new SongSheetSongSelectRecyclerAdapter(songList);
         mainRv.setLayoutManager(new LinearLayoutManager(this));
         mainRv.setAdapter(songRecentRecyclerAdapter);
-        // A row tap only refreshes the title and the delete button from the adapter's current
-        // counts.
         songRecentRecyclerAdapter.setListener(new SongSheetSongSelectRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(KSong song) {
@@ -106,9 +100,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
         songRecentRecyclerAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * Unlike selectAll, this does not refresh the delete button. Callers do that afterwards.
-     */
     private void unSelectAll() {
         if (songList == null || songList.size() == 0) {
             updateSelectMode();
@@ -121,19 +112,12 @@ public class RecentSongMultSelectActivity extends BaseActivity {
         songRecentRecyclerAdapter.notifyDataSetChanged();
     }
 
-    /**
-     * Title shows the selected count. The toggle label reads "deselect all" only when every song
-     * is selected.
-     */
     private void updateSelectMode() {
         int selectCount = songRecentRecyclerAdapter.getSelectedSongsCount();
         titleTv.setText(String.format("已选定%d首", selectCount));
         selectAllTv.setText(songRecentRecyclerAdapter.isSelectedAll() ? "全不选" : "全选");
     }
 
-    /**
-     * The delete button is enabled only while at least one song is selected.
-     */
     private void updateBottomButton() {
         if (songRecentRecyclerAdapter.getSelectedSongsCount() == 0) {
             removeIv.setSelected(false);
@@ -147,17 +131,10 @@ public class RecentSongMultSelectActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
     @OnClick({R.id.select_all_tv, R.id.close_tv, R.id.remove_parent_ll})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_all_tv:
-                // Toggle direction follows isSelectedAll, the same check that sets the label in
-                // updateSelectMode.
                 if (songRecentRecyclerAdapter.isSelectedAll()) {
                     unSelectAll();
                 } else {
@@ -178,7 +155,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
                                 try {
                                     List<KSong> tempSongList = new ArrayList<>(selectedSongList);
                                     for (KSong song : tempSongList) {
-                                        // Recent-play rows are keyed by mid.
                                         DBManager.get().getSongRecentPlaySheetDao().deleteByKey(song.getMid());
                                         songList.remove(song);
                                     }
@@ -199,9 +175,6 @@ public class RecentSongMultSelectActivity extends BaseActivity {
         }
     }
 
-    /**
-     * The list travels as a parcelable extra, so every KSong must be Parcelable.
-     */
     public static void open(Activity activity, ArrayList<KSong> list) {
         Intent intent = new Intent(activity, RecentSongMultSelectActivity.class);
         intent.putParcelableArrayListExtra(PARAM_SONG_DATA, list);

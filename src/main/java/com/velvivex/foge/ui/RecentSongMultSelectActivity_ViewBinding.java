@@ -12,10 +12,6 @@ import butterknife.internal.Utils;
 
 import com.velvivex.foge.R;
 
-/**
- * Binds the annotated views from the given root and routes clicks on the three clickable views to
- * target.onClick.
- */
 public class RecentSongMultSelectActivity_ViewBinding extends BaseActivity_ViewBinding {
   private RecentSongMultSelectActivity target;
 
@@ -26,8 +22,6 @@ public class RecentSongMultSelectActivity_ViewBinding extends BaseActivity_ViewB
   private View removeParentLlView;
 
   public RecentSongMultSelectActivity_ViewBinding(RecentSongMultSelectActivity target) {
-    // The activity form binds against the window decor view, so the content layout must already be
-    // set.
     this(target, target.getWindow().getDecorView());
   }
 
@@ -38,13 +32,9 @@ public class RecentSongMultSelectActivity_ViewBinding extends BaseActivity_ViewB
     this.target = target;
 
     View view;
-    // findRequiredView throws if the id is absent. The description string only names the field in
-    // that error.
     view = Utils.findRequiredView(source, R.id.select_all_tv, "field 'selectAllTv' and method 'onClick'");
     target.selectAllTv = Utils.castView(view, R.id.select_all_tv, "field 'selectAllTv'", TextView.class);
     selectAllTvView = view;
-    // The debouncing listener drops a repeat tap that arrives before the previous one is handled.
-    // A double tap cannot open two confirm dialogs.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,10 +65,6 @@ public class RecentSongMultSelectActivity_ViewBinding extends BaseActivity_ViewB
     target.removeDescTv = Utils.findRequiredViewAsType(source, R.id.remove_desc_tv, "field 'removeDescTv'", TextView.class);
   }
 
-  /**
-   * Unbinding is allowed once; a second call throws. It clears the view fields and click listeners
-   * so the views stop holding the activity.
-   */
   @Override
   public void unbind() {
     RecentSongMultSelectActivity target = this.target;
@@ -93,8 +79,6 @@ public class RecentSongMultSelectActivity_ViewBinding extends BaseActivity_ViewB
     target.removeIv = null;
     target.removeDescTv = null;
 
-    // The clickable views are kept in their own fields because the target fields were already
-    // nulled above.
     selectAllTvView.setOnClickListener(null);
     selectAllTvView = null;
     closeTvView.setOnClickListener(null);
