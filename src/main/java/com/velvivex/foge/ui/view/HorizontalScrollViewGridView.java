@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.velvivex.base.utils.DisplayUtil;
 import com.velvivex.foge.R;
@@ -42,7 +41,7 @@ public class HorizontalScrollViewGridView {
         final int cell = DisplayUtil.dp2px(mContext, 48.0F);
         int columns = (mItems.size() + ROWS - 1) / ROWS;
         GridView grid = (GridView) panel.findViewById(R.id.emoji_grid);
-        grid.setLayoutParams(new LinearLayout.LayoutParams(columns * cell, ViewGroup.LayoutParams.MATCH_PARENT));
+        grid.getLayoutParams().width = columns * cell;
         grid.setNumColumns(columns);
         grid.setColumnWidth(cell);
         grid.setAdapter(new BaseAdapter() {
