@@ -2,7 +2,8 @@
 # Android part of the Maven build (run by maven-antrun-plugin in generate-sources):
 # unpacks the AARs that maven-dependency-plugin copied to target/aars, puts their classes on the class path
 # (target/classes; androidx.test:monitor into target/test-classes), runs one aapt over the app's and the AARs'
-# resources to write R (target/generated-sources/r) and the resource APK, and writes Robolectric's test_config.
+# resources and the app's assets to write R (target/generated-sources/r) and the resource APK, and writes
+# Robolectric's test_config.
 set -euo pipefail
 cd "$(dirname "$0")"
 T=target
@@ -36,7 +37,7 @@ done
 
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_ \
     --extra-packages "$extra"
 

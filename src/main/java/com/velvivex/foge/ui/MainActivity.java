@@ -135,6 +135,7 @@ public class MainActivity extends BaseActivity
             changeFragment(MainSingPagerFragment.class.getName());
         } else if (isOpenSermonWeiBo) {
             changeFragment(MainSermonPagerFragment.class.getName());
+            changeNavUI(R.id.nav_sermon_rb);
         } else if (isOpenMessage) {
             changeFragment(MainMsgPagerFragment.class.getName());
             changeNavUI(R.id.nav_msg_rb);
@@ -143,6 +144,7 @@ public class MainActivity extends BaseActivity
             changeNavUI(R.id.nav_my_rb);
         } else {
             changeFragment(MainHymnFragment.class.getName());
+            changeNavUI(R.id.nav_hymn_rb);
         }
 
         IntentFilter filter = new IntentFilter();

@@ -111,10 +111,10 @@ public class MainHymnFragmentAdapter extends FragmentStatePagerAdapter {
         MainHymnSongItemFragment songItemFragment = null;
         // Position 0 is also remembered in hotFragment.
         if(position == 0){
-            hotFragment = songItemFragment = MainHymnSongItemFragment.newInstance(id,position,false,name);
+            hotFragment = songItemFragment = MainHymnSongItemFragment.newInstance(id,position,!firstRefreshed,name);
         }
         else{
-            songItemFragment = MainHymnSongItemFragment.newInstance(id,position,false,name);
+            songItemFragment = MainHymnSongItemFragment.newInstance(id,position,!firstRefreshed,name);
         }
 
         songItemFragment.setOnRefreshListener(onRefreshListener);
