@@ -131,6 +131,37 @@ public class AppDriver {
         return controller;
     }
 
+    /** The status the app exits with while running the action, or null when it doesn't exit. */
+    @SuppressWarnings("removal")
+    public static Integer exitStatusOf(Runnable action) {
+        class Exit extends SecurityException {
+            final int status;
+
+            Exit(int status) {
+                this.status = status;
+            }
+        }
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit(status);
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (Exit exit) {
+            return exit.status;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
     public static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -1,0 +1,138 @@
+package com.velvivex.foge.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.net.resp.RespBody;
+import com.velvivex.base.utils.MD5Util;
+import com.velvivex.base.utils.SessionUtil;
+import com.velvivex.foge.AppDriver;
+import com.velvivex.foge.R;
+import com.velvivex.ksing.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start (IndexActivity → MainActivity) and the main screen's tabs, run as the app runs, against
+ * the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() throws Exception {
+        driver = new AppDriver();
+    }
+
+    @After
+    public void tearDown() {
+        driver.shutdown();
+    }
+
+    /** Waits for the screen to show all the texts. */
+    private void assertShows(Activity activity, String... texts) {
+        List<String> wanted = Arrays.asList(texts);
+        boolean shown = driver.settle(() -> AppDriver.visibleTexts(activity).containsAll(wanted), 10000);
+        assertTrue(wanted + " not in " + AppDriver.visibleTexts(activity), shown);
+    }
+
+    private void signIn(String username, String password) {
+        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
+                username, MD5Util.md5(username + MD5Util.md5(password))).toBlocking().single();
+        SessionUtil.save(driver.app, login.getResult(), login.getNew(), login.getSig(), false);
+    }
+
+    @Test
+    public void firstRunAsksForConsentThenOpensTheHymnTab() throws Exception {
+        driver.launch(driver.launcherIntent());
+        Dialog privacy = AppDriver.latestDialog();
+        String text = ((TextView) privacy.findViewById(R.id.title_tv)).getText().toString();
+        assertTrue(text, text.contains("《用户隐私政策》"));
+
+        privacy.findViewById(R.id.commit_btn).performClick();
+        MainActivity main = driver.follow(MainActivity.class, 10000);
+
+        assertTrue(SharedPreferencesUtil.isPrivacyConfirmed(driver.app));
+        assertShows(main, "赞美诗", "新歌", "奇异恩典", "耶稣爱我");
+    }
+
+    @Test
+    public void decliningTwiceExits() throws Exception {
+        Activity index = driver.launch(driver.launcherIntent());
+        AppDriver.latestDialog().findViewById(R.id.cancel_btn).performClick();
+        Dialog beforeExit = AppDriver.latestDialog();
+        assertEquals("不同意将无法使用我们的产品和服务，并会退出App。",
+                ((TextView) beforeExit.findViewById(R.id.title_tv)).getText().toString());
+
+        assertEquals(Integer.valueOf(0), AppDriver.exitStatusOf(() -> beforeExit.findViewById(R.id.cancel_btn).performClick()));
+        assertFalse(SharedPreferencesUtil.isPrivacyConfirmed(driver.app));
+        assertNull(shadowOf(driver.app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAlbumLinkOpensThatAlbum() throws Exception {
+        SharedPreferencesUtil.setPrivacyConfirmed(driver.app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("foge://app/album?id=a001"));
+        link.setClassName(driver.app, IndexActivity.class.getName());
+        driver.launch(link);
+
+        AlbumDetialActivity album = driver.follow(AlbumDetialActivity.class, 10000);
+        assertShows(album, "古典圣诗", "奇异恩典", "耶稣爱我");
+    }
+
+    @Test
+    public void eachTabShowsItsFirstPage() throws Exception {
+        signIn("mary", "grace456");
+        MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
+        assertShows(main, "奇异恩典");
+
+        String[][] tabs = {
+                {"nav_album_rb", "推荐专辑", "古典圣诗", "新歌集"},
+                {"nav_sermon_rb", "好撒玛利亚人", "比喻系列"},
+                {"nav_msg_rb", "听佛歌", "听讲经", "彼得", "阿们"},
+                {"nav_my_rb", "马利亚", "你真伟大"},
+        };
+        for (String[] tab : tabs) {
+            main.findViewById(main.getResources().getIdentifier(tab[0], "id", driver.app.getPackageName())).performClick();
+            assertShows(main, Arrays.copyOfRange(tab, 1, tab.length));
+        }
+
+        MainActivity.clearAndOpenWeiBo(main);
+        MainActivity sing = driver.follow(MainActivity.class, 10000);
+        assertShows(sing, "群侃", "最新", "关注", "清晨的歌");
+        sing.findViewById(R.id.sing_btn).performClick();
+        assertShows(sing, "动态", "清唱", "奇异恩典");
+    }
+
+    @Test
+    public void aNotifyPollShowsTheUnreadBadges() throws Exception {
+        signIn("mary", "grace456");
+        MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
+
+        // MainActivity starts MessageCenterService, whose first poll counts one reply to mary's song
+        // comment and the three sermons of the pastor she follows.
+        assertTrue(driver.settle(() -> main.navSermonTagIv.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nav_msg_tag_iv).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.nav_my_tag_iv).getVisibility());
+    }
+}
