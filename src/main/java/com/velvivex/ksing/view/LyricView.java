@@ -20,9 +20,9 @@ import com.velvivex.ksing.lyric.LyricRender;
 import java.util.List;
 
 /**
- * Scrolling lyric: the current line in the middle, its words coloured as they are sung. Dragging
- * the lines up or down and letting go plays from the line in the middle. Subclasses show a fixed
- * number of lines instead (mVisibleLines).
+ * Scrolling lyric: the current line in the middle, its words coloured as they are sung. A tap on a
+ * line plays from it; so does dragging the lines up or down and letting go, for the line in the
+ * middle. Subclasses show a fixed number of lines instead (mVisibleLines).
  */
 public class LyricView extends View implements LyricRender {
     /**
@@ -352,28 +352,35 @@ public class LyricView extends View implements LyricRender {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                if (mDraging) {
-                    int line = lineInMiddle(list);
+                boolean draging = mDraging;
+                int line = lineAt(list, draging ? getHeight() / 2f : event.getY());
+                if (draging) {
                     mDragOffset = 0;
                     setDraging(false);
                     invalidate();
-                    if (event.getActionMasked() == MotionEvent.ACTION_UP && mSeekToCallback != null) {
+                }
+                if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                    if (!draging) {
+                        performClick();
+                    }
+                    if (mSeekToCallback != null) {
                         long time = list.get(line).getTimeStart();
                         mSeekToCallback.seekTo(mTotalTime > 0 ? Math.min(time, mTotalTime) : time);
                     }
-                } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                    performClick();
                 }
                 return true;
         }
         return super.onTouchEvent(event);
     }
 
-    private int lineInMiddle(List<LyricHelper.LyricSentence> list) {
+    /**
+     * The line drawn at this height.
+     */
+    private int lineAt(List<LyricHelper.LyricSentence> list, float y) {
         int first = firstLine(list);
         int last = lastLine(list);
         int focus = Math.max(first, Math.min(mCurrentLine, last));
-        int row = list.get(focus).getFirstRow() + Math.round(-mDragOffset / mRowHeight);
+        int row = list.get(focus).getFirstRow() + Math.round((y - getHeight() / 2f - mDragOffset) / mRowHeight);
         int line = first;
         while (line < last && list.get(line + 1).getFirstRow() <= row) {
             line++;

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.velvivex.foge.lyric.LyricView;
 
 import org.junit.Test;
@@ -84,7 +88,7 @@ public class LyricTest {
     }
 
     @Test
-    public void theHymnPlayerSharesTheLineOfThePlayTime() {
+    public void theHymnPlayerSharesTheLineOfThePlayTimeAndSeeksToATappedLine() {
         com.velvivex.foge.lyric.LyricManager manager = com.velvivex.foge.lyric.LyricManager.getInstance();
         com.velvivex.foge.lyric.LyricController controller = com.velvivex.foge.lyric.LyricController.getInstance();
         LyricManager.getInstance().setCurrentLyric((Lyric) null);
@@ -98,6 +102,18 @@ public class LyricTest {
 
         assertEquals(2, view.getCurrentLineIndex());
         assertEquals("前我失丧 今被寻回", view.getCurrentSentenceContent());
+
+        // a tap on the row below the current line plays from the next line
+        List<Long> seeks = new ArrayList<>();
+        view.setSeekToCallback(seeks::add);
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1600);
+        float row = 2 * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 800 + row, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 500, 800 + row, 0));
+        assertEquals("[15000]", seeks.toString());
         // the karaoke lyric is apart from the hymn player's
         assertNull(LyricManager.getInstance().getCurrentLyric());
         controller.removeRender(view);
