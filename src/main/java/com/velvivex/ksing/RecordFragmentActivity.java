@@ -102,7 +102,7 @@ public class RecordFragmentActivity extends AppCompatActivity {
 
 
     public static void launch(Activity activity, Song song) {
-
+        startActivity(activity, song, false);
     }
 
     /**
@@ -117,7 +117,7 @@ public class RecordFragmentActivity extends AppCompatActivity {
     }
 
     public static void launch(Activity activity, KBanZou kBanZou) {
-
+        open(activity, kBanZou);
     }
 
     /**

@@ -2340,6 +2340,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         // The engine is created and given its sources only once. Later calls only reapply the
         // video, echo, headset and latency settings.
         if (mSongStudio == null) {
+            // The engine writes the take here, as SermonRecordActivity has it; saving reads it back.
+            mSong.recordFileURL = CommonUtil.getKshareRootPath() + "record.mp4";
             mSongStudio = new SongStudio(Integer.parseInt(nativeSampleRate),
                     Integer.parseInt(nativeSampleBufSize));
             // An invited video duet takes its audio from audioFileURL, unless a video is being

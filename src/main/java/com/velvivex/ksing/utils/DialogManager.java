@@ -1,11 +1,14 @@
 package com.velvivex.ksing.utils;
 
+import android.app.Dialog;
+
 /**
  * Data of the karaoke screens' dialogs: the dialog itself and its list items.
  */
 public class DialogManager {
 
     public static class DialogInfo {
+        public Dialog dialog;
     }
 
     public static class ItemInfo {

@@ -11,4 +11,11 @@ public class ToastUtils {
         }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void show(Context context, int resId) {
+        if (context == null) {
+            return;
+        }
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
 }

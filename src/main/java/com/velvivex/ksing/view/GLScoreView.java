@@ -490,8 +490,9 @@ public class GLScoreView extends View {
             mAfter = after;
         }
 
-        public void setInterpolator(TimeInterpolator interpolator) {
+        public AnimatorHelper setInterpolator(TimeInterpolator interpolator) {
             mInterpolator = interpolator;
+            return this;
         }
 
         public void setAnimatorListener(Animator.AnimatorListener listener) {

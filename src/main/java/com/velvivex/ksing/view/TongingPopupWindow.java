@@ -159,7 +159,7 @@ public class TongingPopupWindow implements View.OnClickListener {
         // R.id.container.
         if (mPopupWindow != null && !mPopupWindow.isShowing()) {
             ULog.d(TAG, "mPopupWindow.showAudioProcessWindow");
-            mPopupWindow.showAtLocation(activity.findViewById(R.id.container), Gravity.CENTER, 0, -100);
+            mPopupWindow.showAtLocation((View) activity.findViewById(R.id.container), Gravity.CENTER, 0, -100);
         }
 
         // Headphone and latency state are re-read from the "temp" preferences on every show.

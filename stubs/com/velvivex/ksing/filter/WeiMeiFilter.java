@@ -1,0 +1,10 @@
+package com.velvivex.ksing.filter;
+
+import project.android.imageprocessing.filter.BasicFilter;
+
+/**
+ * Plain stand-in for the GL pipeline's 唯美 colour filter (a renderer, not rebuilt): a node that would tint each
+ * frame; it renders nothing.
+ */
+public class WeiMeiFilter extends BasicFilter {
+}
