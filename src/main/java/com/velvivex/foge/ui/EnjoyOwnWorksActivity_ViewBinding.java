@@ -14,7 +14,7 @@ public class EnjoyOwnWorksActivity_ViewBinding extends BaseActivity_ViewBinding 
   private EnjoyOwnWorksActivity target;
 
   /**
-   * The view of @OnClick(2131297067), kept so unbind can detach its listener.
+   * The view bound for @OnClick(2131297067), kept so unbind can detach its listener.
    */
   private View view2131297067;
 
@@ -37,18 +37,18 @@ public class EnjoyOwnWorksActivity_ViewBinding extends BaseActivity_ViewBinding 
     target.tv_score = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tv_score'", TextView.class);
     target.tv_cover = Utils.findRequiredViewAsType(source, R.id.record_screenshot, "field 'tv_cover'", TextView.class);
     target.uploadBtn = Utils.findRequiredViewAsType(source, R.id.record_enjoy_btn_upload, "field 'uploadBtn'", TextView.class);
-    // 2131297067 (0x7f09032b) is an id of another resource table than this build's ids (0x7f0b),
-    // so no view of this layout carries it: the lookup is optional and binds nothing here.
-    view = source.findViewById(2131297067);
-    if (view != null) {
-      view2131297067 = view;
-      view.setOnClickListener(new DebouncingOnClickListener() {
-        @Override
-        public void doClick(View p0) {
-          target.onClick(p0);
-        }
-      });
-    }
+    // @OnClick(2131297067) names 0x7f09032b, an id of another resource table than this build's
+    // ids (0x7f0b), which no view can carry. onClick's publish case (record_enjoy_btn_upload, the
+    // uploadBtn that initView labels 发布/转发) is wired by nothing else, so the handler goes to
+    // that view.
+    view = Utils.findRequiredView(source, R.id.record_enjoy_btn_upload, "method 'onClick'");
+    view2131297067 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
   }
 
   @Override
@@ -65,10 +65,8 @@ public class EnjoyOwnWorksActivity_ViewBinding extends BaseActivity_ViewBinding 
     target.tv_cover = null;
     target.uploadBtn = null;
 
-    if (view2131297067 != null) {
-      view2131297067.setOnClickListener(null);
-      view2131297067 = null;
-    }
+    view2131297067.setOnClickListener(null);
+    view2131297067 = null;
 
     super.unbind();
   }
