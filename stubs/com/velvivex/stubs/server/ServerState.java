@@ -2,9 +2,9 @@
  * STAND-IN for the app's own server: the data and the endpoints behind FogeServer. Not the product's
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
- * the app sends in memory: comments, likes, follows, song sheets and favourites, block uploads, profile
- * changes, reports, feedback and play logs, logins by name and password hash, by pastor code and by
- * WeChat.
+ * the app sends in memory: comments (and which replies each user has fetched), likes, follows, song
+ * sheets and favourites, sermon albums, block uploads, profile changes, reports, feedback and play logs,
+ * logins by name and password hash, by pastor code and by WeChat.
  */
 package com.velvivex.stubs.server;
 
@@ -63,6 +63,8 @@ public class ServerState {
     private final Set<String> mFollows = new HashSet<>();
     private final Set<String> mLikes = new HashSet<>();
     private final Map<String, String> mSessions = new HashMap<>();
+    /** Per user and kind ("10002/song"): the newest reply the user has fetched, for the unread counts. */
+    private final Map<String, Long> mSeenReplies = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final Map<String, Upload> mBlockUploads = new HashMap<>();
     private final List<Map<String, String>> mReports = new ArrayList<>();
@@ -152,6 +154,11 @@ public class ServerState {
                 return detail(sermonAlbumView(find(mSermonAlbums, "aid", p.get("aid"), null)), "专辑不存在");
             case "postor_get_album":
                 return json(ok(sermonAlbumsOf(p.get("uid"))));
+            case "postor_add_album":
+            case "postor_update_album":
+                return saveSermonAlbum(key, p);
+            case "postor_delete_album":
+                return deleteSermonAlbum(p);
             case "topic_show_topic": {
                 JsonObject topic = topic(num(p.get("tid")));
                 return topic == null || !visible(topic, user(p)) ? json(fail(CODE_FAIL, "动态不存在")) : json(ok(topicView(topic)));
@@ -182,6 +189,8 @@ public class ServerState {
                 return loginByPassword(p);
             case "postor_login":
                 return login(find(mUsers, "login_code", p.get("code"), null), 0);
+            case "postor_login_code":
+                return loginCode(p);
             case "user_register":
                 return register(p, files);
             case "user_userinfo":
@@ -199,7 +208,8 @@ public class ServerState {
             case "user_followdel":
                 return follow(key, p);
             case "user_follow":
-                return following(p);
+            case "user_fans":
+                return following(key, p);
             // comments and topics
             case "songtopic_song_topics":
                 return songComments(p);
@@ -228,6 +238,14 @@ public class ServerState {
                 return setPrivate(key, p);
             case "common_notify":
                 return notifyCounts(p);
+            case "songtopic_user_reply":
+                return userReplies("song", p);
+            case "sermontopic_user_reply":
+                return userReplies("sermon", p);
+            case "user_userbanzou":
+                return json(ok(obj("songs", songsView(page(filter(mSongs, "uid", p.get("uid")), p, 1)))));
+            case "user_new_userbanzou":
+                return json(ok(obj("songs", array(page(filter(mBanZous, "uid", p.get("uid")), p, 1)))));
             case "feedback_report":
                 return report(p);
             case "common_log":
@@ -371,8 +389,43 @@ public class ServerState {
                 postorFriendTopics++;
             }
         }
-        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", 0).put("song_reply", 0)
-                .put("fans", 0).put("postor_friend_topic", postorFriendTopics).put("postor_reply", 0)));
+        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", 0)
+                .put("song_reply", unreadReplies(me, "song")).put("fans", 0)
+                .put("postor_friend_topic", postorFriendTopics).put("postor_reply", unreadReplies(me, "sermon"))));
+    }
+
+    private List<JsonObject> repliesTo(JsonObject me, String kind) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : byTidDesc(mComments)) {
+            if (kind.equals(str(c, "kind")) && str(me, "uid").equals(str(c, "touid")) && !str(me, "uid").equals(str(c, "uid"))) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    private int unreadReplies(JsonObject me, String kind) {
+        Long seen = mSeenReplies.get(str(me, "uid") + "/" + kind);
+        int count = 0;
+        for (JsonObject c : repliesTo(me, kind)) {
+            if (seen == null || c.get("tid").getAsLong() > seen) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** What others wrote to the signed-in user on songs or sermons, newest first, paged by id_max. */
+    private MockResponse userReplies(String kind, Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        List<JsonObject> list = repliesTo(me, kind);
+        if (num(p.get("id_max")) == 0 && !list.isEmpty()) {
+            mSeenReplies.put(str(me, "uid") + "/" + kind, list.get(0).get("tid").getAsLong());
+        }
+        return json(ok(obj("posts", commentsView(beforeTid(list, num(p.get("id_max"))))).put("total", list.size())));
     }
 
     // ---- users --------------------------------------------------------------------------------------
@@ -413,6 +466,15 @@ public class ServerState {
             user.addProperty("face", store("face" + str(user, "uid") + "_" + nextId(), files.get("img_path")));
         }
         return login(user, isNew);
+    }
+
+    /** A pastor's own login code, the one postor_login accepts. */
+    private MockResponse loginCode(Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        return me.has("login_code") ? json(ok(obj("code", str(me, "login_code")))) : json(fail(CODE_FAIL, "没有登录码"));
     }
 
     private MockResponse modifyUser(Map<String, String> p) {
@@ -467,14 +529,50 @@ public class ServerState {
         return json(ok(null));
     }
 
-    private MockResponse following(Map<String, String> p) {
+    /** The users uid follows (user_follow), or those following uid (user_fans). */
+    private MockResponse following(String key, Map<String, String> p) {
         List<JsonObject> users = new ArrayList<>();
         for (JsonObject user : mUsers) {
-            if (mFollows.contains(p.get("uid") + ">" + str(user, "uid"))) {
+            String pair = "user_fans".equals(key) ? str(user, "uid") + ">" + p.get("uid") : p.get("uid") + ">" + str(user, "uid");
+            if (mFollows.contains(pair)) {
                 users.add(user);
             }
         }
         return json(ok(obj("users", usersView(page(users, p, 1))).put("page_next", pageOf(p, 1) + 1)));
+    }
+
+    /** Creates a sermon album of the caller (postor_add_album) or renames one of the caller's (aid). */
+    private MockResponse saveSermonAlbum(String key, Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        JsonObject album;
+        if ("postor_add_album".equals(key)) {
+            album = obj("aid", String.valueOf(nextId())).put("uid", str(me, "uid")).put("pic", mHost + "/res/cover.png").json;
+            mSermonAlbums.add(album);
+        } else {
+            album = find(mSermonAlbums, "aid", p.get("aid"), null);
+            if (album == null || !str(album, "uid").equals(str(me, "uid"))) {
+                return json(fail(CODE_FAIL, "专辑不存在"));
+            }
+        }
+        album.addProperty("name", p.get("name"));
+        album.addProperty("desc", p.get("desc"));
+        return json(ok(sermonAlbumView(album)));
+    }
+
+    private MockResponse deleteSermonAlbum(Map<String, String> p) {
+        JsonObject me = needUser(p);
+        if (me == null) {
+            return notLoggedIn();
+        }
+        JsonObject album = find(mSermonAlbums, "aid", p.get("aid"), null);
+        if (album == null || !str(album, "uid").equals(str(me, "uid"))) {
+            return json(fail(CODE_FAIL, "专辑不存在"));
+        }
+        mSermonAlbums.remove(album);
+        return json(ok(null));
     }
 
     // ---- comments, likes, topics --------------------------------------------------------------------

@@ -4,32 +4,34 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import com.velvivex.ksing.R;
 import com.velvivex.ksing.bean.ChangeFaceList;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 明星分类 of the change-face panel: the star faces of every group, two to a row. Tapping one hands its zip to the
- * listener; 返回 closes the page through the listener.
+ * The stars to change faces with, one ChangeFacePageStar page per group; a pick goes to the listener.
  */
 public class StarAssortmentFragment extends Fragment {
-
-    private List<ChangeFaceList.Content.Result.Face> mFaces;
+    private List<ChangeFaceList.Content.Result.Face> mFaces = new ArrayList<>();
     private OnStarAssortmentListener mListener;
 
-    /**
-     * Like ChangeFacePageStar, the faces are set directly: a fragment the system recreates shows none.
-     */
+    public interface OnStarAssortmentListener {
+        void onFinish();
+
+        void onSelectStar(ChangeFaceList.Content.Result.Face.Zip zip);
+    }
+
     public static StarAssortmentFragment newInstance(List<ChangeFaceList.Content.Result.Face> faces) {
         StarAssortmentFragment fragment = new StarAssortmentFragment();
-        fragment.mFaces = faces;
+        if (faces != null) {
+            fragment.mFaces = faces;
+        }
         return fragment;
     }
 
@@ -39,39 +41,32 @@ public class StarAssortmentFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_star_assortment, container, false);
-        final SearchStarAdapter adapter = new SearchStarAdapter(getActivity());
-        List<ChangeFaceList.Content.Result.Face.Zip> zips = new ArrayList<>();
-        if (mFaces != null) {
-            for (ChangeFaceList.Content.Result.Face face : mFaces) {
-                zips.addAll(face.zips);
-            }
-        }
-        adapter.refreshUI(zips);
-        GridView grid = (GridView) root.findViewById(R.id.gv_star);
-        grid.setAdapter(adapter);
-        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ViewPager pager = new ViewPager(inflater.getContext());
+        pager.setId(View.generateViewId());
+        pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mListener != null) {
-                    mListener.onSelectStar(adapter.getItem(position));
-                }
+            public Fragment getItem(int position) {
+                ChangeFacePageStar page = ChangeFacePageStar.newInstance(position, mFaces, 0, 0);
+                page.setOnSwitchStarListener(new ChangeFacePageStar.OnSwitchStarListener() {
+                    @Override
+                    public void onChange(ChangeFaceList.Content.Result.Face.Zip select) {
+                        if (mListener != null) {
+                            mListener.onSelectStar(select);
+                        }
+                    }
+
+                    @Override
+                    public void showView() {
+                    }
+                });
+                return page;
+            }
+
+            @Override
+            public int getCount() {
+                return mFaces.size();
             }
         });
-        root.findViewById(R.id.star_assortment_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mListener != null) {
-                    mListener.onFinish();
-                }
-            }
-        });
-        return root;
-    }
-
-    public interface OnStarAssortmentListener {
-        void onFinish();
-
-        void onSelectStar(ChangeFaceList.Content.Result.Face.Zip zip);
+        return pager;
     }
 }
