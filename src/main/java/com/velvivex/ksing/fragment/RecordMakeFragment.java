@@ -816,7 +816,7 @@ public class RecordMakeFragment extends Fragment implements
 						e.printStackTrace();
 					}
 				}else{
-					IntentUtil.startActivity(getActivity(), "com.velvivex.foge.ui.MySongActivity");
+					IntentUtil.startActivity(getActivity(), "com.velvivex.foge.ui.MyRecordActivity");
 				}
 				getActivity().finish();
 			}

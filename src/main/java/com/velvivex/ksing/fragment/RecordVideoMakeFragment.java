@@ -1027,7 +1027,7 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
                 e.printStackTrace();
             }
         } else {
-            IntentUtil.startActivity(getActivity(), "com.velvivex.foge.ui.MySongActivity");
+            IntentUtil.startActivity(getActivity(), "com.velvivex.foge.ui.MyRecordActivity");
         }
 
         getActivity().finish();
