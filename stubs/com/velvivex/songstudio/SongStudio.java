@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.pocketmusic.songstudio.BaseSongStudio;
 import com.pocketmusic.songstudio.SongStudioInterface;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -284,7 +285,9 @@ public class SongStudio implements SongStudioInterface {
 
     private void writeTake() {
         long bytes = mPosition * mSampleRate / 1000 * 2;
-        try (OutputStream out = new FileOutputStream(BaseSongStudio.RecordFilePath)) {
+        File take = new File(BaseSongStudio.RecordFilePath);
+        take.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(take)) {
             byte[] silence = new byte[8192];
             for (long left = bytes; left > 0; left -= silence.length) {
                 out.write(silence, 0, (int) Math.min(left, silence.length));
