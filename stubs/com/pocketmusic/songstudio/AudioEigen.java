@@ -49,7 +49,7 @@ public class AudioEigen {
                 }
                 sum += Math.abs((short) ((hi << 8) | lo));
                 if (++count == windowSamples) {
-                    out.write((int) (sum / count >> 7));
+                    out.write((int) Math.min(255, sum / count >> 7));
                     sum = 0;
                     count = 0;
                 }

@@ -5206,7 +5206,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 	private void showFinishPopupWindow() {
 		new AlertDialog.Builder(getActivity())
 				.setCancelable(false)
-				.setMessage(getString(R.string.wanchang))
+				.setTitle(getString(R.string.wanchang))
 				.setMessage(getString(R.string.alert_record_end))
 				.setPositiveButton("完成", new DialogInterface.OnClickListener() {
 							@Override
