@@ -1,17 +1,36 @@
 package com.pocketmusic.songstudio;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Stand-in for the karaoke engine's MP4 optimiser: the file is copied unchanged; 0 when the copy exists.
+ * Plain stand-in for the karaoke engine (a native engine, not rebuilt): mp4 optimisation rewrites nothing; the work
+ * is copied unchanged to the output path. 0 is success; a missing or unreadable input gives -1.
  */
 public class AudioConvert {
 
-    public static int mp4Optimize(String from, String to) {
-        if (!new File(from).isFile()) {
-            return -1;
+    public static int mp4Optimize(String inPath, String outPath) {
+        return copy(inPath, outPath) ? 0 : -1;
+    }
+
+    static boolean copy(String inPath, String outPath) {
+        File in = new File(inPath);
+        if (!in.isFile()) {
+            return false;
         }
-        BaseSongStudio.copy(new File(from), new File(to));
-        return new File(to).isFile() ? 0 : -1;
+        try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(outPath)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = is.read(buffer)) > 0) {
+                os.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

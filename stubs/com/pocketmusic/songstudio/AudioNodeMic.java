@@ -1,7 +1,8 @@
 package com.pocketmusic.songstudio;
 
 /**
- * Stand-in for the karaoke engine's microphone node: the errors it reports to the recording screen.
+ * Plain stand-in for the karaoke engine (a native engine, not rebuilt): the microphone node's error report. The
+ * stand-in opens no microphone, so no error is ever reported.
  */
 public class AudioNodeMic {
 

@@ -1,33 +1,32 @@
 package com.pocketmusic.songstudio;
 
 /**
- * Stand-in for the karaoke engine's PCM format: sample rate, channels and bytes per sample, and the
- * conversions of bytes and frames to milliseconds.
+ * Plain stand-in for the karaoke engine (a native engine, not rebuilt): the PCM format of a take, which turns byte
+ * lengths and frame counts into milliseconds.
  */
 public class StreamDescription {
-    private final int mSampleRate;
-    private final int mChannels;
-    private final int mBytesPerSample;
 
-    public StreamDescription(int sampleRate, int channels, int bytesPerSample) {
+    private final int mSampleRate;
+    private final int mFrameBytes;
+
+    public StreamDescription(int sampleRate, int bytesPerSample, int channels) {
         mSampleRate = sampleRate;
-        mChannels = channels;
-        mBytesPerSample = bytesPerSample;
+        mFrameBytes = bytesPerSample * channels;
     }
 
     public int getSampleRate() {
         return mSampleRate;
     }
 
-    public long getMillsByFrame(long frames) {
-        return mSampleRate <= 0 ? 0 : frames * 1000L / mSampleRate;
-    }
-
     public long getMillsByByte(long bytes) {
-        return getMillsByFrame(bytes / Math.max(1, mChannels * mBytesPerSample));
+        return getMillsByFrame(bytes / mFrameBytes);
     }
 
-    public long getBytePosByMills(long mills) {
-        return mills * mSampleRate / 1000L * mChannels * mBytesPerSample;
+    public long getMillsByFrame(long frames) {
+        return frames * 1000 / mSampleRate;
+    }
+
+    long getByteByMills(long mills) {
+        return mills * mSampleRate / 1000 * mFrameBytes;
     }
 }

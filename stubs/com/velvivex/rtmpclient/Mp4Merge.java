@@ -1,28 +1,15 @@
 package com.velvivex.rtmpclient;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+import com.pocketmusic.songstudio.AudioConvert;
 
 /**
- * Stand-in for the engine's MP4 muxer (not rebuilt): the merged file is the audio file unchanged;
- * 0 when it was written.
+ * Plain stand-in for the karaoke engine's mp4 muxer (a native engine, not rebuilt): the video takes of the
+ * stand-in engine hold no frames, so merging leaves the audio work, copied unchanged, at the output path. 0 is
+ * success; a missing audio work gives -1.
  */
 public class Mp4Merge {
 
-    public int mp4merge(String audio, String video, String out) {
-        try (InputStream in = new FileInputStream(audio); OutputStream os = new FileOutputStream(out)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                os.write(buffer, 0, n);
-            }
-            return 0;
-        } catch (IOException e) {
-            return -1;
-        }
+    public int mp4merge(String audioPath, String videoPath, String outPath) {
+        return AudioConvert.mp4Optimize(audioPath, outPath);
     }
 }

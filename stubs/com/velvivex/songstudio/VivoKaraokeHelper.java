@@ -1,9 +1,11 @@
 package com.velvivex.songstudio;
 
 /**
- * Stand-in for one phone maker's hardware karaoke mode, which this host does not have.
+ * Plain stand-in for vivo's hardware karaoke monitor (a device service, not rebuilt): there is no such device
+ * here, so the microphone level goes nowhere.
  */
 public class VivoKaraokeHelper {
+
     private static final VivoKaraokeHelper sInstance = new VivoKaraokeHelper();
 
     public static VivoKaraokeHelper getInstance() {

@@ -3,7 +3,8 @@ package com.velvivex.ksing.filter;
 import project.android.imageprocessing.filter.BasicFilter;
 
 /**
- * Plain stand-in for one of the GL colour filters (a renderer, not rebuilt).
+ * Plain stand-in for the GL pipeline's 甜美 colour filter (a renderer, not rebuilt): a node that would tint each
+ * frame; it renders nothing.
  */
 public class TianMeiFilter extends BasicFilter {
 }

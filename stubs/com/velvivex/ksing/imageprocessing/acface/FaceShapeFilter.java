@@ -3,7 +3,8 @@ package com.velvivex.ksing.imageprocessing.acface;
 import project.android.imageprocessing.filter.BasicFilter;
 
 /**
- * Plain stand-in for the GL face-shaping filter (a renderer, not rebuilt).
+ * Plain stand-in for the face-shaping filter of the GL pipeline (a renderer, not rebuilt): a node that would reshape
+ * the tracked face; it renders nothing.
  */
 public class FaceShapeFilter extends BasicFilter {
 }
