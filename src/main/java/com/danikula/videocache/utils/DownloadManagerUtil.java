@@ -329,6 +329,7 @@ public class DownloadManagerUtil {
                             public void run() {
                                 if (finalIsSuccess) {
                                     song.setLocalpath(finalLocalFile.getAbsolutePath());
+                                    song.setLocalType(1); // KSongUtil plays the local file only for localType 1
                                     SongDownloadSheet songDownloadSheet = song.toSongDownloadSheet(DOWNLOAD_STATUS_SUCCESS);
                                     // The cache entry is put before the database write, so
                                     // checkMidDownload reports the song as downloaded even if the
@@ -352,7 +353,7 @@ public class DownloadManagerUtil {
                                 } else {
                                     if (listener != null) {
                                         // 更新不成功
-                                        listener.onError("");
+                                        listener.onError(song.getMid());
                                     }
                                     SongDownloadSheet songDownloadSheet = song.toSongDownloadSheet(DOWNLOAD_STATUS_FAIL);
                                     try {

@@ -328,9 +328,7 @@ public class DownloadMvManagerUtil {
                                         }
                                     } else {
                                         if (listener != null) {
-                                            // This path reports an empty string rather than the
-                                            // song's mid.
-                                            listener.onError("");
+                                            listener.onError(song.getMid());
                                         }
                                         MvDownloadSheet downloadSheet = song.toMvDownloadSheet(DownloadMvManagerUtil.DOWNLOAD_STATUS_FAIL);
                                         try {

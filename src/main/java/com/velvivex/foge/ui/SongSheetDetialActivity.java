@@ -293,6 +293,7 @@ public class SongSheetDetialActivity extends BaseSwipeBackActivity {
                                         // Reusing the local _id makes insertOrReplace overwrite
                                         // this sheet's row instead of adding a new one.
                                         sheet.set_id(localSheetId);
+                                        sheet.setAsynStatus(0); // the server copy is in sync; a NULL status drops it from the list query
                                         // The server copy has no local picture path, so any path
                                         // already stored locally is carried over.
                                         if (SongSheetDetialActivity.this.songSheet != null

@@ -227,6 +227,7 @@ public class SongSheetListActivity extends BaseSwipeBackActivity {
                                     List<SongSetSheet> newSheets = new ArrayList<>();
                                     for (KSongSheet song: songSheets) {
                                         SongSetSheet ss = song.toSongSetSheet();
+                                        ss.setAsynStatus(0); // in sync; a NULL status would fail "AsynStatus <> 2" below
                                         if (sheets != null) {
                                             // Keep locally cached song details and cover picture
                                             for (SongSetSheet ls: sheets) {
@@ -235,6 +236,7 @@ public class SongSheetListActivity extends BaseSwipeBackActivity {
                                                 // exception before deleteInTx leaves the table
                                                 // unchanged.
                                                 if (song.getId().equals(ls.getId())) {
+                                                    ss.set_id(ls.get_id()); // the local id screens were opened with stays valid
                                                     ss.setSongDetails(ls.getSongDetails());
                                                     ss.setPicLocal(ls.getPicLocal());
                                                 }

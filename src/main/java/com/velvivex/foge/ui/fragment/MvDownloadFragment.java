@@ -135,8 +135,9 @@ public class MvDownloadFragment extends BaseFragment {
                         stringsCopy) {
                     if(item == null)
                         continue;;
-                    //判断本地文件是否存在
-                    if(TextUtils.isEmpty(item.getMvlocalpath()) || !new File(item.getMvlocalpath()).exists()) {
+                    //判断本地文件是否存在 (a failed download stays, to be downloaded again)
+                    if(!Integer.valueOf(DownloadMvManagerUtil.DOWNLOAD_STATUS_FAIL).equals(item.getMvdownloadStatus())
+                            && (TextUtils.isEmpty(item.getMvlocalpath()) || !new File(item.getMvlocalpath()).exists())) {
                         //删除
                         DBManager.get().getMvDownloadSheetDao().delete(item);
                         list.remove(item);

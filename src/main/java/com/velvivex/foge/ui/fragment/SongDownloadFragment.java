@@ -152,8 +152,9 @@ public class SongDownloadFragment extends BaseFragment {
                     }
 
                     // A row with no path or a missing file is deleted from the database, not just
-                    // hidden.
-                    if(TextUtils.isEmpty(sheet.getLocalpath())||!new File(sheet.getLocalpath()).exists()){
+                    // hidden; a failed download stays, to be downloaded again (重新下载).
+                    if(!Integer.valueOf(DownloadManagerUtil.DOWNLOAD_STATUS_FAIL).equals(sheet.getDownloadStatus())
+                            && (TextUtils.isEmpty(sheet.getLocalpath())||!new File(sheet.getLocalpath()).exists())){
                         DBManager.get().getSongDownloadSheetDao().delete(sheet);
                         sheets.remove(sheet);
                         continue;
