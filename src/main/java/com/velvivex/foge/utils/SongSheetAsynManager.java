@@ -94,7 +94,14 @@ public class SongSheetAsynManager {
                             }
                             break;
                             case 2: {
-                                deleteSongSheetToServer(context, songSetSheet);
+                                if (TextUtils.isEmpty(songSetSheet.getId())) {
+                                    // Never reached the server (no server id): only the local row goes.
+                                    DBManager.get().getSongSetSheetDao().delete(songSetSheet);
+                                    workerSuccessCount--;
+                                    workerCount--;
+                                } else {
+                                    deleteSongSheetToServer(context, songSetSheet);
+                                }
                             }
                             break;
                         }
