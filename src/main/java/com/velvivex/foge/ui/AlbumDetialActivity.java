@@ -293,6 +293,8 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
      * Always page 1, which on success refreshes the album header fields and restarts songList.
      */
     private void refreshSong() {
+        // Reset so that the next load-more asks for page 2, also after a retry.
+        pageNum = 1;
         loadAlbumDetial(album.getMid(), 1, PAGE_COUNT);
     }
 
@@ -361,6 +363,9 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
                         }
                         AlbumDetialActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (page != 1) {
+                                    refreshLayout.finishLoadMore(false); // or the footer stays loading
+                                }
                                 multiStateView.setViewState(1);
                             }
                         });
