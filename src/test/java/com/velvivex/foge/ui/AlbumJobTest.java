@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,17 +16,14 @@ import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.utils.SPUtils;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
-
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J7: an album's detail page lists the stand-in's songs page by page; play-all starts the player. */
 @RunWith(RobolectricTestRunner.class)

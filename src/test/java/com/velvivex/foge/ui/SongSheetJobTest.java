@@ -2,7 +2,6 @@ package com.velvivex.foge.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,7 +80,7 @@ public class SongSheetJobTest extends LibraryJobTest {
         List<KSong> album = NetClient.getApi().albumDetail(UrlManager.get().getUrlByKey("search_album_detail"), "a001", 1, 20)
                 .toBlocking().single().getResult().getSongs();
         AudioPlayer.getInstance().addAndPlayList(album, 0);
-        Thread.sleep(5);
+        Thread.sleep(5); // a later play time
         AudioPlayer.getInstance().play(1);
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -130,10 +129,9 @@ public class SongSheetJobTest extends LibraryJobTest {
         shadowOf(pickSongs).clickMenuItem(R.id.action_finish);
         assertEquals("s002,s001", local(localId).getSongs());
 
-        // Manage: drag the first song below the second, then remove the second row
+        // Back on the sheet (it syncs), manage: drag the first song below the second, then remove the second row
         ActivityController<SongSheetDetialActivity> detailAgain = Robolectric.buildActivity(SongSheetDetialActivity.class, detail.getIntent()).setup();
         waitFor(() -> serverSheet(serverId).getSongs().equals("s002,s001"));
-        RecyclerView songs = list(detailAgain.get());
         waitFor(() -> list(detailAgain.get()).getAdapter().getItemCount() == 3);
         tap(list(detailAgain.get()).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.manager_song_iv));
         ActivityController<SongSheetManagerActivity> managerController = Robolectric.buildActivity(SongSheetManagerActivity.class,
