@@ -994,6 +994,7 @@ public class ServerState {
         if ("sermon".equals(str(topic, "kind"))) {
             JsonObject album = find(mSermonAlbums, "aid", str(topic, "albumid"), null);
             view.addProperty("albumname", album == null ? "" : str(album, "name"));
+            view.addProperty("playurl", mHost + "/postor_songurl?fcid=" + enc(fcid));
         }
         if (depth > 0 && topic.has("to_tid")) {
             JsonObject to = topic(topic.get("to_tid").getAsLong());
