@@ -13,7 +13,6 @@ import com.velvivex.base.net.resp.BaseResp;
 import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.greendao.MySermonSheetDao;
-import com.velvivex.base.storage.db.greendao.MySongSheetDao;
 import com.velvivex.base.storage.db.sheets.MySermonSheet;
 import com.velvivex.base.utils.FileUtil;
 import com.velvivex.base.utils.LogUtil;
@@ -381,7 +380,7 @@ public class SermonUploadManager {
     }
 
     private void queryUploadInfo(final MySermonSheet song, final KUser user) {
-        final String query_url = UrlManager.get().getUrlByKey("topic_upload");
+        final String query_url = UrlManager.get().getUrlByKey("postor_upload");
         if (TextUtils.isEmpty(query_url)) {
             uploadFail(song);
             if (listener != null) listener.onFail(song, FAIL_CODE_URL, "接口地址错误");
@@ -395,7 +394,7 @@ public class SermonUploadManager {
         try {
             // The stored row is marked uploading too, so the database and the in-memory task agree
             // while the request runs.
-            List<MySermonSheet> songList = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.getId())).list();
+            List<MySermonSheet> songList = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
             if (songList != null && songList.size() > 0) {
                 MySermonSheet thisSong = songList.get(0);
                 thisSong.setStatus(1);

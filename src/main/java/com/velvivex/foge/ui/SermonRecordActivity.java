@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.OnClick;
 
 import com.danikula.videocache.manager.HttpProxyManager;
 import com.velvivex.base.bean.KSecondTone;
@@ -119,6 +120,7 @@ public class SermonRecordActivity extends BaseActivity {
             }
         }
         albumId = getIntentBundleString(savedInstanceState, PARAM_ALBUM_ID);
+        init();
     }
 
     private void init() {
@@ -451,6 +453,7 @@ public class SermonRecordActivity extends BaseActivity {
     }
 
     @Override
+    @OnClick({R.id.record_play_btn, R.id.record_finish_btn, R.id.record_listen_btn})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.record_play_btn:

@@ -149,7 +149,7 @@ public class SermonImportVideoFragment extends BaseFragment {
                                             DialogUtils.hideLoadingDialog();
                                             return;
                                         }
-                                        SermonRecordEditActivity.openFormImport(getActivity(), mySongSheet, true);
+                                        SermonRecordEditActivity.openFormImport(getActivity(), mySongSheet, false);
                                         DialogUtils.hideLoadingDialog();
                                     }
                                 });

@@ -122,8 +122,9 @@ public class MySermonSheet implements Parcelable {
         this.fileType = fileType;
     }
 
+    /** A recording never marked as video is audio (the upload code tests this flag directly). */
     public Boolean getFileVideo() {
-        return fileVideo;
+        return fileVideo != null && fileVideo;
     }
 
     public void setFileVideo(Boolean fileVideo) {
