@@ -1,0 +1,203 @@
+package com.velvivex.foge.ui;
+
+import static com.velvivex.foge.ui.SermonPlayTest.bind;
+import static com.velvivex.foge.ui.SermonPlayTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.velvivex.base.ContextHolder;
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.net.resp.RespBody;
+import com.velvivex.base.storage.db.DBManager;
+import com.velvivex.base.storage.db.sheets.MySermonSheet;
+import com.velvivex.base.utils.MD5Util;
+import com.velvivex.base.utils.SessionUtil;
+import com.velvivex.foge.R;
+import com.velvivex.foge.service.AudioPlayerService;
+import com.velvivex.foge.ui.fragment.SermonImportAudioFragment;
+import com.velvivex.foge.ui.fragment.SermonImportVideoFragment;
+import com.velvivex.stubs.server.FogeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** J28: an audio file and a video file on the device are imported as sermons and published. */
+@RunWith(RobolectricTestRunner.class)
+public class SermonImportTest {
+    private Application app;
+
+    /** The device's media index, as the import screens query it: one talk and one video. */
+    public static class MediaIndex extends ContentProvider {
+        static String audio;
+        static String video;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            boolean isVideo = uri.getPath().contains("video");
+            Object[] row = new Object[projection.length];
+            row[0] = isVideo ? video : audio;
+            row[1] = isVideo ? 180000L : 600000L;
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContextHolder.get().setContext(app);
+        FogeServer.get().startAndPoint(app);
+        bind(app, AudioPlayerService.class, Robolectric.setupService(AudioPlayerService.class).onBind(null));
+        String sig = MD5Util.md5("john" + MD5Util.md5("amen123"));
+        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
+                "john", sig).toBlocking().single();
+        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        MediaIndex.audio = file("讲道录音.mp3").getAbsolutePath();
+        MediaIndex.video = file("讲道视频.mp4").getAbsolutePath();
+        Robolectric.setupContentProvider(MediaIndex.class, "media");
+    }
+
+    @After
+    public void tearDown() {
+        SessionUtil.remove(app);
+        FogeServer.get().shutdown();
+    }
+
+    private File file(String name) throws Exception {
+        File dir = new File(app.getFilesDir(), "Music");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        return file;
+    }
+
+    private <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static RecyclerView list(Fragment fragment) {
+        RecyclerView rv = (RecyclerView) fragment.getView().findViewById(R.id.main_rv);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv;
+    }
+
+    private static Fragment page(Activity act, Class<?> type) {
+        for (Fragment f : ((SermonRecordImportActivity) act).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private MySermonSheet importAndPublish(SermonRecordImportActivity imp, Class<?> tab, String title) throws Exception {
+        Fragment fragment = page(imp, tab);
+        waitFor(() -> list(fragment).getAdapter().getItemCount() == 1);
+        list(fragment).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_upload_btn).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        SermonRecordEditActivity edit = next(SermonRecordEditActivity.class);
+        assertEquals(title, ((EditText) edit.findViewById(R.id.name_et)).getText().toString());
+        edit.findViewById(R.id.album_parent_ll).performClick();
+        Intent forAlbum = shadowOf(edit).getNextStartedActivityForResult().intent;
+        TopicAlbumListActivity albums = Robolectric.buildActivity(TopicAlbumListActivity.class, forAlbum).setup().get();
+        RecyclerView rv = (RecyclerView) albums.findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() > 0);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(edit).receiveResult(forAlbum, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+        edit.findViewById(R.id.upload_btn).performClick();
+        waitFor(() -> {
+            for (MySermonSheet row : DBManager.get().getMySermonSheetDao().loadAll()) {
+                if (title.equals(row.getTitle()) && row.getStatus() != null && row.getStatus() == 2) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        for (MySermonSheet row : DBManager.get().getMySermonSheetDao().loadAll()) {
+            if (title.equals(row.getTitle())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void audioAndVideoImportedAndPublished() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SermonRecordImportActivity.open(host, SermonRecordImportActivity.class);
+        SermonRecordImportActivity imp = next(SermonRecordImportActivity.class);
+
+        MySermonSheet audio = importAndPublish(imp, SermonImportAudioFragment.class, "讲道录音");
+        JsonObject topic = FogeServer.get().getState().findTopic(Long.parseLong(audio.getTid()));
+        assertEquals("a", topic.get("media").getAsString());
+
+        ((ViewPager) imp.findViewById(R.id.main_vp)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        MySermonSheet video = importAndPublish(imp, SermonImportVideoFragment.class, "讲道视频");
+        topic = FogeServer.get().getState().findTopic(Long.parseLong(video.getTid()));
+        assertEquals("v", topic.get("media").getAsString());
+        assertEquals(2, DBManager.get().getMySermonSheetDao().loadAll().size());
+    }
+}
