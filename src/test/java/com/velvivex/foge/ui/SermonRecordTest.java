@@ -140,6 +140,20 @@ public class SermonRecordTest {
         laidOut(mine, R.id.main_rv).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_upload_btn).performClick();
         SermonRecordEditActivity publish = next(SermonRecordEditActivity.class);
         waitFor(() -> ((android.widget.TextView) publish.findViewById(R.id.album_name_tv)).getText().toString().equals("主日讲道"));
+        // A cover from the gallery, squared by the crop screen.
+        publish.findViewById(R.id.icon_btn_iv).performClick();
+        shadowOf((android.widget.ListView) ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getListView()).performItemClick(0);
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        File picked = new File(app.getCacheDir(), "picked.png");
+        byte[] cover = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
+        Files.write(picked.toPath(), cover);
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        Intent crop = shadowOf(publish).getNextStartedActivityForResult().intent;
+        android.net.Uri cropped = crop.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Files.write(new File(cropped.getPath()).toPath(), cover);
+        shadowOf(publish).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        ShadowLooper.idleMainLooper();
         publish.findViewById(R.id.upload_btn).performClick();
 
         waitFor(() -> {
@@ -152,5 +166,7 @@ public class SermonRecordTest {
         assertEquals("701", topic.get("albumid").getAsString());
         String file = topic.get("file").getAsString();
         assertArrayEquals(sound, FogeServer.get().getState().getUpload(file.substring(file.lastIndexOf('/') + 1)));
+        String coverFile = topic.get("cover").getAsString();
+        assertArrayEquals(cover, FogeServer.get().getState().getUpload(coverFile.substring(coverFile.lastIndexOf('/') + 1)));
     }
 }
