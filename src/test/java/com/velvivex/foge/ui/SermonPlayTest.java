@@ -16,10 +16,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.velvivex.base.ContextHolder;
+import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.SermonHistorySheet;
 import com.velvivex.foge.R;
+import com.velvivex.foge.managers.ADManager;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.vendor.media.LttPlayer;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
@@ -130,5 +133,23 @@ public class SermonPlayTest {
         waitFor(() -> again.isPlaying());
         assertEquals(hint(player), hint(resumed));
         assertTrue("" + again.getCurrentPosition(), Math.abs(again.getCurrentPosition() - at) < 1000);
+    }
+
+    private void adConfig(String json) {
+        ADManager.SaveAdProperty(app, new Gson().fromJson(json, RespBody.Property.class));
+    }
+
+    @Test
+    public void sermonPlaysWhenThePreRollHasNoFill() throws Exception {
+        adConfig("{\"code\":0,\"result\":{\"ad\":{\"mv_loading\":\"bd\"},\"codes\":{\"bd\":{\"appid\":\"a\",\"mv_loading\":\"m\"}}}}");
+        try {
+            SermonPlayerActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), "701", "6002");
+            SermonPlayerActivity player = next(SermonPlayerActivity.class);
+            LttPlayer ltt = (LttPlayer) player.findViewById(R.id.ltt_video);
+            waitFor(() -> ltt.isPlaying());
+            assertEquals("评论：浪子回头", hint(player));
+        } finally {
+            adConfig("{\"code\":0,\"result\":{\"ad\":{\"mv_loading\":\"\"},\"codes\":{}}}");
+        }
     }
 }
