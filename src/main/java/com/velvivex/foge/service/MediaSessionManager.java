@@ -58,7 +58,7 @@ public class MediaSessionManager {
         @Override
         public void onSeekTo(long pos) {
             // pos is a position in milliseconds under the MediaSession contract.
-            AudioPlayer.getInstance().seekTo((int) pos);
+            AudioPlayer.getInstance().seekTo(pos);
         }
 
     };
@@ -106,7 +106,7 @@ public class MediaSessionManager {
             }
             if (mediaSession != null) {
                 mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(MEDIA_SESSION_ACTIONS)
-                        .setState(state, AudioPlayer.getInstance().getPlayPosition(), 1.0f).build());
+                        .setState(state, AudioPlayer.getInstance().getCurrentPosition(), 1.0f).build());
             }
         } catch (Exception e) {
             LogUtil.exception(e);

@@ -24,16 +24,20 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.danikula.videocache.utils.DownloadMvManagerUtil;
 import com.gun0912.tedpermission.TedPermissionResult;
 import com.tedpark.tedpermission.rx1.TedRxPermission;
+import com.velvivex.base.bean.Ad;
 import com.velvivex.base.bean.KSong;
 import com.velvivex.base.bean.enums.MediaType;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.greendao.MvDownloadSheetDao;
 import com.velvivex.base.storage.db.sheets.MvDownloadSheet;
 import com.velvivex.base.utils.GlideUtil;
+import com.velvivex.base.utils.ParseUtils;
+import com.velvivex.base.utils.SPUtils;
 import com.velvivex.base.utils.SystemUtil;
 import com.velvivex.base.utils.ToastUtil;
 import com.velvivex.foge.GlideApp;
 import com.velvivex.foge.R;
+import com.velvivex.foge.managers.ADManager;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.utils.DialogUtil;
 import com.velvivex.foge.vendor.media.IjkVideoView;
@@ -248,6 +252,16 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
     }
 
     private void fetchAd() {
+        String adString = ParseUtils.parseString(SPUtils.get(this, "ad_mv_loading2", ""));
+        boolean hasAd = ADManager.get().FetchAdData(this, adString, Ad.AdSubType.AD_MV_LOADING, 1, listAd -> {
+            if (isFinishing()) {
+                return;
+            }
+            setAdToView(listAd != null && listAd.size() > 0 ? listAd.get(0) : null);
+        }, (code, msg) -> setAdToView(null));
+        if (!hasAd) {
+            setAdToView(null);
+        }
     }
 
     @Override
