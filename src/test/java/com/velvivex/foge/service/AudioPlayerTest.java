@@ -53,6 +53,10 @@ public class AudioPlayerTest {
         app = RuntimeEnvironment.getApplication();
         FogeServer.get().startAndPoint(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // a new process: the singleton's focus manager is made again on this test's AudioManager
+        java.lang.reflect.Field focus = AudioPlayer.class.getDeclaredField("audioFocusManager");
+        focus.setAccessible(true);
+        focus.set(player, null);
         service = Robolectric.setupService(AudioPlayerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AudioPlayerService.class), service.onBind(null));
@@ -89,6 +93,12 @@ public class AudioPlayerTest {
         return songs;
     }
 
+    private static android.support.v4.media.session.MediaSessionCompat.Callback sessionCallback() throws Exception {
+        java.lang.reflect.Field field = MediaSessionManager.class.getDeclaredField("callback");
+        field.setAccessible(true);
+        return (android.support.v4.media.session.MediaSessionCompat.Callback) field.get(MediaSessionManager.get());
+    }
+
     private String playing() {
         return player.getCurrentPlayingMusic() == null ? null : player.getCurrentPlayingMusic().getMid();
     }
@@ -116,15 +126,68 @@ public class AudioPlayerTest {
         }
         assertTrue(recent.contains("s001"));
 
-        player.next();
+        // the notification's buttons (上一曲, 暂停, 下一曲) and the session's controls drive the player
+        notification.actions[2].actionIntent.send();
         idle();
         assertEquals("s002", playing());
-        player.prev();
+        shadowOf(service).getLastForegroundNotification().actions[0].actionIntent.send();
         idle();
         assertEquals("s001", playing());
-        player.playPause();
+        // the system hands a seek (in ms) to the session's callback
+        sessionCallback().onSeekTo(60000);
+        idle();
+        assertEquals(60, player.getCurrentPosition() / 1000);
+        shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
+        idle();
         assertFalse(player.isPlaying());
         assertEquals(PlaybackStateCompat.STATE_PAUSED,
                 MediaSessionManager.get().getMediaSession().getController().getPlaybackState().getState());
+    }
+
+    private void playQueue(PlayModeEnum mode, int position) {
+        SPUtils.put(app, "PLAY_MODE", mode.value());
+        player.addAndPlayList(songs("s001", "s002", "s003"), position);
+        idle();
+    }
+
+    @Test
+    public void loopWrapsAtBothEndsAndSingleRepeatsOnlyOnCompletion() {
+        playQueue(PlayModeEnum.LOOP, 2);
+        assertEquals("s003", playing());
+        player.next();
+        idle();
+        assertEquals("s001", playing());
+        player.prev();
+        idle();
+        assertEquals("s003", playing());
+
+        SPUtils.put(app, "PLAY_MODE", PlayModeEnum.SINGLE.value());
+        player.next(true);
+        idle();
+        assertEquals("s003", playing());
+        player.next();
+        idle();
+        assertEquals("s001", playing());
+    }
+
+    @Test
+    public void focusLossAndHeadsetUnplugPause() {
+        playQueue(PlayModeEnum.LOOP, 0);
+        assertTrue(player.isPlaying());
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(player.isPlaying());
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+
+        player.playPause();
+        assertTrue(player.isPlaying());
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        idle();
+        assertFalse(player.isPlaying());
     }
 }
