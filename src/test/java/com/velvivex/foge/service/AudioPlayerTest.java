@@ -68,24 +68,24 @@ public class AudioPlayerTest {
         FogeServer.get().shutdown();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds: Glide and the server answer on other threads. */
-    static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
     }
 
-    static KSong song(String mid) {
+    public static KSong song(String mid) {
         return NetClient.getApi().songDetial(UrlManager.get().getUrlByKey("search_song_detail"), mid)
                 .toBlocking().single().getResult();
     }
 
-    static List<KSong> songs(String... mids) {
+    public static List<KSong> songs(String... mids) {
         List<KSong> songs = new ArrayList<>();
         for (String mid : mids) {
             songs.add(song(mid));

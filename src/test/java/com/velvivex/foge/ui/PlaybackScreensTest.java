@@ -1,0 +1,168 @@
+package com.velvivex.foge.ui;
+
+import static com.velvivex.foge.service.AudioPlayerTest.idle;
+import static com.velvivex.foge.service.AudioPlayerTest.songs;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvivex.base.storage.db.DBManager;
+import com.velvivex.base.storage.db.sheets.SongRecentPlaySheet;
+import com.velvivex.foge.R;
+import com.velvivex.foge.service.AudioPlayer;
+import com.velvivex.foge.service.AudioPlayerService;
+import com.velvivex.foge.vendor.media.MediaPlayerService;
+import com.velvivex.stubs.server.FogeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * J10 sleep timer, J11 lock screen, J12 recent plays, J17 MV and short video: each from the screen a user starts it on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackScreensTest {
+    private Application app;
+    private MediaPlayerService videoService;
+    private final AudioPlayer player = AudioPlayer.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FogeServer.get().startAndPoint(app);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        java.lang.reflect.Field focus = AudioPlayer.class.getDeclaredField("audioFocusManager");
+        focus.setAccessible(true);
+        focus.set(player, null);
+        AudioPlayerService service = Robolectric.setupService(AudioPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, AudioPlayerService.class),
+                new ComponentName(app, AudioPlayerService.class), service.onBind(null));
+        videoService = Robolectric.setupService(MediaPlayerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MediaPlayerService.class),
+                new ComponentName(app, MediaPlayerService.class), videoService.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
+        FogeServer.get().shutdown();
+    }
+
+    private String playing() {
+        return player.getCurrentPlayingMusic() == null ? null : player.getCurrentPlayingMusic().getMid();
+    }
+
+    @Test
+    public void sleepTimerPausesWhenItRunsOut() throws Exception {
+        player.addAndPlayList(songs("s001"), 0);
+        idle();
+        assertTrue(player.isPlaying());
+        AlarmCloseActivity screen = Robolectric.buildActivity(AlarmCloseActivity.class).setup().get();
+        ListView times = (ListView) screen.findViewById(R.id.alarm_lv);
+        times.performItemClick(null, 1, 1); // 10分钟后
+
+        ShadowAlarmManager.ScheduledAlarm alarm =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        long minutes = (alarm.getTriggerAtMs() - System.currentTimeMillis() + 30000) / 60000;
+        assertEquals(10, minutes);
+        assertTrue(((TextView) screen.findViewById(R.id.alarm_time_tv)).getText().toString().endsWith("停止播放"));
+        alarm.operation.send();
+        idle();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void lockScreenOpensOnScreenOffAndItsButtonsDriveThePlayer() {
+        player.addAndPlayList(songs("s001", "s002"), 0);
+        idle();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        Intent lock = shadowOf(app).getNextStartedActivity();
+        assertEquals(LockScreenActivity.class.getName(), lock.getComponent().getClassName());
+        LockScreenActivity screen = Robolectric.buildActivity(LockScreenActivity.class, lock).setup().get();
+        TextView title = (TextView) screen.findViewById(R.id.title_tv);
+        assertEquals("奇异恩典", title.getText().toString());
+
+        screen.findViewById(R.id.next_btn_iv).performClick();
+        idle();
+        assertEquals("s002", playing());
+        assertEquals("耶稣爱我", title.getText().toString());
+        screen.findViewById(R.id.pre_btn_iv).performClick();
+        idle();
+        assertEquals("s001", playing());
+        screen.findViewById(R.id.play_btn_iv).performClick();
+        idle();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void recentListPlaysAllAndDeletesARow() {
+        player.addAndPlayList(songs("s001", "s002"), 0);
+        idle();
+        player.next();
+        idle();
+        player.stop();
+        RecentPlayActivity screen = Robolectric.buildActivity(RecentPlayActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.main_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        screen.findViewById(R.id.item_play_all_btn_ll).performClick();
+        idle();
+        assertEquals(AudioPlayerActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("s002", playing()); // newest first
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performLongClick();
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0); // 删除
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        List<String> rows = new ArrayList<>();
+        for (SongRecentPlaySheet sheet : DBManager.get().getSongRecentPlaySheetDao().loadAll()) {
+            rows.add(sheet.getMid());
+        }
+        assertEquals("[s002]", rows.toString());
+    }
+
+    @Test
+    public void mvAndShortVideoStartPlaying() {
+        player.addAndPlayList(songs("s001"), 0);
+        idle();
+        Activity host = Robolectric.setupActivity(Activity.class);
+        MVPlayerActivity.open(host, songs("s002").get(0));
+        Robolectric.buildActivity(MVPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        idle();
+        assertFalse(player.isPlaying()); // the song gives way to the MV
+        assertTrue(videoService.getMediaPlayer().isPlaying());
+
+        ZVideoPlayActivity.open(host, songs("s003").get(0));
+        Robolectric.buildActivity(ZVideoPlayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        idle();
+        assertTrue(videoService.getMediaPlayer().isPlaying());
+    }
+}
