@@ -1,5 +1,6 @@
 package com.velvivex.foge.ui;
 
+import static com.velvivex.foge.service.AudioPlayerTest.await;
 import static com.velvivex.foge.service.AudioPlayerTest.idle;
 import static com.velvivex.foge.service.AudioPlayerTest.songs;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +13,9 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.SongRecentPlaySheet;
+import com.velvivex.base.utils.MD5Util;
+import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.service.AudioPlayerService;
@@ -147,6 +152,48 @@ public class PlaybackScreensTest {
             rows.add(sheet.getMid());
         }
         assertEquals("[s002]", rows.toString());
+    }
+
+    private static String url(String key) {
+        return com.velvivex.base.net.UrlManager.get().getUrlByKey(key);
+    }
+
+    private static String serverFavourites(String sig) {
+        return com.velvivex.base.net.NetClient.getApi().queryFavoriteSheetDetail(url("songlist_favorite_detail"), sig)
+                .toBlocking().single().getResult().getSongs();
+    }
+
+    @Test
+    public void favouriteAddedAndRemovedInThePlayerReachesTheServer() throws Exception {
+        com.velvivex.base.net.resp.RespBody.Login login = com.velvivex.base.net.NetClient.getApi()
+                .loginWithUsernamePassword(url("user_login"), "john", MD5Util.md5("john" + MD5Util.md5("amen123")))
+                .toBlocking().single();
+        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        try {
+            Activity host = Robolectric.setupActivity(Activity.class);
+            AudioPlayerActivity.openAndStartSong(host, songs("s001", "s002"), 0);
+            AudioPlayerActivity screen = Robolectric.buildActivity(AudioPlayerActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            idle();
+            View favourite = screen.findViewById(R.id.play_favorite_btn);
+            favourite.performClick();
+            idle();
+            assertTrue(favourite.isSelected());
+            Robolectric.buildActivity(MyFavoriteListActivity.class).setup(); // 我喜欢 syncs the list
+            await(() -> serverFavourites(login.getSig()).contains("s001"));
+            assertEquals("s001", serverFavourites(login.getSig()));
+
+            favourite.performClick();
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                    .getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 确定
+            idle();
+            assertFalse(favourite.isSelected());
+            Robolectric.buildActivity(MyFavoriteListActivity.class).setup();
+            await(() -> !serverFavourites(login.getSig()).contains("s001"));
+            assertEquals("", serverFavourites(login.getSig()));
+        } finally {
+            SessionUtil.remove(app);
+        }
     }
 
     @Test
