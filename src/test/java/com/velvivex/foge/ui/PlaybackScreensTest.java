@@ -28,6 +28,7 @@ import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.service.AudioPlayerService;
+import com.velvivex.foge.ui.view.LrcView;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
 import com.velvivex.stubs.server.FogeServer;
 
@@ -194,6 +195,27 @@ public class PlaybackScreensTest {
         } finally {
             SessionUtil.remove(app);
         }
+    }
+
+    @Test
+    public void lyricLineFollowsThePositionAndATapSeeks() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AudioPlayerActivity.openAndStartSong(host, songs("s001"), 0);
+        AudioPlayerActivity screen = Robolectric.buildActivity(AudioPlayerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        LrcView lrc = (LrcView) screen.findViewById(R.id.lrc_view_full);
+        await(lrc::hasLrc);
+
+        player.seekTo(11000L);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(2, lrc.getCurrentLineIndex());
+        assertEquals("前我失丧 今被寻回", lrc.getCurrentLineContent());
+
+        screen.onPlayClick(15000); // the line tapped in the lyric view
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertEquals(15, player.getCurrentPosition() / 1000);
+        assertEquals(3, lrc.getCurrentLineIndex());
     }
 
     @Test
