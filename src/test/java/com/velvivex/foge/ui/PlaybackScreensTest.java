@@ -101,6 +101,24 @@ public class PlaybackScreensTest {
     }
 
     @Test
+    public void timerSetToEndWithTheSongLetsItFinishAndPausesTheNext() throws Exception {
+        player.addAndPlayList(songs("s001", "s002"), 0);
+        idle();
+        AlarmCloseActivity screen = Robolectric.buildActivity(AlarmCloseActivity.class).setup().get();
+        ((android.widget.CheckBox) screen.findViewById(R.id.song_finish_cb)).setChecked(true);
+        ListView times = (ListView) screen.findViewById(R.id.alarm_lv);
+        times.performItemClick(null, 1, 1);
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation.send();
+        idle();
+        assertTrue(player.isPlaying());
+
+        player.next(true); // the song completes
+        idle();
+        assertFalse(player.isPlaying());
+        assertEquals("s002", player.getCurrentMusic().getMid());
+    }
+
+    @Test
     public void lockScreenOpensOnScreenOffAndItsButtonsDriveThePlayer() {
         player.addAndPlayList(songs("s001", "s002"), 0);
         idle();
