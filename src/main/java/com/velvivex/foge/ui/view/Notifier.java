@@ -199,14 +199,14 @@ public class Notifier {
         intentActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intentActivity.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intentActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentActivity, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
 
         Intent statusPauseIntent = new Intent("com.velvivex.foge.STATUS_BAR_ACTIONS");
         statusPauseIntent.setPackage(context.getPackageName());
         statusPauseIntent.putExtra("extra", "play_pause");
-        PendingIntent piPlayOrPause = PendingIntent.getBroadcast(context, 0, statusPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piPlayOrPause = PendingIntent.getBroadcast(context, 0, statusPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent statusNextIntent = new Intent("com.velvivex.foge.STATUS_BAR_ACTIONS");
         statusNextIntent.setPackage(context.getPackageName());
@@ -214,17 +214,17 @@ public class Notifier {
         // Each broadcast needs its own request code, because extras do not make PendingIntents
         // distinct. A shared code with FLAG_UPDATE_CURRENT would overwrite the other actions'
         // extra.
-        PendingIntent piNext = PendingIntent.getBroadcast(context, 1, statusNextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piNext = PendingIntent.getBroadcast(context, 1, statusNextIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent statusPreIntent = new Intent("com.velvivex.foge.STATUS_BAR_ACTIONS");
         statusPreIntent.setPackage(context.getPackageName());
         statusPreIntent.putExtra("extra", "pre");
-        PendingIntent piPrev = PendingIntent.getBroadcast(context, 2, statusPreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piPrev = PendingIntent.getBroadcast(context, 2, statusPreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Intent statusCloseIntent = new Intent("com.velvivex.foge.STATUS_BAR_ACTIONS");
         statusCloseIntent.setPackage(context.getPackageName());
         statusCloseIntent.putExtra("extra", "close");
-        PendingIntent piClose = PendingIntent.getBroadcast(context, 3, statusCloseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent piClose = PendingIntent.getBroadcast(context, 3, statusCloseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         builder.addAction(R.drawable.ic_notify_pre, "上一曲", piPrev);
