@@ -109,7 +109,7 @@ public class AudioPlayerTest {
         AudioPlayerActivity.openAndStartSong(host, songs("s001", "s002"), 0);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(AudioPlayerActivity.class, started).setup();
+        AudioPlayerActivity screen = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup().get();
         idle();
 
         assertTrue(player.isPlaying());
@@ -137,6 +137,17 @@ public class AudioPlayerTest {
         sessionCallback().onSeekTo(60000);
         idle();
         assertEquals(60, player.getCurrentPosition() / 1000);
+        // 播放模式: LOOP → SHUFFLE → SINGLE, and a song that ends in SINGLE plays again
+        android.widget.ImageButton mode = (android.widget.ImageButton) screen.findViewById(com.velvivex.foge.R.id.play_mode_btn);
+        mode.performClick();
+        idle();
+        mode.performClick();
+        idle();
+        assertEquals(PlayModeEnum.SINGLE.value(), (int) SPUtils.get(app, "PLAY_MODE", 0));
+        assertEquals(PlayModeEnum.SINGLE.value(), mode.getDrawable().getLevel());
+        player.next(true);
+        idle();
+        assertEquals("s001", playing());
         shadowOf(service).getLastForegroundNotification().actions[1].actionIntent.send();
         idle();
         assertFalse(player.isPlaying());
