@@ -387,9 +387,7 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
                             @Override
                             public void call(TedPermissionResult tedPermissionResult) {
                                 if (tedPermissionResult.isGranted()) {
-                                    // The song downloaded is AudioPlayer's current song. mSong is
-                                    // used only for the already-downloaded check above.
-                                    KSong song = AudioPlayer.getInstance().getCurrentMusic();
+                                    KSong song = mSong;
                                     DownloadMvManagerUtil.get().downloadSong(song);
                                 } else {
                                     ToastUtil.toast(MVPlayerActivity.this, "SD卡权限获取失败");

@@ -237,15 +237,21 @@ public class PlaybackScreensTest {
     }
 
     @Test
-    public void mvAndShortVideoStartPlaying() {
+    public void mvAndShortVideoStartPlaying() throws Exception {
         player.addAndPlayList(songs("s001"), 0);
         idle();
         Activity host = Robolectric.setupActivity(Activity.class);
         MVPlayerActivity.open(host, songs("s002").get(0));
-        Robolectric.buildActivity(MVPlayerActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        MVPlayerActivity mv = Robolectric.buildActivity(MVPlayerActivity.class, shadowOf(host).getNextStartedActivity())
+                .setup().get();
         idle();
         assertFalse(player.isPlaying()); // the song gives way to the MV
         assertTrue(videoService.getMediaPlayer().isPlaying());
+        // 下载 saves this MV, not the song that was playing
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        mv.findViewById(R.id.download_btn).performClick();
+        await(() -> !DBManager.get().getMvDownloadSheetDao().loadAll().isEmpty());
+        assertEquals("s002", DBManager.get().getMvDownloadSheetDao().loadAll().get(0).getMid());
 
         ZVideoPlayActivity.open(host, songs("s003").get(0));
         Robolectric.buildActivity(ZVideoPlayActivity.class, shadowOf(host).getNextStartedActivity()).setup();
