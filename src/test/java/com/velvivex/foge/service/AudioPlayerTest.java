@@ -155,6 +155,32 @@ public class AudioPlayerTest {
                 MediaSessionManager.get().getMediaSession().getController().getPlaybackState().getState());
     }
 
+    @Test
+    public void queueDialogPlaysATappedSongAndDeletesOne() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        AudioPlayerActivity.openAndStartSong(host, songs("s001", "s002", "s003"), 0);
+        AudioPlayerActivity screen = Robolectric.buildActivity(AudioPlayerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        await(() -> DBManager.get().querySongPlayListToKSong().size() == 3);
+        screen.findViewById(com.velvivex.foge.R.id.song_list_btn).performClick();
+        idle();
+        android.widget.ListView list = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(com.velvivex.foge.R.id.play_list_lv);
+        assertEquals(3, list.getAdapter().getCount());
+
+        list.performItemClick(null, 2, 2);
+        idle();
+        assertEquals("s003", playing());
+        list.getAdapter().getView(0, null, list).findViewById(com.velvivex.foge.R.id.item_play_list_delete_tv).performClick();
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("s003", playing());
+        player.next();
+        idle();
+        assertEquals("s002", playing()); // s001 is gone from the queue
+    }
+
     private void playQueue(PlayModeEnum mode, int position) {
         SPUtils.put(app, "PLAY_MODE", mode.value());
         player.addAndPlayList(songs("s001", "s002", "s003"), position);
