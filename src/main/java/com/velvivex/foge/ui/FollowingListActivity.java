@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -86,6 +88,21 @@ public class FollowingListActivity extends BaseSwipeBackActivity {
      @Override
      public int getContentView() {
           return R.layout.activity_following_list;
+     }
+
+     // The search for users to follow starts from the following list.
+     @Override
+     public boolean onCreateOptionsMenu(Menu menu) {
+          getMenuInflater().inflate(R.menu.menu_following_list, menu);
+          return super.onCreateOptionsMenu(menu);
+     }
+
+     @Override
+     public boolean onOptionsItemSelected(MenuItem item) {
+          if (item.getItemId() == R.id.action_search_user) {
+               SearchUserActivity.open(this);
+          }
+          return super.onOptionsItemSelected(item);
      }
 
      private void queryUser(final int page){

@@ -74,6 +74,7 @@ public class SearchUserActivity extends BaseSwipeBackActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
+                queryUser(pageNext);
             }
         });
 
@@ -193,8 +194,10 @@ public class SearchUserActivity extends BaseSwipeBackActivity {
                             // checked.
                             pageNext = result.getResult().getPage_next();
                             if(result.getResult() != null && result.getResult().getUsers() != null) {
-                                // Each response replaces the shown list; it is not appended.
-                                data.clear();
+                                // Page 1 replaces the shown list; later pages are appended.
+                                if (page == 1) {
+                                    data.clear();
+                                }
                                 data.addAll(result.getResult().getUsers());
 
                                 adapter.notifyDataSetChanged();

@@ -256,7 +256,7 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
     public void clearQueryData() {
         // Passing page 0 with null clears the list, disables load-more and shows the feedback
         // prompt.
-        fromHot = false;
+        fromHot = null;
         updateSearchData(0, null);
     }
 
