@@ -50,6 +50,8 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        // ButterKnife turns clicks back on by a post to the main looper: let it run before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         FogeServer.get().shutdown();
     }
 

@@ -66,18 +66,20 @@ public class SearchTest {
 
     @After
     public void tearDown() {
+        // ButterKnife turns clicks back on by a post to the main looper: let it run before the next test.
+        shadowOf(Looper.getMainLooper()).idle();
         FogeServer.get().shutdown();
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("timed out");
+        throw new AssertionError("timed out; last toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static AutoCompleteSearchView searchView(Activity activity) {

@@ -2,7 +2,7 @@ package com.velvivex.foge.ui.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.velvivex.foge.ui.fragment.MainMySermonItemFragment;
 import com.velvivex.foge.ui.fragment.MainMySongFragment;
@@ -12,7 +12,7 @@ import com.velvivex.foge.ui.fragment.MainMyUploadSongItemFragment;
  * Profile pages for the user uid. isAuth adds a sermon page in front. isMe picks the title
  * pronoun.
  */
-public class MainMyFragmentAdapter extends FragmentStatePagerAdapter {
+public class MainMyFragmentAdapter extends FragmentPagerAdapter {
     private boolean isAuth = true;
     private boolean isMe = true;
     private String uid;
@@ -62,9 +62,8 @@ public class MainMyFragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        // The pager shows only position 0, which is the first page of whichever layout isAuth
-        // selects.
-        return 1;
+        // A pastor (isAuth) has the sermon page in front of the other two.
+        return isAuth ? 3 : 2;
     }
 
     @Override
