@@ -168,6 +168,9 @@ public class SettingsActivity extends BaseSwipeBackActivity {
             case R.id.feedback_tv:
                 H5Activity.openFeedback(this);
                 break;
+            case R.id.remove_ad_rl:
+                UserVipActivity.open(this);
+                break;
             case R.id.user_nickname_tv:
                 if (user == null) {
                     LoginActivity.openAndClear(this);
