@@ -458,7 +458,7 @@ public class ServerState {
             isNew = 1;
             String uid = String.valueOf(nextId());
             user = obj("uid", uid).put("userid", uid).put("openid", p.get("openid")).put("nickname", p.get("nickname"))
-                    .put("gender", p.get("sex")).put("signature", "").put("auth", "0").put("icon", "")
+                    .put("gender", p.get("sex")).put("signature", "").put("auth", "").put("icon", "")
                     .put("face", mHost + "/res/cover.png").json;
             mUsers.add(user);
         }

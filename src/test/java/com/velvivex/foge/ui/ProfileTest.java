@@ -81,8 +81,19 @@ public class ProfileTest {
         TextView fans = (TextView) zone.findViewById(R.id.user_fans_count_tv);
         waitFor(() -> "关注".contentEquals(status.getText()) && "0".contentEquals(fans.getText()));
 
+        // Not a pastor: the zone's pager holds the songs and the accompaniments.
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) zone.findViewById(R.id.main_my_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("TA的伴奏", pager.getAdapter().getPageTitle(1).toString());
+
         status.performClick();
         waitFor(() -> "已关注".contentEquals(status.getText()) && "1".contentEquals(fans.getText()));
+        zone.findViewById(R.id.fans_ll).performClick();
+        FansListActivity fansList = Robolectric.buildActivity(FansListActivity.class,
+                shadowOf(zone).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) fansList.findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        fansList.finish();
 
         status.performClick();
         shadowOf(Looper.getMainLooper()).idle();

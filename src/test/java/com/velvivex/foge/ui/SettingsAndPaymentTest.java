@@ -83,6 +83,11 @@ public class SettingsAndPaymentTest {
             Intent page = click(settings, row);
             assertEquals(H5Activity.class.getName(), page.getComponent().getClassName());
             assertTrue(page.hasExtra(H5Activity.PARAM_H5_URL));
+            if (row == R.id.feedback_tv) {
+                H5Activity web = Robolectric.buildActivity(H5Activity.class, page).setup().get();
+                android.webkit.WebView view = (android.webkit.WebView) web.findViewById(R.id.activity_h5_webview);
+                assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(FogeServer.get().getBaseUrl() + "/feedback_feedback"));
+            }
         }
         Intent code = click(settings, R.id.priest_code_rl);
         assertEquals(LoginCodeDetailActivity.class.getName(), code.getComponent().getClassName());
