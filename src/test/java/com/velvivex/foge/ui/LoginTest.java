@@ -92,6 +92,29 @@ public class LoginTest {
     }
 
     @Test
+    public void loginFromTheMyTabReturnsToIt() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.nav_my_rb).performClick();
+        waitFor(() -> main.findViewById(R.id.login_btn) != null && main.findViewById(R.id.login_btn).isShown());
+        main.findViewById(R.id.login_btn).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        LoginAccountActivity account = accountLogin(login, "mary", "grace456");
+        waitFor(account::isFinishing);
+        shadowOf(login).receiveResult(account.getIntent(), shadowOf(account).getResultCode(), null);
+        assertTrue(login.isFinishing());
+        // Back on the tab it came from, not on a second MainActivity.
+        for (Intent next; (next = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(MainActivity.class.getName()));
+        }
+        controller.pause().resume();
+        android.widget.TextView name = (android.widget.TextView) main.findViewById(R.id.user_name_tv);
+        waitFor(() -> "马利亚".contentEquals(name.getText()));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         LoginAccountActivity account = accountLogin(openLogin(), "john", "wrong");
         waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));

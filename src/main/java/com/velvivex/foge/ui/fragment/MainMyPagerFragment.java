@@ -384,7 +384,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                 break;
 
             case R.id.login_btn:
-                LoginActivity.open(getActivity(), LoginActivity.class);
+                LoginActivity.openAndLogin(getActivity());
                 break;
 
             case R.id.setting_rl: // 设置
