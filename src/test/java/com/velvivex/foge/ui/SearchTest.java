@@ -121,7 +121,15 @@ public class SearchTest {
 
     @Test
     public void queryFindsSongsAlbumsAndSermonsPlaysASongAndKeepsHistory() throws Exception {
-        SearchSongActivity activity = Robolectric.buildActivity(SearchSongActivity.class).setup().get();
+        // From the hymn tab's search button.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> main.findViewById(R.id.toolbar_search_tv) != null);
+        main.findViewById(R.id.toolbar_search_tv).performClick();
+        Intent search = shadowOf(main).getNextStartedActivity();
+        while (!String.valueOf(search.getComponent()).contains(SearchSongActivity.class.getName())) {
+            search = shadowOf(main).getNextStartedActivity();
+        }
+        SearchSongActivity activity = Robolectric.buildActivity(SearchSongActivity.class, search).setup().get();
         searchView(activity).setQuery("恩典", true);
 
         SearchSongPageSongFragment songs = page(activity, SearchSongPageSongFragment.class);
