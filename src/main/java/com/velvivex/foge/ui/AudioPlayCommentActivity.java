@@ -225,7 +225,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
         KSong currentSong = AudioPlayer.getInstance().getCurrentMusic();
         // The play icon is selected only when the player's current song has the same non-empty mid
         // as this page's song and the player is playing.
-        if (TextUtils.isEmpty(currentSong.getMid()) || TextUtils.isEmpty(song.getMid()) || !currentSong.getMid().equals(song.getMid())) {
+        if (currentSong == null || TextUtils.isEmpty(currentSong.getMid()) || TextUtils.isEmpty(song.getMid()) || !currentSong.getMid().equals(song.getMid())) {
             playStateIv.setSelected(false);
         } else {
             boolean isPlaying = AudioPlayer.getInstance().isPlaying();

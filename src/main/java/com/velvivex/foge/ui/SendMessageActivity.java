@@ -140,6 +140,7 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         uploadSong = (Song) getIntentBundleParcelable(savedInstanceState, "song");
         isZuoPingList = getIntentBundleBoolean(savedInstanceState, "share_weibo_form_zuopin_list", false);
         topicType = getIntentBundleInt(savedInstanceState, "PARAM_TOPIC_TYPE", 0);
+        TopicUploadManager.getInstance().setListener(onUploadListener);
 
         dialog = new ProgressLoadingDialog(this, "发送中...");
         initView();

@@ -185,7 +185,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
                     // ignored.
                     int pos = (Integer) v.getTag();
                     if (pos < commentListAdapter.getCount()) {
-                        final KTopic wb = (KTopic) commentListAdapter.getItem(pos);
+                        final KComment wb = (KComment) commentListAdapter.getItem(pos);
                         // The reply is posted to the topic itself; the comment author's name
                         // appears only in the hint.
                         sendMessageDialog(weibo, "回复 " + wb.getNickname() + ":");

@@ -292,6 +292,9 @@ public final class PlayerPhotoFragment extends Fragment implements View.OnClickL
 
     public void initSongData(KTopic weibo) {
         this.weibo = weibo;
+        song = new Song();
+        song.uid = weibo.getBzid();
+        song.is_invite = weibo.getIs_invite() == 1;
         initSingBtn();
     }
 
