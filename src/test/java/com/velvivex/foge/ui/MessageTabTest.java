@@ -1,0 +1,64 @@
+package com.velvivex.foge.ui;
+
+import static com.velvivex.foge.ui.SongCommentTest.waitFor;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvivex.base.ContextHolder;
+import com.velvivex.foge.R;
+import com.velvivex.foge.ui.fragment.MainMsgSongFragment;
+import com.velvivex.stubs.server.FogeServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J20: the message tab lists the replies to my song comments. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTabTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ContextHolder.get().setContext(app);
+        FogeServer.get().startAndPoint(app);
+        SongCommentTest.bindServices(app);
+    }
+
+    @After
+    public void tearDown() {
+        FogeServer.get().shutdown();
+    }
+
+    @Test
+    public void messageTabListsRepliesToMe() throws Exception {
+        SongCommentTest.login(app, "mary", "grace456");
+        MainActivity.clearAndOpenMessage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainMsgSongFragment songs = TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSongFragment.class);
+        assertNotNull(songs);
+        RecyclerView rv = (RecyclerView) songs.getView().findViewById(R.id.main_rv);
+        waitFor(() -> {
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 5000);
+            for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+                if (holder != null && TimelineTopicTest.hasText(holder.itemView, "阿们")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
