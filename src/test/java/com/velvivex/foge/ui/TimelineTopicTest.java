@@ -36,6 +36,7 @@ import com.velvivex.foge.managers.TopicUploadManager;
 import com.velvivex.foge.ui.fragment.MainSingRecentTimelineFragment;
 import com.velvivex.foge.vendor.media.LttPlayer;
 import com.velvivex.foge.vendor.player.PlayerActivity;
+import com.velvivex.ksing.KShareApplication;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.stubs.server.FogeServer;
 import com.velvivex.stubs.server.ServerState;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,6 +71,8 @@ public class TimelineTopicTest {
         FogeServer.get().startAndPoint(app);
         SongCommentTest.bindServices(app);
         SongCommentTest.login(app, "john", "amen123");
+        // The topic playlist is a process-wide singleton: each test starts with none playing.
+        KShareApplication.getInstance().getPlaylist().removeAll();
     }
 
     @After
@@ -159,6 +163,9 @@ public class TimelineTopicTest {
         waitFor(() -> find(player.getWindow().getDecorView(), LttPlayer.class) != null);
         LttPlayer ltt = find(player.getWindow().getDecorView(), LttPlayer.class);
         waitFor(ltt::isPlaying);
+        // 我要唱: the accompaniment isn't on this device yet.
+        assertEquals(app.getString(R.string.playmusic_wantsing),
+                ((TextView) player.findViewById(R.id.btn_i_want_singing)).getText().toString());
 
         player.findViewById(R.id.playmusic_weibo_reply).performClick();
         sendInDialog("唱得真美");
@@ -232,10 +239,13 @@ public class TimelineTopicTest {
     public void recordedSongIsPublishedBlockByBlockWithItsCover() throws Exception {
         Song song = recordedSong("rec1");
         publish(song);
+        // The publish screen shows the upload's progress.
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
         waitFor(() -> {
             Song task = TopicUploadManager.getInstance().getTaskByUid("rec1");
             return task != null && task.mSongStatus == Song.SongStatus.Uploaded;
         });
+        assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
         assertReceived(song);
     }
 

@@ -342,7 +342,6 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
-                break;
             //更新单条动态
             case 51:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
