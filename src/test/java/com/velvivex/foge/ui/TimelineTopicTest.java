@@ -188,6 +188,33 @@ public class TimelineTopicTest {
         assertEquals("回复 " + ((KComment) comments.getItem(0)).getNickname() + ":", input.getHint().toString());
     }
 
+    @Test
+    public void playerReportsAnotherTopicAndMakesMineChangeAndGo() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayerActivity.open(host, "5001", false);
+        PlayerActivity theirs = next(PlayerActivity.class);
+        waitFor(() -> find(theirs.getWindow().getDecorView(), LttPlayer.class) != null);
+        theirs.findViewById(R.id.head_more_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_feedback).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_report_politics).performClick();
+        waitFor(() -> FogeServer.get().getState().getReports().size() == 1);
+
+        PlayerActivity.open(host, "5002", false);
+        PlayerActivity mine = next(PlayerActivity.class);
+        waitFor(() -> find(mine.getWindow().getDecorView(), LttPlayer.class) != null);
+        mine.findViewById(R.id.head_more_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_set_private).performClick();
+        waitFor(() -> FogeServer.get().getState().findTopic(5002).has("is_private")
+                && FogeServer.get().getState().findTopic(5002).get("is_private").getAsInt() == 1);
+
+        mine.findViewById(R.id.head_more_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_topic_del).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(mine::isFinishing);
+        assertEquals(50, shadowOf(mine).getResultCode());
+        assertEquals(null, FogeServer.get().getState().findTopic(5002));
+    }
+
     private Song recordedSong(String uid) throws Exception {
         byte[] media = new byte[ServerState.BLOCK_SIZE * 2 + 1000];
         new Random(7).nextBytes(media);
