@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivex.base.ContextHolder;
 import com.velvivex.foge.R;
+import com.velvivex.foge.ui.fragment.MainMsgSermonCommentFragment;
 import com.velvivex.foge.ui.fragment.MainMsgSongFragment;
 import com.velvivex.stubs.server.FogeServer;
 
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the message tab lists the replies to my song comments. */
+/** J20: the message tab lists the replies to my song comments and the comments on my sermons. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private Application app;
@@ -40,25 +42,36 @@ public class MessageTabTest {
         FogeServer.get().shutdown();
     }
 
-    @Test
-    public void messageTabListsRepliesToMe() throws Exception {
-        SongCommentTest.login(app, "mary", "grace456");
-        MainActivity.clearAndOpenMessage(app);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        MainMsgSongFragment songs = TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSongFragment.class);
-        assertNotNull(songs);
-        RecyclerView rv = (RecyclerView) songs.getView().findViewById(R.id.main_rv);
+    private static void waitForRow(Fragment page, String text) throws Exception {
+        assertNotNull(page);
+        RecyclerView rv = (RecyclerView) page.getView().findViewById(R.id.main_rv);
         waitFor(() -> {
             rv.measure(0, 0);
             rv.layout(0, 0, 1080, 5000);
             for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
-                if (holder != null && TimelineTopicTest.hasText(holder.itemView, "阿们")) {
+                if (holder != null && TimelineTopicTest.hasText(holder.itemView, text)) {
                     return true;
                 }
             }
             return false;
         });
+    }
+
+    private MainActivity openMessages() {
+        MainActivity.clearAndOpenMessage(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void messageTabListsRepliesAndSermonComments() throws Exception {
+        SongCommentTest.login(app, "mary", "grace456");
+        MainActivity main = openMessages();
+        waitForRow(TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSongFragment.class), "阿们");
+
+        SongCommentTest.login(app, "john", "amen123");
+        main = openMessages();
+        waitForRow(TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSermonCommentFragment.class), "很受感动");
     }
 }
