@@ -33,6 +33,7 @@ import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.managers.TopicUploadManager;
+import com.velvivex.foge.ui.fragment.MainSingFriendTimelineFragment;
 import com.velvivex.foge.ui.fragment.MainSingRecentTimelineFragment;
 import com.velvivex.foge.vendor.media.LttPlayer;
 import com.velvivex.foge.vendor.player.PlayerActivity;
@@ -156,6 +157,13 @@ public class TimelineTopicTest {
         MainSingRecentTimelineFragment recent = openTimeline();
         RecyclerView rv = (RecyclerView) recent.getView().findViewById(R.id.main_rv);
         waitFor(() -> row(rv, "献上我的赞美") != null && row(rv, "清晨的歌") != null);
+        // 关注: the topics of those john follows (mary).
+        ((androidx.viewpager.widget.ViewPager) recent.getParentFragment().getView().findViewById(R.id.main_sing_vp))
+                .setCurrentItem(1);
+        MainSingFriendTimelineFragment friends = fragment(recent.getParentFragment().getChildFragmentManager(),
+                MainSingFriendTimelineFragment.class);
+        RecyclerView friendRv = (RecyclerView) friends.getView().findViewById(R.id.main_rv);
+        waitFor(() -> row(friendRv, "献上我的赞美") != null);
 
         shadowOf(app).clearNextStartedActivities();
         row(rv, "献上我的赞美").findViewById(R.id.rl_audio_top_parent).performClick();
