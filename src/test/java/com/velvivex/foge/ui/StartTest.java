@@ -101,6 +101,22 @@ public class StartTest {
     }
 
     @Test
+    public void theMessageLinkOpensOnlyTheMessageTab() throws Exception {
+        SharedPreferencesUtil.setPrivacyConfirmed(driver.app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("foge://app/message"));
+        link.setClassName(driver.app, IndexActivity.class.getName());
+        driver.launch(link);
+
+        MainActivity main = driver.follow(MainActivity.class, 10000);
+        assertShows(main, "听佛歌", "听讲经");
+        // The splash's own jump (1 s) does not follow: no login screen after the link.
+        driver.settle(() -> false, 1500);
+        for (Intent next; (next = shadowOf(driver.app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.toString(), next.getComponent() != null && LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
     public void eachTabShowsItsFirstPage() throws Exception {
         signIn("mary", "grace456");
         MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
