@@ -3,47 +3,50 @@ package com.pocketmusic.songstudio;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.ksing.utils.CommonUtil;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
- * Stand-in for the karaoke engine's offline studio (the native mixer is not rebuilt): previews a recording
- * on a clock over the recorded PCM's length, and "saves" by leaving the recording as the mixed file at
- * the song's recordFileURL, then reports the finish on the main thread.
+ * Plain stand-in for the karaoke engine's post-production studio (a native engine, not rebuilt). It mixes no
+ * sound: the preview is a clock over the length of the take (RecordFilePath), and save() writes the take as a WAV
+ * work at the song's recordFileURL, then reports OnFinishListener on the main thread while still Saving.
  */
 public abstract class BaseSongStudio implements SongStudioInterface {
-    /** The recorded voice (PCM) of the last take. */
-    public static String RecordFilePath = CommonUtil.getRecordSongDir() + "record.pcm";
-    /** The recorded camera video of the last take. */
-    public static String videoFilePath = CommonUtil.getRecordSongDir() + "record.mp4";
 
     public enum SongStudioStatus {
-        Idle, Previewing, PreviewPause, Saving, Finished
+        Init, Previewing, PreviewPaused, PreviewStopped, Saving
     }
 
-    public interface OnFinishListener {
-        void onFinished(BaseSongStudio studio);
-    }
+    /**
+     * The raw take (16-bit PCM) that the recording studio writes and the post-production studios read.
+     */
+    public static String RecordFilePath = CommonUtil.getKshareRootPath() + "record.pcm";
+    /**
+     * The video take of a video recording.
+     */
+    public static String videoFilePath = CommonUtil.getKshareRootPath() + "record_video.mp4";
 
-    public SongStudioStatus status = SongStudioStatus.Idle;
+    public SongStudioStatus status = SongStudioStatus.Init;
     public long totalDelayTime;
 
-    protected final Song mSong;
-    protected final StreamDescription mDescription;
+    private final Song mSong;
+    private final StreamDescription mDescription;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private OnFinishListener mOnFinishListener;
-    private long mPlayStart;
     private long mPosition;
-    private long mStartDelay;
+    private long mPlayStart = -1;
+    private long mSavedBytes;
 
-    public BaseSongStudio(Song song, boolean unused, StreamDescription description) {
+    protected BaseSongStudio(Song song, boolean isLive, StreamDescription description) {
         mSong = song;
         mDescription = description;
     }
@@ -52,19 +55,74 @@ public abstract class BaseSongStudio implements SongStudioInterface {
         mOnFinishListener = listener;
     }
 
-    public void setInitDelayTime(long delay) {
-        totalDelayTime = delay;
+    public void setInitDelayTime(long delayMs) {
     }
 
-    public void setSlice(boolean slice, float start, float end) {
+    /**
+     * The take already holds only the slice that was sung.
+     */
+    public void setSlice(boolean isSlice, float startSecond, float endSecond) {
     }
 
-    public void setStartDelay(long delay) {
-        mStartDelay = delay;
+    public void setStartDelay(long delayMs) {
     }
 
-    public long getRecordRosLength() {
-        return new File(RecordFilePath).length();
+    public void preview() {
+        mPosition = 0;
+        mPlayStart = -1;
+        previewPlay();
+    }
+
+    public void previewPlay() {
+        if (status == SongStudioStatus.Saving || isPlaying()) {
+            return;
+        }
+        if (mPosition >= getMillsByByte(getRecordRosLength())) {
+            mPosition = 0;
+        }
+        mPlayStart = SystemClock.uptimeMillis();
+        status = SongStudioStatus.Previewing;
+    }
+
+    public void previewPause() {
+        if (isPlaying()) {
+            mPosition = position();
+            mPlayStart = -1;
+            status = SongStudioStatus.PreviewPaused;
+        }
+    }
+
+    public boolean isPlaying() {
+        return getStatus() == SongStudioStatus.Previewing;
+    }
+
+    public boolean isPreviewPause() {
+        return getStatus() == SongStudioStatus.PreviewPaused;
+    }
+
+    public boolean isPreviewStop() {
+        SongStudioStatus s = getStatus();
+        return s == SongStudioStatus.Init || s == SongStudioStatus.PreviewStopped;
+    }
+
+    public void stop() {
+        if (isPlaying()) {
+            mPosition = position();
+        }
+        mPlayStart = -1;
+        status = SongStudioStatus.PreviewStopped;
+    }
+
+    public void seekToMillsec(long mills) {
+        mPosition = Math.max(0, Math.min(mills, getMillsByByte(getRecordRosLength())));
+        if (mPlayStart >= 0) {
+            mPlayStart = SystemClock.uptimeMillis();
+        }
+    }
+
+    public long getCurrentPlaybackTime() {
+        getStatus();
+        return position();
     }
 
     public long getMillsByByte(long bytes) {
@@ -72,103 +130,39 @@ public abstract class BaseSongStudio implements SongStudioInterface {
     }
 
     public long getBytePosByMills(int mills) {
-        return mDescription.getBytePosByMills(mills);
+        return mDescription.getByteByMills(mills);
     }
 
-    public void preview() {
-        mPosition = 0;
-        previewPlay();
-    }
-
-    public void previewPlay() {
-        mPlayStart = SystemClock.uptimeMillis();
-        status = SongStudioStatus.Previewing;
-    }
-
-    public void previewPause() {
-        mPosition = getCurrentPlaybackTime();
-        status = SongStudioStatus.PreviewPause;
-    }
-
-    public boolean isPlaying() {
-        return status == SongStudioStatus.Previewing;
-    }
-
-    public boolean isPreviewPause() {
-        return status == SongStudioStatus.PreviewPause;
-    }
-
-    public boolean isPreviewStop() {
-        return status == SongStudioStatus.Idle || status == SongStudioStatus.Finished;
-    }
-
-    public long getCurrentPlaybackTime() {
-        long time = mPosition + (isPlaying() ? SystemClock.uptimeMillis() - mPlayStart : 0);
-        return Math.min(time, getMillsByByte(getRecordRosLength()));
-    }
-
-    public void seekToMillsec(long mills) {
-        mPosition = mills;
-        mPlayStart = SystemClock.uptimeMillis();
-    }
-
-    public void seekToPositionOnHandler(int bytePosition) {
-        seekToMillsec(getMillsByByte(bytePosition));
-    }
-
-    public long getRecordRosPointer() {
-        return mDescription.getBytePosByMills(getCurrentPlaybackTime());
-    }
-
-    public long getSongRosPointer() {
-        return getRecordRosPointer();
-    }
-
-    public double getSavingProgress() {
-        return status == SongStudioStatus.Saving ? 0.5 : 1.0;
-    }
-
-    public void stop() {
-        status = SongStudioStatus.Idle;
-        mPosition = 0;
+    public long getRecordRosLength() {
+        return new File(RecordFilePath).length();
     }
 
     /**
-     * Copies the recording to the song's recordFileURL and reports the finish (still in Saving, as a
-     * completed save does) on the main thread.
+     * The byte position of the preview in the take, or the bytes written while saving.
      */
-    public void save() {
-        status = SongStudioStatus.Saving;
-        if (mSong != null && mSong.recordFileURL != null && mSong.recordFileURL.length() > 0) {
-            copy(new File(RecordFilePath), new File(mSong.recordFileURL));
+    public long getRecordRosPointer() {
+        if (status == SongStudioStatus.Saving) {
+            return mSavedBytes;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        return getBytePosByMills((int) getCurrentPlaybackTime());
+    }
+
+    public void save() {
+        previewPause();
+        status = SongStudioStatus.Saving;
+        mSavedBytes = 0;
+        if (!TextUtils.isEmpty(mSong.recordFileURL)) {
+            writeWav(RecordFilePath, mSong.recordFileURL, mDescription.getSampleRate());
+        }
+        mSavedBytes = getRecordRosLength();
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mOnFinishListener != null) {
                     mOnFinishListener.onFinished(BaseSongStudio.this);
                 }
-                status = SongStudioStatus.Finished;
             }
         });
-    }
-
-    static void copy(File from, File to) {
-        if (to.getParentFile() != null) {
-            to.getParentFile().mkdirs();
-        }
-        try (OutputStream out = new FileOutputStream(to)) {
-            if (from.isFile()) {
-                try (InputStream in = new FileInputStream(from)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
-                }
-            }
-        } catch (IOException ignored) {
-        }
     }
 
     @Override
@@ -180,15 +174,68 @@ public abstract class BaseSongStudio implements SongStudioInterface {
     }
 
     @Override
-    public void setDelay(long delay, boolean skip) {
-        totalDelayTime = delay;
+    public void setDelay(long delayMs, boolean immediately) {
     }
 
     @Override
-    public void setEffectByName(String name) {
+    public void setEffectByName(String effectId) {
     }
 
     @Override
-    public void setSkipTime(long time) {
+    public void setSkipTime(long skipMs) {
+    }
+
+    /**
+     * A running preview that has reached the end of the take stops there.
+     */
+    private SongStudioStatus getStatus() {
+        if (status == SongStudioStatus.Previewing) {
+            long end = getMillsByByte(getRecordRosLength());
+            if (position() >= end) {
+                mPosition = end;
+                mPlayStart = -1;
+                status = SongStudioStatus.PreviewStopped;
+            }
+        }
+        return status;
+    }
+
+    private long position() {
+        return mPlayStart < 0 ? mPosition : mPosition + SystemClock.uptimeMillis() - mPlayStart;
+    }
+
+    /**
+     * Writes 16-bit mono PCM as a WAV file; the recording studio and save() write their works with it.
+     */
+    public static boolean writeWav(String pcmPath, String wavPath, int sampleRate) {
+        File pcm = new File(pcmPath);
+        try (InputStream in = new FileInputStream(pcm);
+             DataOutputStream out = new DataOutputStream(new FileOutputStream(wavPath))) {
+            int dataSize = (int) pcm.length();
+            out.writeBytes("RIFF");
+            out.writeInt(Integer.reverseBytes(36 + dataSize));
+            out.writeBytes("WAVEfmt ");
+            out.writeInt(Integer.reverseBytes(16));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeShort(Short.reverseBytes((short) 1));
+            out.writeInt(Integer.reverseBytes(sampleRate));
+            out.writeInt(Integer.reverseBytes(sampleRate * 2));
+            out.writeShort(Short.reverseBytes((short) 2));
+            out.writeShort(Short.reverseBytes((short) 16));
+            out.writeBytes("data");
+            out.writeInt(Integer.reverseBytes(dataSize));
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public interface OnFinishListener {
+        void onFinished(BaseSongStudio studio);
     }
 }

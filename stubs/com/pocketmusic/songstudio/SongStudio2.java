@@ -3,12 +3,17 @@ package com.pocketmusic.songstudio;
 import com.velvivex.ksing.bean.Song;
 
 /**
- * Stand-in for the karaoke engine's audio-work mixer (see BaseSongStudio).
+ * Plain stand-in for the karaoke engine's audio post-production studio (a native engine, not rebuilt): the
+ * preview clock and save of BaseSongStudio, with the seek and teardown calls of the audio make screen.
  */
 public class SongStudio2 extends BaseSongStudio {
 
-    public SongStudio2(Song song, boolean unused, StreamDescription description) {
-        super(song, unused, description);
+    public SongStudio2(Song song, boolean isLive, StreamDescription description) {
+        super(song, isLive, description);
+    }
+
+    public void seekToPositionOnHandler(int bytePosition) {
+        seekToMillsec(getMillsByByte(bytePosition));
     }
 
     public void stop(boolean release) {

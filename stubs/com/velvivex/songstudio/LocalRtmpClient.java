@@ -1,7 +1,8 @@
 package com.velvivex.songstudio;
 
 /**
- * Stand-in for the engine's local video writer of a slice take: nothing to start without the engine.
+ * Plain stand-in for the karaoke engine's local stream writer (a native engine, not rebuilt): SongStudio writes the
+ * whole take when it stops, so starting the local file after a slice's lead-in changes nothing.
  */
 public class LocalRtmpClient {
 

@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.TextUtils;
 
 import com.pocketmusic.songstudio.BaseSongStudio;
 import com.pocketmusic.songstudio.SongStudioInterface;
@@ -11,53 +12,56 @@ import com.pocketmusic.songstudio.SongStudioInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
 
 /**
- * Stand-in for the native karaoke engine (not rebuilt): no sound is played or captured. It keeps the
- * engine's states (0 idle, 3 recording, 4 paused, 5 stopped) and reports their changes to the listeners
- * on the main thread, runs a clock for the played time against the accompaniment's duration (stopping
- * at its end as the engine does), and leaves the recording files where the code expects them: the take
- * at the given path and the voice PCM at BaseSongStudio.RecordFilePath.
+ * Plain stand-in for the karaoke recording engine (a native engine, not rebuilt). It plays and hears nothing: a
+ * clock runs over the accompaniment (its length read from a WAV header, else from the media metadata) or over the
+ * slice, while recording (status 3) and not while paused (4). Reaching the end stops it like stop() (status 5).
+ * On stop the take is written as silence of the played length: 16-bit mono PCM at BaseSongStudio.RecordFilePath,
+ * and as a WAV work at the path given to startRecord/startLocal (and at BaseSongStudio.videoFilePath for a video
+ * take, which has no frames). Status changes are reported on the main thread, as the engine's status poll would
+ * report them: the status current when the report runs, once per change. 0 means not started yet.
  */
 public class SongStudio implements SongStudioInterface {
-    private static final long TICK = 200;
-
-    public interface SongStudioStatusChangeListener {
-        int onStatusChanged(int status);
-    }
-
-    public interface SongStudioEventsListener {
-        void onEvent(int event);
-    }
 
     public int status = 0;
     public boolean isSlice;
     public boolean hasCallSaveLocal;
     public long mStartDelay;
-    public LocalRtmpClient mRtmpClient;
+    public LocalRtmpClient mRtmpClient = new LocalRtmpClient();
 
     private final int mSampleRate;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private SongStudioStatusChangeListener mStatusListener;
     private SongStudioEventsListener mEventListener;
     private long mDuration;
-    private long mPlayStart;
-    private long mPosition;
+    private long mSliceStart;
     private long mSliceEnd;
     private int mPitch;
+    private String mOutputPath;
+    private boolean mVideo;
+    private long mPosition;
+    private long mRunStart = -1;
+    private int mReportedStatus = 0;
 
-    private final Runnable mTicker = new Runnable() {
+    private final Runnable mReport = new Runnable() {
         @Override
         public void run() {
-            if (status != 3) {
-                return;
+            if (status != mReportedStatus) {
+                mReportedStatus = status;
+                if (mStatusListener != null) {
+                    mStatusListener.onStatusChanged(status);
+                }
             }
-            long end = mSliceEnd > 0 ? mSliceEnd : mDuration;
-            if (end > 0 && playedTime() >= end) {
-                stop();
-            } else {
-                mHandler.postDelayed(this, TICK);
-            }
+        }
+    };
+
+    private final Runnable mEnd = new Runnable() {
+        @Override
+        public void run() {
+            stop();
         }
     };
 
@@ -65,27 +69,8 @@ public class SongStudio implements SongStudioInterface {
         mSampleRate = sampleRate;
     }
 
-    public void setFlag(boolean first, boolean second) {
-    }
-
-    /** The accompaniment; its length is the length of a take. */
     public void attachURL(String url) {
-        mDuration = 0;
-        if (url == null || !new File(url).isFile()) {
-            return;
-        }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(url);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mDuration = duration == null ? 0 : Long.parseLong(duration);
-        } catch (RuntimeException ignored) {
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        mDuration = readDuration(url);
     }
 
     public void setOriginalUrl(String url) {
@@ -94,10 +79,14 @@ public class SongStudio implements SongStudioInterface {
     public void enableOriginalType(int type) {
     }
 
+    public void setFlag(boolean live, boolean local) {
+    }
+
     public void initInOutVideo(int inWidth, int inHeight, int outWidth, int outHeight) {
     }
 
-    public void pushVideoData(byte[] data, int length, int width, int height, int stride, long timestamp, boolean keyFrame) {
+    public void pushVideoData(byte[] data, int length, int width, int height, int stride, long timestamp,
+                              boolean keyFrame) {
     }
 
     public void setHeadSetPlug(boolean plugged) {
@@ -116,17 +105,25 @@ public class SongStudio implements SongStudioInterface {
         mPitch = pitch;
     }
 
-    public void setSlice(boolean slice, float start, float end) {
-        isSlice = slice;
-        mSliceEnd = slice ? (long) (end * 1000) : 0;
+    public int getPitch() {
+        return mPitch;
+    }
+
+    /**
+     * Bounds in seconds of the song; a slice's clock starts at its start bound.
+     */
+    public void setSlice(boolean isSlice, float startSecond, float endSecond) {
+        this.isSlice = isSlice;
+        mSliceStart = isSlice ? (long) (startSecond * 1000) : 0;
+        mSliceEnd = isSlice ? (long) (endSecond * 1000) : 0;
     }
 
     public boolean isSlice() {
         return isSlice;
     }
 
-    public void setStartDelay(long delay) {
-        mStartDelay = delay;
+    public void setStartDelay(long delayMs) {
+        mStartDelay = delayMs;
     }
 
     public void setStatusChangeListener(SongStudioStatusChangeListener listener) {
@@ -137,52 +134,51 @@ public class SongStudio implements SongStudioInterface {
         mEventListener = listener;
     }
 
-    public void startRecord(String path, int a, int b) {
-        createFile(path);
-        createFile(BaseSongStudio.RecordFilePath);
-        hasCallSaveLocal = false;
-        mPosition = 0;
-        mPlayStart = SystemClock.uptimeMillis();
-        changeStatus(3);
-        event(0);
-        mHandler.postDelayed(mTicker, TICK);
+    public void startRecord(String path, int width, int height) {
+        start(path, false);
     }
 
-    public void startLocal(String path, int a, int b) {
-        mRtmpClient = new LocalRtmpClient();
-        startRecord(path, a, b);
+    public void startLocal(String path, int width, int height) {
+        start(path, true);
     }
 
     public void pause() {
         if (status == 3) {
             mPosition = playedTime();
-            changeStatus(4);
+            mRunStart = -1;
+            mHandler.removeCallbacks(mEnd);
+            setStatus(4);
         }
     }
 
     public void resume() {
         if (status == 4) {
-            mPlayStart = SystemClock.uptimeMillis();
-            changeStatus(3);
-            event(1);
-            mHandler.postDelayed(mTicker, TICK);
+            mRunStart = SystemClock.uptimeMillis();
+            setStatus(3);
+            sendEvent(1);
+            scheduleEnd();
         }
     }
 
-    public void seekToTime(double seconds, long unused) {
-        mPosition = (long) (seconds * 1000);
-        mPlayStart = SystemClock.uptimeMillis();
+    public void seekToTime(double second, long flag) {
+        mPosition = Math.max(0, (long) (second * 1000) - mSliceStart);
+        if (mRunStart >= 0) {
+            mRunStart = SystemClock.uptimeMillis();
+            scheduleEnd();
+        }
     }
 
     public void stop() {
+        mHandler.removeCallbacks(mEnd);
         if (status == 3 || status == 4) {
             mPosition = playedTime();
+            mRunStart = -1;
+            writeTake();
         }
-        mHandler.removeCallbacks(mTicker);
-        changeStatus(5);
+        setStatus(5);
     }
 
-    public void stopLocal(boolean unused) {
+    public void stopLocal(boolean wait) {
         stop();
     }
 
@@ -190,11 +186,17 @@ public class SongStudio implements SongStudioInterface {
     }
 
     public void exitPollStatus() {
-        mHandler.removeCallbacks(mTicker);
+        mHandler.removeCallbacks(mReport);
+        mHandler.removeCallbacks(mEnd);
+        mStatusListener = null;
+        mEventListener = null;
     }
 
+    /**
+     * Milliseconds played since the start (of the slice, for a slice).
+     */
     public long playedTime() {
-        return mPosition + (status == 3 ? SystemClock.uptimeMillis() - mPlayStart : 0);
+        return mRunStart < 0 ? mPosition : mPosition + SystemClock.uptimeMillis() - mRunStart;
     }
 
     public long getCurrentPlaybackTime() {
@@ -205,26 +207,23 @@ public class SongStudio implements SongStudioInterface {
         return mDuration;
     }
 
-    /** Recorded frames. */
     public long getSyncTime() {
-        return playedTime() * mSampleRate / 1000;
+        return 0;
     }
 
+    /**
+     * No voice is heard: no pitch, no level, no singing.
+     */
     public float getCurrentPitch() {
         return 0;
     }
 
-    public int getPitch() {
-        return mPitch;
-    }
-
-    /** No voice is captured. */
-    public boolean isSing() {
-        return false;
-    }
-
     public int getTone() {
         return 0;
+    }
+
+    public boolean isSing() {
+        return false;
     }
 
     @Override
@@ -237,30 +236,43 @@ public class SongStudio implements SongStudioInterface {
     }
 
     @Override
-    public void setDelay(long delay, boolean skip) {
+    public void setDelay(long delayMs, boolean immediately) {
     }
 
     @Override
-    public void setEffectByName(String name) {
+    public void setEffectByName(String effectId) {
     }
 
     @Override
-    public void setSkipTime(long time) {
+    public void setSkipTime(long skipMs) {
     }
 
-    private void changeStatus(final int newStatus) {
+    private void start(String path, boolean video) {
+        mOutputPath = path;
+        mVideo = video;
+        hasCallSaveLocal = false;
+        mPosition = 0;
+        mRunStart = SystemClock.uptimeMillis();
+        setStatus(3);
+        sendEvent(0);
+        scheduleEnd();
+    }
+
+    private void scheduleEnd() {
+        mHandler.removeCallbacks(mEnd);
+        long end = isSlice && mSliceEnd > 0 ? mSliceEnd - mSliceStart : mDuration;
+        if (end > 0) {
+            mHandler.postAtTime(mEnd, mRunStart + Math.max(0, end - mPosition));
+        }
+    }
+
+    private void setStatus(int newStatus) {
         status = newStatus;
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (mStatusListener != null) {
-                    mStatusListener.onStatusChanged(newStatus);
-                }
-            }
-        });
+        mHandler.removeCallbacks(mReport);
+        mHandler.post(mReport);
     }
 
-    private void event(final int event) {
+    private void sendEvent(final int event) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -271,17 +283,73 @@ public class SongStudio implements SongStudioInterface {
         });
     }
 
-    private static void createFile(String path) {
-        if (path == null || path.length() == 0) {
+    private void writeTake() {
+        long bytes = mPosition * mSampleRate / 1000 * 2;
+        File take = new File(BaseSongStudio.RecordFilePath);
+        take.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(take)) {
+            byte[] silence = new byte[8192];
+            for (long left = bytes; left > 0; left -= silence.length) {
+                out.write(silence, 0, (int) Math.min(left, silence.length));
+            }
+        } catch (IOException e) {
             return;
         }
-        File file = new File(path);
-        if (file.getParentFile() != null) {
-            file.getParentFile().mkdirs();
+        if (!TextUtils.isEmpty(mOutputPath)) {
+            BaseSongStudio.writeWav(BaseSongStudio.RecordFilePath, mOutputPath, mSampleRate);
         }
+        if (mVideo) {
+            BaseSongStudio.writeWav(BaseSongStudio.RecordFilePath, BaseSongStudio.videoFilePath, mSampleRate);
+        }
+    }
+
+    private static long readDuration(String path) {
+        try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+            byte[] id = new byte[4];
+            file.readFully(id);
+            if ("RIFF".equals(new String(id, "US-ASCII"))) {
+                file.seek(12);
+                long byteRate = 0;
+                while (file.getFilePointer() + 8 <= file.length()) {
+                    file.readFully(id);
+                    long size = Integer.reverseBytes(file.readInt()) & 0xffffffffL;
+                    String chunk = new String(id, "US-ASCII");
+                    if ("fmt ".equals(chunk)) {
+                        file.skipBytes(8);
+                        byteRate = Integer.reverseBytes(file.readInt());
+                        file.seek(file.getFilePointer() - 12 + size);
+                    } else if ("data".equals(chunk)) {
+                        return byteRate > 0 ? size * 1000 / byteRate : 0;
+                    } else {
+                        file.seek(file.getFilePointer() + size);
+                    }
+                }
+                return 0;
+            }
+        } catch (IOException e) {
+            return 0;
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            new FileOutputStream(file).close();
-        } catch (IOException ignored) {
+            retriever.setDataSource(path);
+            String mills = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return mills == null ? 0 : Long.parseLong(mills);
+        } catch (RuntimeException e) {
+            return 0;
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException | RuntimeException e) {
+                // nothing was opened
+            }
         }
+    }
+
+    public interface SongStudioStatusChangeListener {
+        int onStatusChanged(int status);
+    }
+
+    public interface SongStudioEventsListener {
+        void onEvent(int event);
     }
 }

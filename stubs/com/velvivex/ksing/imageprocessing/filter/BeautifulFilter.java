@@ -3,17 +3,18 @@ package com.velvivex.ksing.imageprocessing.filter;
 import project.android.imageprocessing.filter.BasicFilter;
 
 /**
- * Plain stand-in for the GL beauty filter (a renderer, not rebuilt): keeps its strength and draws nothing.
+ * Plain stand-in for the skin-smoothing filter of the GL pipeline (a renderer, not rebuilt): a node that would
+ * smooth each frame at the given strength; it renders nothing.
  */
 public class BeautifulFilter extends BasicFilter {
-    private final float mLevel;
 
-    public BeautifulFilter(float level) {
-        mLevel = level;
+    public BeautifulFilter(float strength) {
     }
 
-    /** The strength of a beauty step (0 is off). */
-    public static float getBeautiful(int step) {
-        return Math.max(0, step) / 5f;
+    /**
+     * The strength (0 to 1) of the level chosen on screen, 0 to 5.
+     */
+    public static float getBeautiful(int level) {
+        return Math.max(0, Math.min(level, 5)) / 5f;
     }
 }

@@ -1,6 +1,7 @@
 package com.velvivex.ksing.imageprocessing.input;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.view.View;
 
 import com.pocketmusic.songstudio.AudioNodeMic;
@@ -8,11 +9,13 @@ import com.pocketmusic.songstudio.AudioNodeMic;
 import project.android.imageprocessing.input.GLTextureOutputRenderer;
 
 /**
- * Plain stand-in for the face-tracking GL camera (not rebuilt): the render-graph input of the recording
- * screen. It keeps the chosen camera and offers no second one; no frame is captured.
+ * Plain stand-in for the face-tracking camera input of the GL pipeline (a renderer and a device, not rebuilt): it
+ * opens no camera and renders nothing; it keeps the chosen camera id and links, and can switch only when the device
+ * lists more than one camera.
  */
 public class EffectCameraInput extends GLTextureOutputRenderer {
-    private int mCurrentCameraId;
+
+    private int mCurrentCameraId = 0;
 
     public EffectCameraInput(View view, Activity activity) {
     }
@@ -32,10 +35,13 @@ public class EffectCameraInput extends GLTextureOutputRenderer {
     }
 
     public boolean isCanSwitchCamera() {
-        return false;
+        return Camera.getNumberOfCameras() > 1;
     }
 
     public void switchCamera() {
+        if (isCanSwitchCamera()) {
+            mCurrentCameraId = (mCurrentCameraId + 1) % Camera.getNumberOfCameras();
+        }
     }
 
     public void onPause() {

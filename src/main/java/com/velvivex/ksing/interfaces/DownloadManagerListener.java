@@ -1,7 +1,7 @@
 package com.velvivex.ksing.interfaces;
 
 /**
- * Progress of a download, by its id.
+ * Progress of a download task, each call naming the task by its unique id.
  */
 public interface DownloadManagerListener {
 
