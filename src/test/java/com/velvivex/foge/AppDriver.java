@@ -19,6 +19,7 @@ import com.velvivex.stubs.server.FogeServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,6 +38,7 @@ import java.util.function.BooleanSupplier;
 public class AppDriver {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> mActivities = new ArrayList<>();
 
     /**
      * Points the app at a fresh server stand-in; no one is signed in. The player service the screens
@@ -50,7 +52,15 @@ public class AppDriver {
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), player.onBind(intent));
     }
 
+    /** Ends the app: its screens are destroyed (what they hold in statics is let go), the server stops. */
     public void shutdown() {
+        for (int i = mActivities.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = mActivities.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         FogeServer.get().shutdown();
         SessionUtil.memoryCahce = null;
     }
@@ -63,7 +73,9 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        mActivities.add(controller);
+        return controller.setup().get();
     }
 
     /**
