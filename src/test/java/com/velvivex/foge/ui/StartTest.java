@@ -117,6 +117,7 @@ public class StartTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp") // the my tab's pages sit below its header and tab strip
     public void eachTabShowsItsFirstPage() throws Exception {
         signIn("mary", "grace456");
         MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
