@@ -123,7 +123,8 @@ public class SermonPlayTest {
         assertEquals(at, history.get(0).getCurrentPlayAt().intValue());
         assertEquals(hint(player).substring(3), history.get(0).getCurrentSermonName());
 
-        SermonHistoryActivity list = Robolectric.buildActivity(SermonHistoryActivity.class).setup().get();
+        main.findViewById(R.id.sermon_history_tv).performClick();
+        SermonHistoryActivity list = next(SermonHistoryActivity.class);
         RecyclerView rv = (RecyclerView) list.findViewById(R.id.main_rv);
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);

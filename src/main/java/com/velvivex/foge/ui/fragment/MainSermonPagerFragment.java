@@ -7,7 +7,9 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.velvivex.foge.R;
+import com.velvivex.foge.ui.BaseActivity;
 import com.velvivex.foge.ui.MainActivity;
+import com.velvivex.foge.ui.SermonHistoryActivity;
 
 /**
  * 讲经 tab: hosts the hot-sermon feed (MainSermonPagerVideoFragment). Showing the tab clears the
@@ -35,6 +37,13 @@ public class MainSermonPagerFragment extends HomeTabBaseFragment {
                     .add(R.id.sermon_frame, MainSermonPagerVideoFragment.newInstance()).commit();
         }
         clearSermonTag();
+        // The title bar's 历史 opens the sermons played before, each resuming where it stopped.
+        getView().findViewById(R.id.sermon_history_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseActivity.open(getActivity(), SermonHistoryActivity.class);
+            }
+        });
     }
 
     @Override
