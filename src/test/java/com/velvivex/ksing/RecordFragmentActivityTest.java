@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +25,13 @@ import com.velvivex.base.storage.db.sheets.MySongSheet;
 import com.velvivex.foge.AppDriver;
 import com.velvivex.foge.ui.BanZouDetailActivity;
 import com.velvivex.foge.ui.MyRecordActivity;
+import com.pocketmusic.songstudio.BaseSongStudio;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.ksing.fragment.RecordMakeFragment;
+import com.velvivex.ksing.lyric.Lyric;
+import com.velvivex.ksing.lyric.LyricController;
+import com.velvivex.ksing.lyric.LyricHelper;
+import com.velvivex.ksing.lyric.LyricRender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +109,81 @@ public class RecordFragmentActivityTest {
         Song work = Song.fromMySongSheet(works.get(0));
         assertEquals("清唱", work.name);
         assertTrue(new File(work.fileURL).length() > 0);
+    }
+
+    /** Follows the lyric line shown, as the recording screen's lyric view does, until the screen drops it. */
+    private static class LineProbe implements LyricRender {
+        private Lyric mLyric;
+        private int mLine = -1;
+
+        boolean isOn(int line) {
+            LyricController.getInstance().addRender(this);
+            return mLine == line;
+        }
+
+        public void setLyric(Lyric lyric) {
+            mLyric = lyric;
+        }
+
+        public void updateTime(long time, boolean smooth) {
+            mLine = mLyric == null ? -1 : mLyric.getSentenceIndex(time);
+        }
+
+        public void setSeekToCallback(SeekToCallback callback) {
+        }
+
+        public void attachChrusDrawableMe(Drawable drawable) {
+        }
+
+        public void attachChrusDrawableOther(Drawable drawable) {
+        }
+
+        public List<LyricHelper.LyricSentence> getAllRealSentences() {
+            return null;
+        }
+    }
+
+    @Test
+    public void lyricsMoveOnALineIsScoredAndFinishingOpensTheMakeScreen() throws Exception {
+        final RecordFragmentActivity activity = singFromItsPage("b001");
+        final TextView score = activity.findViewById(R.id.tv_score);
+        final LineProbe lyric = new LineProbe();
+
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> lyric.isOn(0), 10000));
+        assertEquals("", score.getText().toString());
+        assertTrue(driver.settle(() -> lyric.isOn(1) && score.getText().length() > 0, 20000));
+        assertEquals("0分", score.getText().toString());
+
+        activity.findViewById(R.id.record_btn_finish).performClick();
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.settle(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.hot_frag) instanceof RecordMakeFragment, 10000));
+    }
+
+    @Test
+    public void aPartIsSungFromSixSecondsBeforeItsLineToThreeAfterItsLastWordAndIsNotScored() throws Exception {
+        final RecordFragmentActivity activity = singFromItsPage("b001");
+        final TextView time = activity.findViewById(R.id.record_time);
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> time.getText().toString().endsWith("/00:20"), 10000));
+
+        // 接歌 opens its line picker once the lyrics are in
+        final View picker = activity.findViewById(R.id.ll_intercept_song);
+        assertTrue(driver.settle(() -> {
+            activity.findViewById(R.id.record_btn_jiege).performClick();
+            return picker.getVisibility() == View.VISIBLE;
+        }, 10000));
+        // the handles dragged onto the third line (rows of 120 px under a blank row), which starts at 10 s
+        activity.findViewById(R.id.rl_top).setY(3 * 120 - 60);
+        activity.findViewById(R.id.rl_bottom).setY(4 * 120 - 60);
+        activity.findViewById(R.id.tv_sing_intercept).performClick();
+        assertTrue(driver.settle(() -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.hot_frag) instanceof RecordMakeFragment, 30000));
+
+        // from 10 s - 6 s to the third line's last character (10 s + 5 s * 8 / 9) + 3 s, at 44.1 kHz, 16 bit
+        long takeMs = new File(BaseSongStudio.RecordFilePath).length() * 1000 / (44100 * 2);
+        assertEquals(17444 - 4000, takeMs, 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_score).getVisibility());
     }
 }

@@ -94,6 +94,7 @@ public class LineScoreView extends LinearLayout {
      */
     public void init(Object from,Song song,RelativeLayout controllerContainer,RelativeLayout controllerView){
         mSong = song;
+        mActivity = (Activity) getContext();
         ULog.out("mSong:"+song);
         this.from = from;
         this.controllerContainer = controllerContainer;

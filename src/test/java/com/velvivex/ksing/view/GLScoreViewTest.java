@@ -101,4 +101,12 @@ public class GLScoreViewTest {
 
         assertEquals("score 50.0", mEvents.get(0));
     }
+
+    @Test
+    public void theSongGradeFollowsThePartOfTheTotalScoreSung() {
+        assertEquals(GLScoreView.ScoreListener.Achievement.F, GLScoreView.ScoreListener.Achievement.of(0.05f));
+        assertEquals(GLScoreView.ScoreListener.Achievement.A, GLScoreView.ScoreListener.Achievement.of(0.69f));
+        assertEquals(GLScoreView.ScoreListener.Achievement.S, GLScoreView.ScoreListener.Achievement.of(0.7f));
+        assertEquals(GLScoreView.ScoreListener.Achievement.SSS, GLScoreView.ScoreListener.Achievement.of(1f));
+    }
 }
