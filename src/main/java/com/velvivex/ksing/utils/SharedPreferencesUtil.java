@@ -20,8 +20,6 @@ public class SharedPreferencesUtil {
     private static final int DEFAULT_VOICE = 70;
     private static final int DEFAULT_MUSIC = 50;
 
-    private static final String KEY_DELTA_TIME = "delta_time";
-    private static final String KEY_VIDEO_DELTA_TIME = "video_delta_time";
     private static final String KEY_SL_DELTA_TIME = "sl_delta_time";
     private static final String KEY_SL_VIDEO_DELTA_TIME = "sl_video_delta_time";
     private static final String KEY_SERVICE_DELTA_TIME = "service_delta_time";
@@ -57,14 +55,6 @@ public class SharedPreferencesUtil {
      */
     public static void saveLastSaveToningSetting(Context context, int voice, int music, int effectIndex) {
         saveToningSetting(context, voice, music, effectIndex);
-    }
-
-    public static long getDeltaTime(Context context) {
-        return sp(context).getLong(KEY_DELTA_TIME, 0);
-    }
-
-    public static long getVideoDeltaTime(Context context) {
-        return sp(context).getLong(KEY_VIDEO_DELTA_TIME, 0);
     }
 
     /**

@@ -476,14 +476,14 @@ public class TongingPopupWindow implements View.OnClickListener {
             // Saved order is voice, music, effect index. Setting the progress fires the listener,
             // which applies the volumes to the studio.
             initToningSetting(toningSetting[0], toningSetting[1], toningSetting[2]);
-            // The delay is loaded from a different preference for each studio type, checked in
-            // this order.
+            // The delay is loaded from the preference TongingControl keeps it in: the video one for
+            // a video studio, the recording one otherwise.
             if (mSongStudio instanceof SongStudio) {
                 delayTime = SharedPreferencesUtil.getSLDeltaTime(activity);
             } else if (mSongStudio instanceof LocalVideoSongStudio) {
-                delayTime = SharedPreferencesUtil.getVideoDeltaTime(activity);
+                delayTime = SharedPreferencesUtil.getSLVideoDeltaTime(activity);
             } else {
-                delayTime = SharedPreferencesUtil.getDeltaTime(activity);
+                delayTime = SharedPreferencesUtil.getSLDeltaTime(activity);
             }
             if (mSongStudio instanceof BaseSongStudio) {
                 ((BaseSongStudio) mSongStudio).totalDelayTime = delayTime;
@@ -545,6 +545,11 @@ public class TongingPopupWindow implements View.OnClickListener {
     }
 
     public void saveDeltaTime() {
+        if (mSongStudio instanceof LocalVideoSongStudio) {
+            SharedPreferencesUtil.saveSLVideoDeltaTime(delayTime, activity);
+        } else {
+            SharedPreferencesUtil.saveSLDeltaTime(delayTime, activity);
+        }
     }
 
 
