@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.velvivex.base.ContextHolder;
@@ -24,6 +26,7 @@ import com.velvivex.foge.ui.BanZouDetailActivity;
 import com.velvivex.foge.ui.MyRecordActivity;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.ksing.fragment.RecordMakeFragment;
+import com.velvivex.ksing.fragment.RecordMusicFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,5 +104,31 @@ public class RecordFragmentActivityTest {
         Song work = Song.fromMySongSheet(works.get(0));
         assertEquals("清唱", work.name);
         assertTrue(new File(work.fileURL).length() > 0);
+    }
+
+    /**
+     * 重录 on the make screen opens the recording screen, which sings the song again without 开始 and comes back to
+     * a new make screen; 返回 there, confirmed, gives up.
+     */
+    @Test
+    public void reRecordSingsAgainThenBackGivesUp() throws Exception {
+        final RecordFragmentActivity activity = singFromItsPage("7b6f22ac0234b2d6");
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordMakeFragment, 10000));
+        final Fragment first = hotFrag(activity);
+
+        first.getView().findViewById(R.id.record_btn_rerecord).performClick();
+        ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordMusicFragment, 10000));
+        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordMakeFragment && hotFrag(activity) != first,
+                10000));
+
+        hotFrag(activity).getView().findViewById(R.id.head_back).performClick();
+        ((android.app.AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(driver.settle(activity::isFinishing, 1000));
+    }
+
+    private static Fragment hotFrag(RecordFragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
     }
 }
