@@ -1,5 +1,6 @@
 package com.velvivex.ksing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KBanZou;
 import com.velvivex.base.net.NetClient;
@@ -23,11 +27,17 @@ import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.MySongSheet;
 import com.velvivex.foge.AppDriver;
 import com.velvivex.foge.ui.BanZouDetailActivity;
+import com.velvivex.foge.ui.EnjoyOwnWorksActivity;
 import com.velvivex.foge.ui.MyRecordActivity;
+import com.velvivex.foge.ui.SendMessageActivity;
+import com.velvivex.foge.ui.SongCommentTest;
+import com.velvivex.foge.ui.fragment.MySongRecordFragment;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.ksing.fragment.RecordMakeFragment;
 import com.velvivex.ksing.fragment.RecordMusicFragment;
+import com.velvivex.stubs.server.FogeServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,15 +45,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
  * Singing an accompaniment: 唱 on its page opens the recording screen, which fetches the accompaniment and its
- * original from the server stand-in and then offers 开始; a take sung to the end goes to the make screen, and
- * saving it keeps the work in 我的录音.
+ * original from the server stand-in and then offers 开始; a take sung to the end goes to the make screen, where
+ * it is saved in 我的录音 (and from there reviewed and published) or sung again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFragmentActivityTest {
@@ -78,6 +91,17 @@ public class RecordFragmentActivityTest {
         return activity;
     }
 
+    /** Taps 开始 and waits until the take, sung to the end, is on the make screen. */
+    private Fragment singToTheEnd(RecordFragmentActivity activity) {
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordMakeFragment, 10000));
+        return hotFrag(activity);
+    }
+
+    private static Fragment hotFrag(RecordFragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
+    }
+
     @Test
     public void singOpensRecordingScreenReadyToStart() throws Exception {
         RecordFragmentActivity activity = singFromItsPage("b001");
@@ -91,11 +115,7 @@ public class RecordFragmentActivityTest {
     public void takeSungToTheEndIsSavedAsAWork() throws Exception {
         final RecordFragmentActivity activity = singFromItsPage("7b6f22ac0234b2d6");
 
-        activity.findViewById(R.id.download_button).performClick();
-        assertTrue(driver.settle(() -> activity.getSupportFragmentManager()
-                .findFragmentById(R.id.hot_frag) instanceof RecordMakeFragment, 10000));
-        Fragment make = activity.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
-        make.getView().findViewById(R.id.record_btn_save).performClick();
+        singToTheEnd(activity).getView().findViewById(R.id.record_btn_save).performClick();
         driver.follow(MyRecordActivity.class, 10000);
 
         assertTrue(activity.isFinishing());
@@ -113,9 +133,7 @@ public class RecordFragmentActivityTest {
     @Test
     public void reRecordSingsAgainThenBackGivesUp() throws Exception {
         final RecordFragmentActivity activity = singFromItsPage("7b6f22ac0234b2d6");
-        activity.findViewById(R.id.download_button).performClick();
-        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordMakeFragment, 10000));
-        final Fragment first = hotFrag(activity);
+        final Fragment first = singToTheEnd(activity);
 
         first.getView().findViewById(R.id.record_btn_rerecord).performClick();
         ((AlertDialog) AppDriver.latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,7 +146,34 @@ public class RecordFragmentActivityTest {
         assertTrue(driver.settle(activity::isFinishing, 1000));
     }
 
-    private static Fragment hotFrag(RecordFragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.hot_frag);
+    /** J36: the saved work opens from 我的录音 for review, and 发布 there publishes it to the server as the user's. */
+    @Test
+    public void savedWorkIsReviewedAndPublished() throws Exception {
+        SongCommentTest.login(driver.app, "john", "amen123");
+        singToTheEnd(singFromItsPage("7b6f22ac0234b2d6")).getView().findViewById(R.id.record_btn_save).performClick();
+        MyRecordActivity mine = driver.follow(MyRecordActivity.class, 10000);
+        ((ViewPager) mine.findViewById(com.velvivex.foge.R.id.main_vp)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        Fragment songs = mine.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MySongRecordFragment).findFirst().get();
+        RecyclerView list = songs.getView().findViewById(com.velvivex.foge.R.id.main_rv);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        TextView publish = (TextView) driver.follow(EnjoyOwnWorksActivity.class, 10000)
+                .findViewById(com.velvivex.foge.R.id.record_enjoy_btn_upload);
+        assertEquals("发布", publish.getText().toString());
+        publish.performClick();
+        driver.follow(SendMessageActivity.class, 10000).findViewById(com.velvivex.foge.R.id.head_right).performClick();
+        final MySongSheet work = DBManager.get().getMySongSheetDao().loadAll().get(0);
+        assertTrue(driver.settle(() -> {
+            DBManager.get().getMySongSheetDao().refresh(work);
+            return work.getStatus() == 2;
+        }, 10000));
+        JsonObject topic = FogeServer.get().getState().findTopic(new JSONObject(work.getTopicJson()).getLong("tid"));
+        assertEquals("10001", topic.get("uid").getAsString());
+        String file = topic.get("file").getAsString();
+        assertArrayEquals(Files.readAllBytes(Paths.get(Song.fromMySongSheet(work).fileURL)),
+                FogeServer.get().getState().getUpload(file.substring(file.lastIndexOf('/') + 1)));
     }
 }

@@ -73,7 +73,7 @@ public class SongCommentTest {
     }
 
     /** Logs in as the login screen does (user_login, then SessionUtil.save). */
-    static void login(Application app, String username, String password) {
+    public static void login(Application app, String username, String password) {
         String sig = MD5Util.md5(username + MD5Util.md5(password));
         RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(
                 UrlManager.get().getUrlByKey("user_login"), username, sig).toBlocking().single();

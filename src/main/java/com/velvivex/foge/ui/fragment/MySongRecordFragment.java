@@ -21,6 +21,7 @@ import com.velvivex.base.utils.LogUtil;
 import com.velvivex.base.utils.SystemUtil;
 import com.velvivex.base.utils.ToastUtil;
 import com.velvivex.foge.R;
+import com.velvivex.foge.ui.EnjoyOwnWorksActivity;
 import com.velvivex.foge.ui.adapter.MySongRecyclerAdapter;
 import com.velvivex.foge.ui.view.MultiStateView;
 import com.velvivex.ksing.bean.Song;
@@ -68,7 +69,15 @@ public class MySongRecordFragment extends BaseFragment{
         mySongRecyclerAdapter.setOnClickListener(new MySongRecyclerAdapter.OnClickListener() {
             @Override
             public void onClick(MySongSheet mySongSheet) {
-
+                // Opens the work for review: one published (its topic kept) is forwarded from there, one uploading
+                // can't be published again.
+                try {
+                    EnjoyOwnWorksActivity.launch(getActivity(), Song.fromMySongSheet(mySongSheet),
+                            new Gson().fromJson(mySongSheet.getTopicJson(), KTopic.class),
+                            mySongSheet.getStatus() != null && mySongSheet.getStatus() == 1);
+                } catch (Exception e) {
+                    LogUtil.exception(e);
+                }
             }
 
             @Override
