@@ -206,6 +206,21 @@ public class RecordFragmentActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.tv_score).getVisibility());
     }
 
+    @Test
+    public void aProblemWithTheAccompanimentIsReportedToTheServer() throws Exception {
+        final RecordFragmentActivity activity = singFromItsPage("b001");
+        final View report = activity.findViewById(R.id.record_report_btn);
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> report.getVisibility() == View.VISIBLE, 10000));
+
+        report.performClick();
+        AppDriver.latestDialog().findViewById(R.id.menu_feedback).performClick();
+        AppDriver.latestDialog().findViewById(R.id.menu_feedback_lyric_low).performClick();
+        assertTrue(driver.settle(() -> !FogeServer.get().getState().getFeedbacks().isEmpty(), 10000));
+        assertEquals("feedback_banzou_lowquality", FogeServer.get().getState().getFeedbacks().get(0).get("type"));
+        assertEquals("b001", FogeServer.get().getState().getFeedbacks().get(0).get("uid"));
+    }
+
     /**
      * 重录 on the make screen opens the recording screen, which sings the song again without 开始 and comes back to
      * a new make screen; 返回 there, confirmed, gives up.

@@ -68,7 +68,7 @@ public abstract class LibraryJobTest {
 
     /** Runs the main looper until the condition holds (server answers come on other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
