@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.net.resp.RespBody;
+import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.stubs.server.FogeServer;
@@ -172,6 +176,14 @@ public class AppDriver {
         } finally {
             System.setSecurityManager(before);
         }
+    }
+
+    /** Logs in as the login screen does (user_login, then SessionUtil.save). */
+    public static void login(Application app, String username, String password) {
+        String sig = MD5Util.md5(username + MD5Util.md5(password));
+        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(
+                UrlManager.get().getUrlByKey("user_login"), username, sig).toBlocking().single();
+        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
     }
 
     public static Dialog latestDialog() {

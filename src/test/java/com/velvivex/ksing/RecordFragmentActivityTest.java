@@ -31,7 +31,6 @@ import com.velvivex.foge.ui.BanZouDetailActivity;
 import com.velvivex.foge.ui.EnjoyOwnWorksActivity;
 import com.velvivex.foge.ui.MyRecordActivity;
 import com.velvivex.foge.ui.SendMessageActivity;
-import com.velvivex.foge.ui.SongCommentTest;
 import com.velvivex.foge.ui.fragment.MySongRecordFragment;
 import com.pocketmusic.songstudio.BaseSongStudio;
 import com.velvivex.ksing.bean.Song;
@@ -244,7 +243,7 @@ public class RecordFragmentActivityTest {
     /** J36: the saved work opens from 我的录音 for review, and 发布 there publishes it to the server as the user's. */
     @Test
     public void savedWorkIsReviewedAndPublished() throws Exception {
-        SongCommentTest.login(driver.app, "john", "amen123");
+        AppDriver.login(driver.app, "john", "amen123");
         singToTheEnd(singFromItsPage("7b6f22ac0234b2d6")).getView().findViewById(R.id.record_btn_save).performClick();
         MyRecordActivity mine = driver.follow(MyRecordActivity.class, 10000);
         ((ViewPager) mine.findViewById(com.velvivex.foge.R.id.main_vp)).setCurrentItem(1);

@@ -8,11 +8,6 @@ import android.os.Looper;
 import android.view.View;
 
 import com.velvivex.base.ContextHolder;
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
-import com.velvivex.base.utils.MD5Util;
-import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
@@ -51,13 +46,6 @@ public abstract class LibraryJobTest {
         shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife's click guard open again
         AudioPlayer.getInstance().stop();
         FogeServer.get().shutdown();
-    }
-
-    /** Signs in as john, as the login screen leaves the session. */
-    protected void login() {
-        RespBody.Login resp = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                "john", MD5Util.md5("john" + MD5Util.md5("amen123"))).toBlocking().single();
-        SessionUtil.save(app, resp.getResult(), resp.getNew(), resp.getSig(), false);
     }
 
     /** A user's tap; the next one comes in a later frame. */

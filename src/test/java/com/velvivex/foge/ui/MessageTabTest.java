@@ -15,6 +15,7 @@ import com.velvivex.foge.R;
 import com.velvivex.foge.ui.fragment.MainMsgSermonCommentFragment;
 import com.velvivex.foge.ui.fragment.MainMsgSongFragment;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,11 +67,11 @@ public class MessageTabTest {
 
     @Test
     public void messageTabListsRepliesAndSermonComments() throws Exception {
-        SongCommentTest.login(app, "mary", "grace456");
+        AppDriver.login(app, "mary", "grace456");
         MainActivity main = openMessages();
         waitForRow(TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSongFragment.class), "阿们");
 
-        SongCommentTest.login(app, "john", "amen123");
+        AppDriver.login(app, "john", "amen123");
         main = openMessages();
         waitForRow(TimelineTopicTest.fragment(main.getSupportFragmentManager(), MainMsgSermonCommentFragment.class), "很受感动");
     }

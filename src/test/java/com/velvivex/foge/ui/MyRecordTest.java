@@ -19,12 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.velvivex.base.ContextHolder;
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.MySermonSheet;
-import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
@@ -32,6 +28,7 @@ import com.velvivex.foge.ui.fragment.MySermonRecordFragment;
 import com.velvivex.foge.ui.fragment.MySongRecordFragment;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,10 +56,7 @@ public class MyRecordTest {
         FogeServer.get().startAndPoint(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         bind(app, AudioPlayerService.class, Robolectric.setupService(AudioPlayerService.class).onBind(null));
-        String sig = MD5Util.md5("john" + MD5Util.md5("amen123"));
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                "john", sig).toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        AppDriver.login(app, "john", "amen123");
     }
 
     @After

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.SongRecentPlaySheet;
-import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
@@ -31,6 +30,7 @@ import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.ui.view.LrcView;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,10 +184,8 @@ public class PlaybackScreensTest {
 
     @Test
     public void favouriteAddedAndRemovedInThePlayerReachesTheServer() throws Exception {
-        com.velvivex.base.net.resp.RespBody.Login login = com.velvivex.base.net.NetClient.getApi()
-                .loginWithUsernamePassword(url("user_login"), "john", MD5Util.md5("john" + MD5Util.md5("amen123")))
-                .toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        AppDriver.login(app, "john", "amen123");
+        String sig = SessionUtil.getSession(app).getSig();
         try {
             Activity host = Robolectric.setupActivity(Activity.class);
             AudioPlayerActivity.openAndStartSong(host, songs("s001", "s002"), 0);
@@ -199,8 +197,8 @@ public class PlaybackScreensTest {
             idle();
             assertTrue(favourite.isSelected());
             Robolectric.buildActivity(MyFavoriteListActivity.class).setup(); // 我喜欢 syncs the list
-            await(() -> serverFavourites(login.getSig()).contains("s001"));
-            assertEquals("s001", serverFavourites(login.getSig()));
+            await(() -> serverFavourites(sig).contains("s001"));
+            assertEquals("s001", serverFavourites(sig));
 
             favourite.performClick();
             ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
@@ -208,8 +206,8 @@ public class PlaybackScreensTest {
             idle();
             assertFalse(favourite.isSelected());
             Robolectric.buildActivity(MyFavoriteListActivity.class).setup();
-            await(() -> !serverFavourites(login.getSig()).contains("s001"));
-            assertEquals("", serverFavourites(login.getSig()));
+            await(() -> !serverFavourites(sig).contains("s001"));
+            assertEquals("", serverFavourites(sig));
         } finally {
             SessionUtil.remove(app);
         }

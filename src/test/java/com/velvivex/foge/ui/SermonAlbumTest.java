@@ -15,14 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KTopicAlbum;
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
-import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,10 +41,7 @@ public class SermonAlbumTest {
         ContextHolder.get().setContext(app);
         FogeServer.get().startAndPoint(app);
         SermonPlayTest.bind(app, AudioPlayerService.class, Robolectric.setupService(AudioPlayerService.class).onBind(null));
-        String sig = MD5Util.md5("john" + MD5Util.md5("amen123"));
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                "john", sig).toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        AppDriver.login(app, "john", "amen123");
     }
 
     @After

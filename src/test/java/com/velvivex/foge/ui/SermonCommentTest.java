@@ -20,13 +20,12 @@ import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KSongComment;
 import com.velvivex.base.net.NetClient;
 import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
-import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +60,8 @@ public class SermonCommentTest {
     }
 
     private String login(String name, String password) {
-        String sig = MD5Util.md5(name + MD5Util.md5(password));
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                name, sig).toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
-        return login.getSig();
+        AppDriver.login(app, name, password);
+        return SessionUtil.getSession(app).getSig();
     }
 
     private <T extends Activity> T next(Class<T> type) {

@@ -23,18 +23,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.velvivex.base.ContextHolder;
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.MySermonSheet;
-import com.velvivex.base.utils.MD5Util;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.ui.fragment.SermonImportAudioFragment;
 import com.velvivex.foge.ui.fragment.SermonImportVideoFragment;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,10 +99,7 @@ public class SermonImportTest {
         ContextHolder.get().setContext(app);
         FogeServer.get().startAndPoint(app);
         bind(app, AudioPlayerService.class, Robolectric.setupService(AudioPlayerService.class).onBind(null));
-        String sig = MD5Util.md5("john" + MD5Util.md5("amen123"));
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                "john", sig).toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
+        AppDriver.login(app, "john", "amen123");
         MediaIndex.audio = file("讲道录音.mp3").getAbsolutePath();
         MediaIndex.video = file("讲道视频.mp4").getAbsolutePath();
         Robolectric.setupContentProvider(MediaIndex.class, "media");

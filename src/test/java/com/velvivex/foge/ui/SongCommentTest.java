@@ -20,16 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KSong;
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
-import com.velvivex.base.utils.MD5Util;
-import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.ui.dialog.MessageInputDialog;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
 import com.velvivex.stubs.server.FogeServer;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +66,6 @@ public class SongCommentTest {
     @After
     public void tearDown() {
         FogeServer.get().shutdown();
-    }
-
-    /** Logs in as the login screen does (user_login, then SessionUtil.save). */
-    public static void login(Application app, String username, String password) {
-        String sig = MD5Util.md5(username + MD5Util.md5(password));
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(
-                UrlManager.get().getUrlByKey("user_login"), username, sig).toBlocking().single();
-        SessionUtil.save(app, login.getResult(), login.getNew(), login.getSig(), false);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -124,7 +112,7 @@ public class SongCommentTest {
 
     @Test
     public void commentLikeReplyDeleteAndReport() throws Exception {
-        login(app, "john", "amen123");
+        AppDriver.login(app, "john", "amen123");
         KSong song = new KSong();
         song.setMid("s001");
         song.setSid("1001");

@@ -26,6 +26,7 @@ import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.ui.draglist.ItemTouchHelperCallback;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,7 +76,7 @@ public class SongSheetJobTest extends LibraryJobTest {
 
     @Test
     public void sheetIsCreatedFilledFromRecentPlaysReorderedTrimmedAndDeleted() throws Exception {
-        login();
+        AppDriver.login(app, "john", "amen123");
         // Two songs played: they are the recent plays (newest first: s002, s001)
         List<KSong> album = NetClient.getApi().albumDetail(UrlManager.get().getUrlByKey("search_album_detail"), "a001", 1, 20)
                 .toBlocking().single().getResult().getSongs();

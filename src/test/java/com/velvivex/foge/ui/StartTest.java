@@ -13,11 +13,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.velvivex.base.net.NetClient;
-import com.velvivex.base.net.UrlManager;
-import com.velvivex.base.net.resp.RespBody;
-import com.velvivex.base.utils.MD5Util;
-import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.AppDriver;
 import com.velvivex.foge.R;
 import com.velvivex.ksing.utils.SharedPreferencesUtil;
@@ -54,12 +49,6 @@ public class StartTest {
         List<String> wanted = Arrays.asList(texts);
         boolean shown = driver.settle(() -> AppDriver.visibleTexts(activity).containsAll(wanted), 10000);
         assertTrue(wanted + " not in " + AppDriver.visibleTexts(activity), shown);
-    }
-
-    private void signIn(String username, String password) {
-        RespBody.Login login = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"),
-                username, MD5Util.md5(username + MD5Util.md5(password))).toBlocking().single();
-        SessionUtil.save(driver.app, login.getResult(), login.getNew(), login.getSig(), false);
     }
 
     @Test
@@ -119,7 +108,7 @@ public class StartTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "h1000dp") // the my tab's pages sit below its header and tab strip
     public void eachTabShowsItsFirstPage() throws Exception {
-        signIn("mary", "grace456");
+        AppDriver.login(driver.app, "mary", "grace456");
         MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
         assertShows(main, "奇异恩典");
 
@@ -143,7 +132,7 @@ public class StartTest {
 
     @Test
     public void aNotifyPollShowsTheUnreadBadges() throws Exception {
-        signIn("mary", "grace456");
+        AppDriver.login(driver.app, "mary", "grace456");
         MainActivity main = (MainActivity) driver.launch(new Intent(driver.app, MainActivity.class));
 
         // MainActivity starts MessageCenterService, whose first poll counts one reply to mary's song

@@ -41,6 +41,7 @@ import com.velvivex.ksing.KShareApplication;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.stubs.server.FogeServer;
 import com.velvivex.stubs.server.ServerState;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,7 +72,7 @@ public class TimelineTopicTest {
         ContextHolder.get().setContext(app);
         FogeServer.get().startAndPoint(app);
         SongCommentTest.bindServices(app);
-        SongCommentTest.login(app, "john", "amen123");
+        AppDriver.login(app, "john", "amen123");
         // The topic playlist is a process-wide singleton: each test starts with none playing.
         KShareApplication.getInstance().getPlaylist().removeAll();
     }
@@ -293,7 +294,7 @@ public class TimelineTopicTest {
         publish(song);
         waitFor(() -> TopicUploadManager.getInstance().getTaskByUid("rec2").isPaused());
 
-        SongCommentTest.login(app, "john", "amen123");
+        AppDriver.login(app, "john", "amen123");
         MainSingRecentTimelineFragment recent = openTimeline();
         ViewGroup head = (ViewGroup) recent.getView().findViewById(R.id.head_layout_song);
         waitFor(() -> head.getChildCount() == 1);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.SongSetSheet;
 import com.velvivex.foge.ui.LibraryJobTest;
+import com.velvivex.foge.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ public class SongSheetSyncTest extends LibraryJobTest {
 
     @Test
     public void aSheetDeletedBeforeItReachedTheServerLeavesAndThePassEnds() throws Exception {
-        login();
+        AppDriver.login(app, "john", "amen123");
         // Made while offline, then deleted in the list: status 2 and no server id
         SongSetSheet sheet = new SongSetSheet();
         sheet.setName("离线歌单");
