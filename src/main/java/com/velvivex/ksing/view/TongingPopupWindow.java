@@ -478,9 +478,7 @@ public class TongingPopupWindow implements View.OnClickListener {
             initToningSetting(toningSetting[0], toningSetting[1], toningSetting[2]);
             // The delay is loaded from the preference TongingControl keeps it in: the video one for
             // a video studio, the recording one otherwise.
-            if (mSongStudio instanceof SongStudio) {
-                delayTime = SharedPreferencesUtil.getSLDeltaTime(activity);
-            } else if (mSongStudio instanceof LocalVideoSongStudio) {
+            if (mSongStudio instanceof LocalVideoSongStudio) {
                 delayTime = SharedPreferencesUtil.getSLVideoDeltaTime(activity);
             } else {
                 delayTime = SharedPreferencesUtil.getSLDeltaTime(activity);
