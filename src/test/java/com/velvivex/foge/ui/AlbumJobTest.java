@@ -63,4 +63,26 @@ public class AlbumJobTest extends LibraryJobTest {
         assertEquals(AudioPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertTrue(AudioPlayer.getInstance().getMediaPlayer().getDataSource().contains("/res/silence.wav"));
     }
+
+    @Test
+    public void theAlbumTabReachesTheMoreAlbumsList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.nav_album_rb));
+        tap(main.findViewById(R.id.album_more_tv));
+        AlbumRecommendMoreActivity more = next(main, AlbumRecommendMoreActivity.class);
+        RecyclerView rv = (RecyclerView) more.findViewById(R.id.main_rv);
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
+
+        SmartRefreshLayout refresh = (SmartRefreshLayout) more.findViewById(R.id.refresh_layout);
+        ((OnLoadMoreListener) ReflectionHelpers.getField(refresh, "mLoadMoreListener")).onLoadMore(refresh);
+        waitFor(() -> "没有更多内容".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 4000);
+        tap(rv.findViewHolderForAdapterPosition(0).itemView);
+        AlbumDetialActivity detail = next(more, AlbumDetialActivity.class);
+        RecyclerView songs = (RecyclerView) detail.findViewById(R.id.main_rv);
+        waitFor(() -> songs.getAdapter().getItemCount() == 3); // header + the first album's two songs
+    }
 }

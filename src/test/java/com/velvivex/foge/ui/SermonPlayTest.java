@@ -2,6 +2,7 @@ package com.velvivex.foge.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.velvivex.base.ContextHolder;
 import com.velvivex.base.net.resp.RespBody;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.SermonHistorySheet;
+import com.velvivex.base.utils.DisplayUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.managers.ADManager;
 import com.velvivex.foge.service.AudioPlayerService;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -145,10 +148,22 @@ public class SermonPlayTest {
         adConfig("{\"code\":0,\"result\":{\"ad\":{\"mv_loading\":\"bd\"},\"codes\":{\"bd\":{\"appid\":\"a\",\"mv_loading\":\"m\"}}}}");
         try {
             SermonPlayerActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), "701", "6002");
-            SermonPlayerActivity player = next(SermonPlayerActivity.class);
+            ActivityController<SermonPlayerActivity> screen =
+                    Robolectric.buildActivity(SermonPlayerActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            SermonPlayerActivity player = screen.get();
             LttPlayer ltt = (LttPlayer) player.findViewById(R.id.ltt_video);
             waitFor(() -> ltt.isPlaying());
             assertEquals("评论：浪子回头", hint(player));
+
+            // Turned to landscape, the same screen plays on at full height; portrait gives back 224dp.
+            RuntimeEnvironment.setQualifiers("+land");
+            screen.configurationChange();
+            assertSame(player, screen.get());
+            assertTrue(ltt.isPlaying());
+            assertEquals(DisplayUtil.getScreenHeight(player), player.recordPlayerRL.getLayoutParams().height);
+            RuntimeEnvironment.setQualifiers("+port");
+            screen.configurationChange();
+            assertEquals(DisplayUtil.dp2px(player, 224), player.recordPlayerRL.getLayoutParams().height);
         } finally {
             adConfig("{\"code\":0,\"result\":{\"ad\":{\"mv_loading\":\"\"},\"codes\":{}}}");
         }

@@ -77,7 +77,10 @@ public class SettingsAndPaymentTest {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         assertEquals(UserInfoActivity.class.getName(), click(settings, R.id.user_nickname_tv).getComponent().getClassName());
-        assertEquals(AboutActivity.class.getName(), click(settings, R.id.about_tv).getComponent().getClassName());
+        Intent about = click(settings, R.id.about_tv);
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        TextView version = (TextView) Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.version_tv);
+        assertEquals("版本 1.0", version.getText().toString());
         assertEquals(UserVipActivity.class.getName(), click(settings, R.id.remove_ad_rl).getComponent().getClassName());
         for (int row : new int[]{R.id.feedback_tv, R.id.privacy_tv, R.id.account_close, R.id.reg_priest_tv}) {
             Intent page = click(settings, row);

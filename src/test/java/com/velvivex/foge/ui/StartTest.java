@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velvivex.foge.AppDriver;
 import com.velvivex.foge.R;
+import com.velvivex.foge.service.MessageCenterService;
 import com.velvivex.ksing.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -53,16 +55,23 @@ public class StartTest {
 
     @Test
     public void firstRunAsksForConsentThenOpensTheHymnTab() throws Exception {
-        driver.launch(driver.launcherIntent());
+        Activity index = driver.launch(driver.launcherIntent());
         Dialog privacy = AppDriver.latestDialog();
         String text = ((TextView) privacy.findViewById(R.id.title_tv)).getText().toString();
         assertTrue(text, text.contains("《用户隐私政策》"));
 
         privacy.findViewById(R.id.commit_btn).performClick();
+        // The one-second splash shows its picture (bg_index), not a blank screen.
+        assertTrue(index.findViewById(R.id.index_top_layout).getBackground() instanceof BitmapDrawable);
         MainActivity main = driver.follow(MainActivity.class, 10000);
 
         assertTrue(SharedPreferencesUtil.isPrivacyConfirmed(driver.app));
         assertShows(main, "赞美诗", "新歌", "奇异恩典", "耶稣爱我");
+        // The served event shows as the banner; a tap opens its link.
+        View banner = main.findViewById(R.id.ad_banner);
+        assertTrue(driver.settle(() -> banner.getVisibility() == View.VISIBLE, 10000));
+        banner.performClick();
+        assertShows(driver.follow(AlbumDetialActivity.class, 10000), "古典圣诗");
     }
 
     @Test
@@ -140,5 +149,12 @@ public class StartTest {
         assertTrue(driver.settle(() -> main.navSermonTagIv.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_msg_tag_iv).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.nav_my_tag_iv).getVisibility());
+
+        // Once the sermon tab's feed is seen, the next poll finds no newer sermon: the dot stays off.
+        main.findViewById(R.id.nav_sermon_rb).performClick();
+        assertShows(main, "好撒玛利亚人");
+        MessageCenterService.startCommand(main, "ACTION_NOTIFY_REFRESH");
+        driver.settle(() -> false, 1000);
+        assertEquals(View.GONE, main.navSermonTagIv.getVisibility());
     }
 }

@@ -145,6 +145,20 @@ public class TimelineTopicTest {
         return null;
     }
 
+    /** A comment from a timeline row's 评论 is counted on the row only when the server takes it. */
+    private static void commentOnRow(RecyclerView rv) throws Exception {
+        View button = row(rv, "献上我的赞美").findViewById(R.id.tv_audio_pinglun_btn);
+        KTopic topic = (KTopic) button.getTag();
+        int before = topic.getReplys();
+        button.performClick();
+        sendInDialog("");
+        waitFor(() -> "评论内容不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertEquals(before, topic.getReplys());
+        button.performClick();
+        sendInDialog("阿们");
+        waitFor(() -> topic.getReplys() == before + 1);
+    }
+
     private MainSingRecentTimelineFragment openTimeline() {
         MainActivity.clearAndOpenWeiBo(app);
         MainActivity main = next(MainActivity.class);
@@ -165,6 +179,8 @@ public class TimelineTopicTest {
                 MainSingFriendTimelineFragment.class);
         RecyclerView friendRv = (RecyclerView) friends.getView().findViewById(R.id.main_rv);
         waitFor(() -> row(friendRv, "献上我的赞美") != null);
+        commentOnRow(rv);
+        commentOnRow(friendRv);
 
         shadowOf(app).clearNextStartedActivities();
         row(rv, "献上我的赞美").findViewById(R.id.rl_audio_top_parent).performClick();

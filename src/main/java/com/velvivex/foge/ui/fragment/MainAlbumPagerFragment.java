@@ -39,6 +39,7 @@ import com.velvivex.base.widget.xtablayout.XTabLayout;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.service.OnAudioPlayerListener;
+import com.velvivex.foge.ui.AlbumRecommendMoreActivity;
 import com.velvivex.foge.ui.AudioPlayerActivity;
 import com.velvivex.foge.ui.BaseActivity;
 import com.velvivex.foge.ui.DownloadSongActivity;
@@ -127,6 +128,14 @@ public class MainAlbumPagerFragment extends HomeTabBaseFragment implements View.
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshCurrentTab();
+            }
+        });
+
+        // The title bar's 更多专辑 opens the paged list of recommended albums.
+        getView().findViewById(R.id.album_more_tv).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseActivity.open(getActivity(), AlbumRecommendMoreActivity.class);
             }
         });
 

@@ -283,6 +283,7 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
             // screen gives 144 * 1080 / 491.0 = 316.7, which is truncated to 316 px.
             params.height = (int) (144 * DisplayUtil.getScreenWidth(getActivity()) / 491.0);
             bannerIv.setLayoutParams(params);
+            bannerIv.setVisibility(View.VISIBLE);
             KEvent event = result.getEvents().get(0);
             currentEvent = event;
             Glide.with(getActivity()).load(event.getImg()).apply(GlideUtil.defaultRequestOption()).into(bannerIv);

@@ -27,6 +27,7 @@ import com.velvivex.base.utils.ParseUtils;
 import com.velvivex.base.utils.SPUtils;
 import com.velvivex.base.utils.ToastUtil;
 import com.velvivex.foge.R;
+import com.velvivex.foge.service.MessageCenterService;
 import com.velvivex.foge.ui.SermonPlayerActivity;
 import com.velvivex.foge.ui.UserActivity;
 import com.velvivex.foge.ui.adapter.MainSermonPagerVideoRecyclerAdapter;
@@ -242,6 +243,13 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
         if (page == 1) {
             topicdata.clear();
             refreshLayout.finishRefresh();
+            // The newest sermon seen is MessageCenterService's sermon cursor, as LATELY_FRIEND_TID is for songs.
+            long maxTid = 0;
+            for (KTopic topic : data.getResult().getTopics()) maxTid = Math.max(maxTid, topic.getTid());
+            if (maxTid > 0) {
+                SPUtils.put(getActivity(), "LATELY_POSTOR_FRIEND_TID", "" + maxTid);
+                MessageCenterService.startCommand(getActivity(), "ACTION_NOTIFY_REFRESH");
+            }
         } else {
             refreshLayout.finishLoadMore();
             if (data.getResult().getTopics().size() == 0) {

@@ -201,7 +201,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                     @Override
                     public void onNext(RespBody.TopicReplyOrForward result) {
                         //服务器记录之后，UI界面，立即回显
-                        if (result != null) {
+                        if (result != null && result.isSuccess(getActivity())) {
                             KTopic.setReplys(KTopic.getReplys() + 1);
                             adapter.notifyItemChange(KTopic);
                             Toaster.showShort(getActivity(), "评论成功");

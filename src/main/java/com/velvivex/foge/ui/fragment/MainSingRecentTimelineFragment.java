@@ -227,7 +227,7 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                     @Override
                     public void onNext(RespBody.TopicReplyOrForward body) {
                         // On success the reply count is bumped locally rather than re-fetched.
-                        if (body != null) {
+                        if (body != null && body.isSuccess(getActivity())) {
                             topic.setReplys(topic.getReplys() + 1);
                             adapter.notifyItemChange(topic);
                             Toaster.showShort(getActivity(), "评论成功");
