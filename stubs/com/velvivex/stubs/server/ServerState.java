@@ -2,7 +2,8 @@
  * STAND-IN for the app's own server: the data and the endpoints behind FogeServer. Not the product's
  * server. It starts from data.json, answers each URL key the app calls with the JSON its callers read
  * (envelope {code, errmsg, result} plus top-level extras), pages and searches that data, and keeps what
- * the app sends in memory: comments (and which replies each user has fetched), likes, follows, song
+ * the app sends in memory: comments (and which replies each user has fetched), likes, follows (and which
+ * fans each user has not listed yet), song
  * sheets and favourites, sermon albums, block uploads, profile changes, reports, feedback and play logs,
  * logins by name and password hash, by pastor code and by WeChat.
  */
@@ -61,15 +62,21 @@ public class ServerState {
     private final List<JsonObject> mSheets;
     private final Map<String, String> mFavorites = new HashMap<>();
     private final Set<String> mFollows = new HashSet<>();
+    /** Follows ("10003>10002") made since the followed user last listed their fans. */
+    private final Set<String> mNewFans = new HashSet<>();
     private final Set<String> mLikes = new HashSet<>();
     private final Map<String, String> mSessions = new HashMap<>();
-    /** Per user and kind ("10002/song"): the newest reply the user has fetched, for the unread counts. */
+    /**
+     * Per user and kind ("10002/song"), or per topic ("topic/5001"): the newest reply fetched, for the
+     * unread counts.
+     */
     private final Map<String, Long> mSeenReplies = new HashMap<>();
     private final Map<String, byte[]> mUploads = new HashMap<>();
     private final Map<String, Upload> mBlockUploads = new HashMap<>();
     private final List<Map<String, String>> mReports = new ArrayList<>();
     private final List<Map<String, String>> mFeedbacks = new ArrayList<>();
     private final List<Map<String, String>> mLogs = new ArrayList<>();
+    private JsonObject mUpdate;
     private long mNextId = 20000;
 
     private static class Upload {
@@ -92,6 +99,7 @@ public class ServerState {
         mSermonAlbums = list(data, "sermon_albums");
         mComments = list(data, "comments");
         mSheets = list(data, "song_sheets");
+        mUpdate = data.getAsJsonObject("update");
         for (Map.Entry<String, JsonElement> e : data.getAsJsonObject("favorites").entrySet()) {
             mFavorites.put(e.getKey(), e.getValue().getAsString());
         }
@@ -116,6 +124,11 @@ public class ServerState {
 
     public synchronized byte[] getUpload(String id) {
         return mUploads.get(id);
+    }
+
+    /** Offers an update as data.json's "update" entry does (null: none). */
+    public synchronized void setUpdate(JsonObject update) {
+        mUpdate = update;
     }
 
     /** The topic made from a finished block upload, or null. */
@@ -286,8 +299,7 @@ public class ServerState {
                 // No ad is served: every slot is empty, so the app shows its own background.
                 return json(ok(obj("ad", adSlots()).put("codes", new JsonObject())));
             case "common_update":
-                return json(ok(obj("check_ts", String.valueOf(now())).put("update", 0).put("force", 0)
-                        .put("chang_log", "").put("app_url", "").put("md5sum", "")));
+                return checkUpdate(p);
             default:
                 if (key.startsWith("feedback_")) {
                     return feedback(key, p);
@@ -339,14 +351,11 @@ public class ServerState {
         List<JsonObject> top = new ArrayList<>();
         for (JsonObject c : byTidDesc(mComments)) {
             if ("song".equals(str(c, "kind")) && str(c, "root").equals(p.get("sid")) && num(str(c, "totid")) == 0) {
-                posts.add(c);
-                if (c.has("top") && c.get("top").getAsBoolean()) {
-                    top.add(c);
-                }
+                (c.has("top") && c.get("top").getAsBoolean() ? top : posts).add(c);
             }
         }
         long idMax = num(p.get("id_max"));
-        J result = obj("posts", commentsView(beforeTid(posts, idMax))).put("total", posts.size())
+        J result = obj("posts", commentsView(beforeTid(posts, idMax))).put("total", posts.size() + top.size())
                 .put("top", commentsView(idMax == 0 ? top : new ArrayList<JsonObject>()));
         return json(ok(result));
     }
@@ -361,6 +370,11 @@ public class ServerState {
                     : (!"song".equals(str(c, "kind")) && str(c, "root").equals(String.valueOf(tid)))) {
                 list.add(c);
             }
+        }
+        JsonObject topic = topic(tid);
+        if (post == null && topic != null && num(p.get("id_max")) == 0 && !list.isEmpty()) {
+            // No sig comes with this read: it counts as the topic's owner reading its comments.
+            mSeenReplies.put("topic/" + tid, list.get(0).get("tid").getAsLong());
         }
         JsonArray page = commentsView(beforeTid(list, num(p.get("id_max"))));
         J result = obj("comments", page).put("posts", page).put("total", list.size());
@@ -389,8 +403,8 @@ public class ServerState {
                 postorFriendTopics++;
             }
         }
-        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", 0)
-                .put("song_reply", unreadReplies(me, "song")).put("fans", 0)
+        return json(ok(obj("interval", 60).put("friend_topic", friendTopics).put("reply", unreadTopicComments(me))
+                .put("song_reply", unreadReplies(me, "song")).put("fans", newFans(me))
                 .put("postor_friend_topic", postorFriendTopics).put("postor_reply", unreadReplies(me, "sermon"))));
     }
 
@@ -415,6 +429,30 @@ public class ServerState {
         return count;
     }
 
+    /** Comments by others on the user's community topics, newer than the last read of each topic's comments. */
+    private int unreadTopicComments(JsonObject me) {
+        int count = 0;
+        for (JsonObject c : mComments) {
+            JsonObject topic = "topic".equals(str(c, "kind")) ? topic(num(str(c, "root"))) : null;
+            Long seen = mSeenReplies.get("topic/" + str(c, "root"));
+            if (topic != null && str(me, "uid").equals(str(topic, "uid")) && !str(me, "uid").equals(str(c, "uid"))
+                    && (seen == null || c.get("tid").getAsLong() > seen)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private int newFans(JsonObject me) {
+        int count = 0;
+        for (String pair : mNewFans) {
+            if (pair.endsWith(">" + str(me, "uid"))) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** What others wrote to the signed-in user on songs or sermons, newest first, paged by id_max. */
     private MockResponse userReplies(String kind, Map<String, String> p) {
         JsonObject me = needUser(p);
@@ -426,6 +464,18 @@ public class ServerState {
             mSeenReplies.put(str(me, "uid") + "/" + kind, list.get(0).get("tid").getAsLong());
         }
         return json(ok(obj("posts", commentsView(beforeTid(list, num(p.get("id_max"))))).put("total", list.size())));
+    }
+
+    /** The update of data.json while the app last checked before its release; no update without one. */
+    private MockResponse checkUpdate(Map<String, String> p) {
+        J result = obj("check_ts", String.valueOf(now())).put("update", 0).put("force", 0).put("chang_log", "")
+                .put("app_url", "").put("md5sum", "");
+        if (mUpdate != null && num(p.get("check_ts")) < num(str(mUpdate, "release_ts"))) {
+            String file = str(mUpdate, "file");
+            result.put("update", 1).put("force", num(str(mUpdate, "force"))).put("chang_log", str(mUpdate, "chang_log"))
+                    .put("app_url", mHost + "/res/" + enc(file)).put("md5sum", md5(readResourceQuietly(file)));
+        }
+        return json(ok(result));
     }
 
     // ---- users --------------------------------------------------------------------------------------
@@ -523,19 +573,25 @@ public class ServerState {
         }
         if ("user_follownew".equals(key)) {
             mFollows.add(str(me, "uid") + ">" + p.get("uid"));
+            mNewFans.add(str(me, "uid") + ">" + p.get("uid"));
         } else {
             mFollows.remove(str(me, "uid") + ">" + p.get("uid"));
+            mNewFans.remove(str(me, "uid") + ">" + p.get("uid"));
         }
         return json(ok(null));
     }
 
-    /** The users uid follows (user_follow), or those following uid (user_fans). */
+    /** The users uid follows (user_follow), or those following uid (user_fans; uid's own read sees them). */
     private MockResponse following(String key, Map<String, String> p) {
         List<JsonObject> users = new ArrayList<>();
+        JsonObject me = user(p);
         for (JsonObject user : mUsers) {
             String pair = "user_fans".equals(key) ? str(user, "uid") + ">" + p.get("uid") : p.get("uid") + ">" + str(user, "uid");
             if (mFollows.contains(pair)) {
                 users.add(user);
+            }
+            if ("user_fans".equals(key) && me != null && str(me, "uid").equals(p.get("uid"))) {
+                mNewFans.remove(pair);
             }
         }
         return json(ok(obj("users", usersView(page(users, p, 1))).put("page_next", pageOf(p, 1) + 1)));
@@ -1375,9 +1431,13 @@ public class ServerState {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(UTF_8));
+    }
+
+    private static String md5(byte[] data) {
         try {
             StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(UTF_8))) {
+            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
                 hex.append(String.format("%02x", b & 0xff));
             }
             return hex.toString();

@@ -124,6 +124,8 @@ public class SongCommentTest {
         TextView count = (TextView) page.findViewById(R.id.comment_count_tv);
         waitFor(() -> row(rv, "百听不厌") != null);
         int before = Integer.parseInt(count.getText().toString());
+        // The pinned comment (百听不厌) is one row, as each comment is.
+        assertEquals(before, rv.getAdapter().getItemCount());
 
         page.findViewById(R.id.reply_parent_ll).performClick();
         sendInDialog("主的恩典够用");

@@ -1,5 +1,6 @@
 package com.velvivex.foge.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,17 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonParser;
+import com.velvivex.base.net.NetClient;
+import com.velvivex.base.net.UrlManager;
+import com.velvivex.base.utils.MD5Util;
 import com.velvivex.foge.AppDriver;
 import com.velvivex.foge.R;
+import com.velvivex.foge.service.MessageCenterService;
 import com.velvivex.ksing.utils.SharedPreferencesUtil;
+import com.velvivex.stubs.server.FogeServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -140,5 +151,46 @@ public class StartTest {
         assertTrue(driver.settle(() -> main.navSermonTagIv.getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.nav_msg_tag_iv).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.nav_my_tag_iv).getVisibility());
+
+        // mary reads the replies to her song comment; john follows her anew (as his app does: unfollow, follow).
+        main.findViewById(R.id.nav_msg_rb).performClick();
+        assertShows(main, "阿们");
+        String john = NetClient.getApi().loginWithUsernamePassword(UrlManager.get().getUrlByKey("user_login"), "john",
+                MD5Util.md5("john" + MD5Util.md5("amen123"))).toBlocking().single().getSig();
+        for (String key : new String[]{"user_followdel", "user_follownew"}) {
+            NetClient.getApi().followAndUnFollowUser(UrlManager.get().getUrlByKey(key), "10002", john).toBlocking().single();
+        }
+        // The next poll lights the my tab's dot; john's comment on her topic 5001 keeps the message dot.
+        MessageCenterService.startCommand(main, MessageCenterService.ACTION_NOTIFY_REFRESH);
+        View myDot = main.findViewById(R.id.nav_my_tag_iv);
+        assertTrue(driver.settle(() -> myDot.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.nav_msg_tag_iv).getVisibility());
+
+        // Reading her fans list clears the my tab's dot.
+        main.findViewById(R.id.nav_my_rb).performClick();
+        assertShows(main, "马利亚");
+        main.findViewById(R.id.fans_ll).performClick();
+        assertShows(driver.follow(FansListActivity.class, 10000), "约翰牧师");
+        MessageCenterService.startCommand(main, MessageCenterService.ACTION_NOTIFY_REFRESH);
+        assertTrue(driver.settle(() -> myDot.getVisibility() == View.GONE, 10000));
+    }
+
+    @Test
+    public void anOfferedUpdateIsDownloadedCheckedAndInstalled() throws Exception {
+        FogeServer.get().getState().setUpdate(new JsonParser().parse("{\"version\": \"2.0\", \"chang_log\": \"修正错误\","
+                + " \"force\": 0, \"file\": \"cover.png\", \"release_ts\": 1700000000}").getAsJsonObject());
+        driver.launch(new Intent(driver.app, MainActivity.class));
+        assertTrue(driver.settle(() -> AppDriver.latestDialog() instanceof AlertDialog, 10000));
+        AlertDialog dialog = (AlertDialog) AppDriver.latestDialog();
+        assertEquals("修正错误", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+
+        // 更新: the download's MD5 matches the stand-in's, so the package installer is asked to open it.
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent[] install = new Intent[1];
+        assertTrue(driver.settle(() -> (install[0] = shadowOf(driver.app).getNextStartedActivity()) != null
+                && Intent.ACTION_VIEW.equals(install[0].getAction()), 10000));
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(FogeServer.get().getState().readResource("cover.png"),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
     }
 }
