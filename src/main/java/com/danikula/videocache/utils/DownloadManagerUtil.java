@@ -222,6 +222,14 @@ public class DownloadManagerUtil {
         // Set before the request starts, so any downloadSong call made during this download goes
         // to the queue.
         isDownloading = true;
+        // Records the song as in progress. Rows are keyed by mid, so the later success or failure
+        // row replaces this one through insertOrReplace.
+        SongDownloadSheet songDownloadSheet = song.toSongDownloadSheet(DOWNLOAD_STATUS_START);
+        try {
+            DBManager.get().getSongDownloadSheetDao().insertOrReplace(songDownloadSheet);
+        } catch (Exception ex) {
+            LogUtil.exception(ex);
+        }
         NetClient.getDownloadApi(new DownloadProgressListener() {
             @Override
             public void update(final long bytesRead, final long contentLength, boolean done) {
@@ -296,8 +304,13 @@ public class DownloadManagerUtil {
                         }
                         // The flag has to be cleared before downloadNext, or downloadSong would
                         // treat the next song as busy and queue it again instead of starting it.
-                        isDownloading = false;
-                        downloadNext(context, song);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                isDownloading = false;
+                                downloadNext(context, song);
+                            }
+                        });
                     }
 
                     @Override
@@ -372,20 +385,13 @@ public class DownloadManagerUtil {
 
                     }
                 });
-        // Records the song as in progress. Rows are keyed by mid, so the later success or failure
-        // row replaces this one through insertOrReplace.
-        SongDownloadSheet songDownloadSheet = song.toSongDownloadSheet(DOWNLOAD_STATUS_START);
-        try {
-            DBManager.get().getSongDownloadSheetDao().insertOrReplace(songDownloadSheet);
-        } catch (Exception ex) {
-            LogUtil.exception(ex);
-        }
 
     }
 
     /**
      * The song that just finished is removed from the queue, then the head of the queue is
-     * started. The head stays queued while it downloads and is removed only when its own
+     * started; a head that cannot start is dropped and the next one is tried. The head stays
+     * queued while it downloads and is removed only when its own
      * completion calls back here.
      */
     private void downloadNext(Context context, KSong song) {
@@ -393,8 +399,13 @@ public class DownloadManagerUtil {
             if (downloadQueue.contains(song)) {
                 downloadQueue.remove(song);
             }
-            if (downloadQueue.size() > 0) {
-                downloadSong(context, downloadQueue.get(0));
+            while (downloadQueue.size() > 0) {
+                KSong next = downloadQueue.get(0);
+                downloadSong(context, next);
+                if (isDownloading) {
+                    break;
+                }
+                downloadQueue.remove(next);
             }
         }
     }
