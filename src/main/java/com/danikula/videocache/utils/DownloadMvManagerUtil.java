@@ -235,7 +235,10 @@ public class DownloadMvManagerUtil {
                         }
 
                         @Override
-                        public void onError(Throwable e) {
+                        public void onError(final Throwable e) {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
                             // The failure is recorded before the listener is told. The listener is
                             // notified only when both the throwable and the listener are non-null.
                             MvDownloadSheet downloadSheet = song.toMvDownloadSheet(DownloadMvManagerUtil.DOWNLOAD_STATUS_FAIL);
@@ -264,6 +267,8 @@ public class DownloadMvManagerUtil {
                             // only be re-queued instead of started.
                             isDownloading = false;
                             downloadNext(song);
+                                }
+                            });
                         }
 
                         @Override
