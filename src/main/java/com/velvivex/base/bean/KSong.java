@@ -496,6 +496,7 @@ public class KSong extends CopiableBean implements Parcelable {
         dest.writeString(this.quality);
         dest.writeInt(this.hasmv);
         dest.writeInt(this.hasstaff);
+        dest.writeString(this.staffpath);
         dest.writeString(this.dimensions);
         dest.writeString(this.path);
         dest.writeString(this.mvpath);
@@ -533,6 +534,7 @@ public class KSong extends CopiableBean implements Parcelable {
         this.quality = in.readString();
         this.hasmv = in.readInt();
         this.hasstaff = in.readInt();
+        this.staffpath = in.readString();
         this.dimensions = in.readString();
         this.path = in.readString();
         this.mvpath = in.readString();
