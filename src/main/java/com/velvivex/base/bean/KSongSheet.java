@@ -11,6 +11,7 @@ import com.velvivex.base.utils.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -171,19 +172,12 @@ public class KSongSheet extends CopiableBean implements Parcelable {
             }
             String oldSongs = songs;
             oldSongs = oldSongs.replace(" ", "");
-            if (!oldSongs.contains(song.getMid())) {
+            List<String> ids = new ArrayList<>(Arrays.asList(oldSongs.split(",")));
+            // Only the first exactly matching entry is removed, so "b,c" becomes "c".
+            if (!ids.remove(song.getMid())) {
                 return;
             }
-            // The preceding comma is tried first so a middle or last entry leaves no double comma.
-            // A first entry falls to the next branch: "b,c" becomes "c".
-            if (oldSongs.contains("," + song.getMid())) {
-                oldSongs = oldSongs.replace("," + song.getMid(), "");
-            } else if (oldSongs.contains(song.getMid() + ",")) {
-                oldSongs = oldSongs.replace(song.getMid() + ",", "");
-            } else if (oldSongs.equals(song.getMid())) {
-                oldSongs = "";
-            }
-            setSongs(oldSongs);
+            setSongs(TextUtils.join(",", ids));
         }
         if (song_details != null) {
             song_details.remove(song);
@@ -198,7 +192,7 @@ public class KSongSheet extends CopiableBean implements Parcelable {
      */
     public void addSong(KSong song) {
         if (song != null && !TextUtils.isEmpty(song.getMid())) {
-            if (!TextUtils.isEmpty(songs) && songs.contains(song.getMid())) {
+            if (containsMid(songs, song.getMid())) {
                 return;
             }
             if (!TextUtils.isEmpty(songs)) {
@@ -226,7 +220,7 @@ public class KSongSheet extends CopiableBean implements Parcelable {
         }
         for (KSong song : songs) {
             if (song != null && !TextUtils.isEmpty(song.getMid())) {
-                if (!TextUtils.isEmpty(this.songs) && this.songs.contains(song.getMid())) {
+                if (containsMid(this.songs, song.getMid())) {
                     continue;
                 }
                 if (!TextUtils.isEmpty(this.songs)) {
@@ -244,6 +238,10 @@ public class KSongSheet extends CopiableBean implements Parcelable {
         }
 
         save();
+    }
+
+    private static boolean containsMid(String ids, String mid) {
+        return !TextUtils.isEmpty(ids) && Arrays.asList(ids.replace(" ", "").split(",")).contains(mid);
     }
 
     /**
