@@ -220,8 +220,8 @@ public class KTopic implements Parcelable, Cloneable {
             }
             return 3;
         } else if (type.equalsIgnoreCase("reply")) {
-            if (getTo_topics() != null && (getTo_topics().type.equalsIgnoreCase("reply")
-                    || getTo_topics().type.equalsIgnoreCase("both"))) {
+            if (getTo_topics() != null && ("reply".equalsIgnoreCase(getTo_topics().type)
+                    || "both".equalsIgnoreCase(getTo_topics().type))) {
                 return 9;
             } else if (getTo_topics() != null && getTo_topics().getIs_invite() == 1) {
                 return 7;
