@@ -95,13 +95,18 @@ public class KTopicContent {
     }
 
     /**
-     * Parses a URL-encoded "key=value&..." string; a null input or any exception returns null. If
-     * decoding fails, the raw string is parsed instead. Keys missing from the string set their
+     * Parses a URL-encoded "key=value&..." string; a null input or any exception returns null. Keys
+     * and values are decoded after splitting (a string with no '&' is decoded whole first); text
+     * that fails to decode is kept raw. Keys missing from the string set their
      * field to null, not "".
      */
     public static KTopicContent parseFromStr(String str){
+        boolean decodeParts = true;
         try {
-            str = URLDecoder.decode(str, "UTF-8");
+            if (str.indexOf('&') < 0) {
+                str = URLDecoder.decode(str, "UTF-8");
+                decodeParts = false;
+            }
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -117,7 +122,8 @@ public class KTopicContent {
                     // "a". "name=" is dropped, and a repeated key keeps its last value.
                     String[] tempArray = kvStr.split("=");
                     if (tempArray.length > 1) {
-                        kv.put(tempArray[0], tempArray[1]);
+                        kv.put(decodeParts ? decode(tempArray[0]) : tempArray[0],
+                                decodeParts ? decode(tempArray[1]) : tempArray[1]);
                     }
                 }
                 if (kv.size() > 0){
@@ -137,6 +143,15 @@ public class KTopicContent {
             }
         }catch (Exception e){
             return null;
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return s;
         }
     }
 }
