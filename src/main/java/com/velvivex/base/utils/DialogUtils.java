@@ -58,15 +58,15 @@ public class DialogUtils {
             if (maxTime > 0) {
                 // new Handler() binds to the calling thread's Looper, so any showLoadingDialog
                 // call with a positive time must come from a thread that has one.
+                final ProgressDialog dialog = mProgressDialog;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        // The field is read when the delay ends, so this acts on whatever dialog
-                        // is current then; after hideLoadingDialog has cleared it, nothing
-                        // happens.
-                        if (mProgressDialog != null) {
-                            mProgressDialog.setCancelable(true);
+                        // This acts only on the dialog created by this call; if it has since
+                        // been replaced or cleared by hideLoadingDialog, nothing happens.
+                        if (mProgressDialog != null && mProgressDialog == dialog) {
+                            dialog.setCancelable(true);
 
                         }
                     }
@@ -151,11 +151,12 @@ public class DialogUtils {
                 // Dismiss is posted to the main Looper so this can be called from a background
                 // thread. The field stays set here, so a later show dismisses it again before
                 // replacing it.
+                final ProgressDialog dialog = mProgressDialog;
                 new Handler(Looper.getMainLooper())
                         .post(new Runnable() {
                             @Override
                             public void run() {
-                                mProgressDialog.dismiss();
+                                dialog.dismiss();
                             }
                         });
             }
