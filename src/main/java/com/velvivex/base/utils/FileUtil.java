@@ -356,9 +356,8 @@ public class FileUtil {
      * @param onFileDownloadProgressListener
      */
     public static void downloadFileWithProgress(final String fileUrl, final File localFile, final OnFileDownloadProgressListener onFileDownloadProgressListener) {
-        // The listener lives in one static field, so each call replaces it. Progress, success and
-        // failure from a download that is still running then reach only the listener of the latest
-        // call.
+        // The listener also lives in one static field, so each call replaces it. Progress, success
+        // and failure still go to the listener passed to this call while that field is set.
         FileUtil.onFileDownloadProgressListener = onFileDownloadProgressListener;
         Subscription subscription = NetClient.getDownloadApi(new DownloadProgressListener() {
             @Override
@@ -370,10 +369,10 @@ public class FileUtil {
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            // The field is read again inside the runnable because it can change or
-                            // become null between posting and running on the main thread.
-                            if (FileUtil.onFileDownloadProgressListener != null) {
-                                FileUtil.onFileDownloadProgressListener.onUpdate(finalPercent);
+                            // The field is read again inside the runnable because it can become
+                            // null between posting and running on the main thread.
+                            if (FileUtil.onFileDownloadProgressListener != null && onFileDownloadProgressListener != null) {
+                                onFileDownloadProgressListener.onUpdate(finalPercent);
                             }
                         }
                     };
@@ -393,8 +392,8 @@ public class FileUtil {
                         Runnable runnable = new Runnable() {
                             @Override
                             public void run() {
-                                if (FileUtil.onFileDownloadProgressListener != null) {
-                                    FileUtil.onFileDownloadProgressListener.onStart();
+                                if (FileUtil.onFileDownloadProgressListener != null && onFileDownloadProgressListener != null) {
+                                    onFileDownloadProgressListener.onStart();
                                 }
                             }
                         };
@@ -415,8 +414,8 @@ public class FileUtil {
                             Runnable runnable = new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (FileUtil.onFileDownloadProgressListener != null) {
-                                        FileUtil.onFileDownloadProgressListener.onDownloadFail("网络出现问题，请稍后再试");
+                                    if (FileUtil.onFileDownloadProgressListener != null && onFileDownloadProgressListener != null) {
+                                        onFileDownloadProgressListener.onDownloadFail("网络出现问题，请稍后再试");
                                     }
                                 }
                             };
@@ -436,12 +435,12 @@ public class FileUtil {
                                 @Override
                                 public void run() {
                                     if (isSuccess) {
-                                        if (FileUtil.onFileDownloadProgressListener != null) {
-                                            FileUtil.onFileDownloadProgressListener.onDownloadSuccess(localFile);
+                                        if (FileUtil.onFileDownloadProgressListener != null && onFileDownloadProgressListener != null) {
+                                            onFileDownloadProgressListener.onDownloadSuccess(localFile);
                                         }
                                     } else {
-                                        if (FileUtil.onFileDownloadProgressListener != null) {
-                                            FileUtil.onFileDownloadProgressListener.onDownloadFail("");
+                                        if (FileUtil.onFileDownloadProgressListener != null && onFileDownloadProgressListener != null) {
+                                            onFileDownloadProgressListener.onDownloadFail("");
                                         }
                                     }
                                 }
@@ -820,12 +819,13 @@ public class FileUtil {
         BufferedInputStream bis = null;
         try {
             bis = new BufferedInputStream(new FileInputStream(file));
-            // This is a single read call, so any bytes it does not deliver stay zero. A buffer is
-            // returned even after an exception, never null.
+            // This is a single read call, so any bytes it does not deliver stay zero. Null is
+            // returned after an exception.
             bis.read(buffer, 0 , buffer.length);
             bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         finally {
             if(bis != null)
@@ -1036,7 +1036,11 @@ public class FileUtil {
 
             // One retriever is reused for every row; each setDataSource replaces the previous
             // source.
-            retriever.setDataSource(path);
+            try {
+                retriever.setDataSource(path);
+            } catch (RuntimeException e) {
+                continue;
+            }
 
             int vWidth = ParseUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             int vHeight = ParseUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
@@ -1071,6 +1075,11 @@ public class FileUtil {
             list.add(avFileItem);
         }
         cursor.close();
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
         return list;
     }
