@@ -1,6 +1,7 @@
 package com.velvivex.base.utils;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
@@ -32,7 +33,8 @@ public class PropertyCopyUtil {
 		for (int i = 0; i < sourceMethods.length; i++) {
 			Method sourceMethod = sourceMethods[i];
 			String sourcemethodName = sourceMethod.getName();
-			if (!sourcemethodName.contains("get")) {
+			if (!sourcemethodName.startsWith("get") || sourceMethod.getParameterTypes().length != 0
+					|| !Modifier.isPublic(sourceMethod.getModifiers())) {
 				continue;
 			}
 			// Excluded names are compared fully lower-cased, e.g. getUserName is skipped for
