@@ -78,10 +78,10 @@ public class StringUtil {
 		if (TextUtils.isEmpty(str)) {
 			return "";
 		}
-		// Strings of length size or longer are cut to size-1 chars, e.g. "abcde" with size 5 gives
-		// "abcd". A size of 0 or less throws here.
-		if (str.length() >= size) {
-			str = str.substring(0, size - 1);
+		// Strings longer than size are cut to size chars, e.g. "abcdef" with size 5 gives
+		// "abcde". A negative size throws here.
+		if (str.length() > size) {
+			str = str.substring(0, size);
 		}
 
 		return str;
