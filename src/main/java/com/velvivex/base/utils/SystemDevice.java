@@ -75,16 +75,15 @@ public class SystemDevice {
 		VERSION_NAME = SystemUtil.getVersionName(context);
 		String deviceId = null;
 		try {
-			// Without READ_PHONE_STATE, init returns here, so DEVICE_ID keeps its previous value
-			// (null on the first call) and the MAC and build-field fallbacks are not tried.
+			// Without READ_PHONE_STATE, the telephony ID is skipped and the MAC and build-field
+			// fallbacks are tried.
 			if(ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 				//如果未授予读取imei权限
-				return;
+			} else {
+				TelephonyManager tm = (TelephonyManager) context
+						.getSystemService(Context.TELEPHONY_SERVICE);
+				deviceId = tm.getDeviceId();
 			}
-
-			TelephonyManager tm = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
 		} catch (Exception e) {
 			LogUtil.exception(e);
 		}
