@@ -76,6 +76,7 @@ public class ADManager {
         if (context == null || property1 == null || property1.getResult() == null) return;
         Ad ad = property1.getResult().getAd();
 
+        if (ad != null) {
         SPUtils.put(context, "ad_mv_loading2", ad.mv_loading);
         SPUtils.put(context, "ad_album_detail2", ad.album_detail);
         SPUtils.put(context, "ad_disc2", ad.disc);
@@ -83,6 +84,7 @@ public class ADManager {
         SPUtils.put(context, "ad_sermon_feeds2", ad.sermon_feeds);
         // The full_screen value is stored under the splash-screen key.
         SPUtils.put(context, "ad_splash_screen2", ad.full_screen);
+        }
         Map<String, AdCode> codes = property1.getResult().getCodes();
         if (codes != null && codes.size() > 0) {
             for (Map.Entry<String, AdCode> codeEntry : codes.entrySet()) {
@@ -326,9 +328,8 @@ public class ADManager {
         }
         int idx = 0;
         for (Holder adItem : allList) {
-            // Every held ad is cast to TTFeedAd just for logging, so this path expects csj feed
-            // objects.
-            LogUtil.d(TAG + " ad[" + idx + "]=" + ((TTFeedAd) adItem.ad).getTitle());
+            // Only csj feed objects have a title to log; other held ads are logged as they are.
+            LogUtil.d(TAG + " ad[" + idx + "]=" + (adItem.ad instanceof TTFeedAd ? ((TTFeedAd) adItem.ad).getTitle() : adItem.ad));
             idx++;
         }
         List<Holder> removeList = new ArrayList<>();
