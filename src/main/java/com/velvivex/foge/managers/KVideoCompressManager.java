@@ -60,8 +60,7 @@ public class KVideoCompressManager {
             public void onSuccess() {
                 // Listeners hear of success before the flag clears, so a compress started from
                 // onCompressFinish is ignored. An exception thrown by a listener or by queuing the
-                // upload goes to onFail, so listeners can then also get a failed finish for the
-                // same sheet.
+                // upload is logged and only clears the flag; the finished output file is kept.
                 try {
                     for(OnCompressListener listener : listeners){
                         listener.onCompressFinish(true,sermonSheet);
@@ -72,7 +71,8 @@ public class KVideoCompressManager {
                         SermonUploadManager.getInstance().addTaskVideo(sermonSheet,user,null);
                     }
                 } catch (Exception e) {
-                    onFail();
+                    e.printStackTrace();
+                    isCompressing = false;
                 }
             }
 
