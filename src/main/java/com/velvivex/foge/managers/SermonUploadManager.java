@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -58,7 +59,7 @@ public class SermonUploadManager {
     public static final int FAIL_CODE_NETWORK = 3;
     public static final int FAIL_CODE_UPLOADING = 4;
     public OnUploadListener listener;
-    private List<MySermonSheet> taskList = new ArrayList<>();
+    private List<MySermonSheet> taskList = Collections.synchronizedList(new ArrayList<>());
     private Map<String, Long> needShowShareTids = new HashMap<>();
 
     public static SermonUploadManager getInstance() {
@@ -173,7 +174,7 @@ public class SermonUploadManager {
             }
             return;
         }
-        if (song.getFileVideo() && song.getFileSize() > 0 && song.getDuration() > 0) {
+        if (song.getFileVideo() && song.getFileSize() > 0 && song.getDuration() >= 1000) {
             // fileSize is in bytes and duration in milliseconds, cut to whole seconds before
             // dividing, so the result is in kbit/s. For example, 10,485,760 bytes over 60,000 ms
             // gives 83,886,080 / 60 / 1024 = 1,365. That is above 1,024, so the file is
@@ -224,6 +225,11 @@ public class SermonUploadManager {
             ULog.d("codecaudio", "bitrate: " + bitrate);
             ULog.d("codecaudio", "mimetype: " + mimeType);
         } catch (Exception e) {
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
     }
 
@@ -349,20 +355,20 @@ public class SermonUploadManager {
                         return;
                     }
                 }
-                try {
-                    List<MySermonSheet> sermonSheetList = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
-                    if (sermonSheetList != null && sermonSheetList.size() > 0) {
-                        if (sermonSheetList.get(0).getStatus() == 2) {
-                            if (listener != null) {
-                                listener.onFail(song, 4, "此歌曲已上传");
-                            }
-                            return;
-                        }
+            }
+        }
+        try {
+            List<MySermonSheet> sermonSheetList = DBManager.get().getMySermonSheetDao().queryBuilder().where(MySermonSheetDao.Properties.Id.eq(song.getId())).list();
+            if (sermonSheetList != null && sermonSheetList.size() > 0) {
+                if (sermonSheetList.get(0).getStatus() == 2) {
+                    if (listener != null) {
+                        listener.onFail(song, 4, "此歌曲已上传");
                     }
-                } catch (Exception e) {
-                    LogUtil.exception(e);
+                    return;
                 }
             }
+        } catch (Exception e) {
+            LogUtil.exception(e);
         }
         // Status 1 marks the task as uploading. An older entry with the same id is replaced, so
         // taskList holds one entry per id.
@@ -530,6 +536,9 @@ public class SermonUploadManager {
                             }
                         }
                         subscriber.onNext(slice);
+                        if (slice == null || slice.body() == null) {
+                            break;
+                        }
                     } else {
                         subscriber.onNext(null);
                         break;
@@ -584,9 +593,12 @@ public class SermonUploadManager {
                         }
                     } else {
                         uploadFail(song);
+                        if (listener != null) listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
                     }
                 } else {
                     uploadFail(song);
+                    if (listener != null && taskList.contains(song))
+                        listener.onFail(song, FAIL_CODE_NETWORK, "网络错误");
                 }
             }
         });
