@@ -381,7 +381,7 @@ public class AudioPlayer {
         songList.clear();
         songList.addAll(songs);
 
-        new InsertSongTask(songList).execute();
+        new InsertSongTask(new ArrayList<>(songList)).execute();
         play(position);
     }
 
@@ -840,7 +840,7 @@ public class AudioPlayer {
                     }
                     playTimeCount = playTimeCount + playTime;
                     //累计播放满1分钟时上报
-                    if (playTimeCount == 1000 * 60) {
+                    if (playTimeCount >= 1000 * 60 && playTimeCount - playTime < 1000 * 60) {
                         UmengManager.get().onAudioPlayEvent();
                     }
                 }
