@@ -46,7 +46,7 @@ public class LocalAudioPlayer {
 
     /**
      * Reposts itself every PROGRESS_UPDATE_BREAK ms until removed, even while not playing. Only
-     * pause() and start() remove it. Progress is skipped while the duration is 0 (unknown).
+     * pause(), start() and completion remove it. Progress is skipped while the duration is 0 (unknown).
      */
     private Runnable mPublishRunnable = new Runnable() {
         @Override
@@ -81,6 +81,8 @@ public class LocalAudioPlayer {
             mMediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(IMediaPlayer iMediaPlayer) {
+                    state = STATE_PAUSE;
+                    handler.removeCallbacks(mPublishRunnable);
                     if (listener != null) {
                         listener.onAudioComplete();
                     }
