@@ -30,14 +30,18 @@ public class MediaSessionManager {
     private MediaSessionCompat.Callback callback = new MediaSessionCompat.Callback() {
         @Override
         public void onPlay() {
-            // Play and pause both go to playPause(). Which one happens is decided there, not by
-            // the command that arrived.
-            AudioPlayer.getInstance().playPause();
+            // Play and pause both go to playPause(), which toggles, so each only calls it when
+            // the current state differs from the command that arrived.
+            if (!AudioPlayer.getInstance().isPlaying() && !AudioPlayer.getInstance().isPreparing()) {
+                AudioPlayer.getInstance().playPause();
+            }
         }
 
         @Override
         public void onPause() {
-            AudioPlayer.getInstance().playPause();
+            if (AudioPlayer.getInstance().isPlaying() || AudioPlayer.getInstance().isPreparing()) {
+                AudioPlayer.getInstance().playPause();
+            }
         }
 
         @Override
