@@ -373,12 +373,18 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onNext(RespBody.AlbumDetail resp) {
-                        // Both success checks must pass, or nothing changes.
+                        // Both success checks must pass, or only the load-more footer is finished.
                         if (!Resp.isSuccess(getActivity(), resp)) {
+                            if (page != 1) {
+                                refreshLayout.finishLoadMore(false);
+                            }
                             return;
                         }
 
                         if (resp == null || !resp.isSuccess(getActivity())) {
+                            if (page != 1) {
+                                refreshLayout.finishLoadMore(false);
+                            }
                             return;
                         }
 
