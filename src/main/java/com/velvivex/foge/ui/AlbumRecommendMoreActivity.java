@@ -135,6 +135,12 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
                         }
                         AlbumRecommendMoreActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
+                                if (page == 1) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    pageNum--;
+                                    refreshLayout.finishLoadMore();
+                                }
                                 multiStateView.setViewState(1);
                             }
                         });
@@ -143,8 +149,15 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onNext(RespBody.HotAlbumsMore resp) {
 
-                        // A failed or null response returns here and changes nothing.
+                        // A failed or null response stops the indicator and returns here.
                         if (resp == null || !resp.isSuccess(getActivity())) {
+                            if (page == 1) {
+                                refreshLayout.finishRefresh();
+                                multiStateView.setViewState(1);
+                            } else {
+                                pageNum--;
+                                refreshLayout.finishLoadMore();
+                            }
                             return;
                         }
 
@@ -153,6 +166,7 @@ public class AlbumRecommendMoreActivity extends BaseSwipeBackActivity {
                             // The old list stays on screen until the page 1 answer comes back.
                             if (page == 1) {
                                 albumList.clear();
+                                adapter.notifyDataSetChanged();
                             }
 
                             if (resp.getResult().getAlbums() == null || resp.getResult().getAlbums().size() == 0) {
