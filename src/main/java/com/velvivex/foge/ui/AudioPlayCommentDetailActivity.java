@@ -95,6 +95,7 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
     private MessageInputDialog messageInputDialog;
 
     private KSongComment mSongComment;
+    private long commentTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -346,10 +347,20 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                             LogUtil.exception(e);
 
                         }
+                        if (id_max == 0) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
                     @Override
                     public void onNext(RespBody.QueryPostReply respBody) {
+                        if (id_max == 0) {
+                            refreshLayout.finishRefresh();
+                        } else {
+                            refreshLayout.finishLoadMore();
+                        }
                         if (respBody != null && respBody.isSuccess(getActivity())) {
                             if(respBody.getResult() == null) {
                                 return;
@@ -368,8 +379,9 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                 }
 
                                 // Totals above 999 are shown as "999+". The add and delete
-                                // handlers later parse this text back to adjust it.
-                                commentCountTv.setText(respBody.getResult().getTotal() <= 999 ? ""+respBody.getResult().getTotal() : "999+");
+                                // handlers adjust the stored total and show it the same way.
+                                commentTotal = respBody.getResult().getTotal();
+                                commentCountTv.setText(commentTotal <= 999 ? ""+commentTotal : "999+");
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
@@ -451,8 +463,8 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                     // reply list are updated. The parent then goes back with
                                     // RESULT_CODE_UPDATE.
                                     adapter.removeItem(item);
-                                    int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                    commentCountTv.setText(""+(count-1));
+                                    commentTotal = commentTotal - 1;
+                                    commentCountTv.setText(commentTotal <= 999 ? ""+commentTotal : "999+");
 
                                     if(mSongComment != null) {
                                         mSongComment.setReply(mSongComment.getReply()-1);
@@ -535,8 +547,8 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
                                 adapter.notifyDataSetChanged();
                                 mainRv.smoothScrollToPosition(0);
 
-                                int count = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText(""+(count+1));
+                                commentTotal = commentTotal + 1;
+                                commentCountTv.setText(commentTotal <= 999 ? ""+commentTotal : "999+");
 
                                 if(mSongComment != null) {
                                     // Mirrors the delete path: the reply count rises by one and
