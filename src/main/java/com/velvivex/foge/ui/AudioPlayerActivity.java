@@ -878,6 +878,8 @@ public class AudioPlayerActivity extends BaseSwipeBackActivity implements View.O
                     loadLrc(song.getLyricType(), lyric);
 
                 } catch (Exception e) {
+                    LogUtil.exception(e);
+                    loadLrc(LyricType.NONE, null);
                 }
             }
 
