@@ -192,6 +192,10 @@ public class BanZouDetailActivity extends BaseSwipeBackActivity {
         String url = UrlManager.get().getUrlByKey("topic_bzdetail");
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(this, "接口地址错误");
+            if (page == 1) {
+                refreshLayout.finishRefresh();
+            }
+            refreshLayout.finishLoadMore();
             return;
         }
 
@@ -239,6 +243,7 @@ public class BanZouDetailActivity extends BaseSwipeBackActivity {
                             // The list is cleared before the success check, so a page-1 response
                             // that is not a success leaves the list empty.
                             data.clear();
+                            adapter.notifyDataSetChanged();
                         } else {
                             refreshLayout.finishLoadMore();
                         }
