@@ -278,8 +278,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
 
     /**
      * The getIntentBundle* helpers read the saved-state bundle when it is non-null and the launch
-     * intent otherwise. The default d applies only on the intent path; the bundle path uses
-     * Bundle's own defaults.
+     * intent otherwise. The default d applies on the intent path, and for int and boolean on the
+     * bundle path too; the other bundle reads use Bundle's own defaults.
      */
     protected String getIntentBundleString(Bundle b, String key) {
         if (b == null) {
@@ -304,7 +304,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
                 return d;
             }
         } else {
-            return b.getInt(key);
+            return b.getInt(key, d);
         }
     }
 
@@ -333,7 +333,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
                 return d;
             }
         } else {
-            return b.getBoolean(key);
+            return b.getBoolean(key, d);
         }
     }
 
