@@ -454,6 +454,7 @@ public class EnjoyOwnWorksActivity extends BaseSwipeBackActivity implements View
                 mLocalMediaPlayer.setPlayerSurfaceHolder(mSurfaceView.getHolder());
                 mLocalMediaPlayer.play();
             } catch (Exception e) {
+                LogUtil.exception(e);
             }
         }
 
@@ -498,10 +499,11 @@ public class EnjoyOwnWorksActivity extends BaseSwipeBackActivity implements View
             }
 
             // The player may already be released by onDestroy when the task runs.
-            if (mLocalMediaPlayer == null) {
+            LocalMediaPlayer player = mLocalMediaPlayer;
+            if (player == null) {
                 return null;
             }
-            Bitmap bitmap = mLocalMediaPlayer.getVideoFrame();
+            Bitmap bitmap = player.getVideoFrame();
             // scrolFile is set only when the frame was saved. A null value in onPostExecute means
             // the capture failed.
             if (ImageUtil.saveBitmap(bitmap, file.getPath())) {
