@@ -129,6 +129,9 @@ public class FansListActivity extends BaseSwipeBackActivity {
                               if(page == 1){
                                    refreshLayout.finishRefresh();
                                    refreshLayout.finishLoadMore();
+                                   if(data.isEmpty()){
+                                        multiStateView.setViewState(1);
+                                   }
                               }
                               else{
                                    refreshLayout.finishLoadMore();
