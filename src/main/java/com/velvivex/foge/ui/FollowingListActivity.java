@@ -146,6 +146,10 @@ public class FollowingListActivity extends BaseSwipeBackActivity {
                               else{
                                    refreshLayout.finishLoadMore();
                               }
+                              ToastUtil.toast(FollowingListActivity.this, "加载失败");
+                              if(data.isEmpty()){
+                                   multiStateView.setViewState(1);
+                              }
                          }
                     });
 
