@@ -250,7 +250,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
         h5detailWebV.clearCache(true);
         h5detailWebV.clearHistory();
         if(mIsRawData){
-            h5detailWebV.loadData(mParamHtmlContent, "text/html", "utf-8");
+            h5detailWebV.loadDataWithBaseURL(null, mParamHtmlContent, "text/html", "utf-8", null);
         }
         else{
             h5detailWebV.loadUrl(_url, addRequestHeads);
@@ -343,6 +343,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            h5detailWebV.setVisibility(View.VISIBLE);
             if(swipeRefreshLayout != null){
                 swipeRefreshLayout.setRefreshing(true);
             }
