@@ -109,8 +109,8 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
     }
 
     /**
-     * Shows the overlay for 5 s, then hides it and starts playback. An earlier timer is cancelled
-     * first so two countdowns cannot both start the player.
+     * Shows the overlay for 5 s, then hides it and starts playback unless the ad was clicked. An
+     * earlier timer is cancelled first so two countdowns cannot both start the player.
      */
     public void displayAdView(String imageUrl, String title, boolean canDown, View.OnClickListener onClick) {
         adLayout.setVisibility(View.VISIBLE);
@@ -138,7 +138,9 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
             @Override
             public void onFinish() {
                 adLayout.setVisibility(View.GONE);
-                player.play();
+                if (!isAdClicked) {
+                    player.play();
+                }
             }
         };
         countDownTimer.start();
@@ -151,7 +153,7 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
             player.play();
         } else {
             // Clicking the ad hides the overlay and sets isAdClicked, so onResume restarts
-            // playback on return. The countdown keeps running.
+            // playback on return. The countdown keeps running but no longer starts playback.
             displayAdView(adItem.getImageUrl(), adItem.getTitle(), adItem.isDownloadApp(), view -> {
                 adItem.handleClick(view);
                 adLayout.setVisibility(View.GONE);
@@ -326,6 +328,9 @@ public class MVPlayerActivity extends BaseSwipeBackActivity implements LttPlayer
         sendBroadcast(new Intent("ijk_videoview_close"));
         // Leaving this screen empties the app-wide playlist.
         KShareApplication.getInstance().getPlaylist().removeAll();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // player stays null when onCreate finished early.
         if (player != null) {
             player.onDestroy();
