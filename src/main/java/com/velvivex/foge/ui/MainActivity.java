@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
@@ -273,7 +274,7 @@ public class MainActivity extends BaseActivity
                 fragment = MainMyPagerFragment.newInstance(uInfo == null ? null : uInfo.getUid());
             }
             if (preFragment == null) {
-                fragmentManager.beginTransaction().add(R.id.main_frame, fragment, tag).commit();
+                hideOtherTabs(fragment).add(R.id.main_frame, fragment, tag).commit();
                 fragment.setUserVisibleHint(true);
             } else {
                 preFragment.setUserVisibleHint(false);
@@ -282,7 +283,7 @@ public class MainActivity extends BaseActivity
             }
         } else {
             if (preFragment == null) {
-                fragmentManager.beginTransaction().show(fragment).commit();
+                hideOtherTabs(fragment).show(fragment).commit();
                 fragment.setUserVisibleHint(true);
             } else {
                 preFragment.setUserVisibleHint(false);
@@ -293,6 +294,17 @@ public class MainActivity extends BaseActivity
 
         preTag = tag;
         return fragment;
+    }
+
+    private FragmentTransaction hideOtherTabs(Fragment current) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f != current && f.getId() == R.id.main_frame) {
+                f.setUserVisibleHint(false);
+                transaction.hide(f);
+            }
+        }
+        return transaction;
     }
 
 
@@ -419,7 +431,9 @@ public class MainActivity extends BaseActivity
         DownloadProgressListener listener = new DownloadProgressListener() {
             @Override
             public void update(final long bytesRead, final long contentLength, boolean done) {
-                dialog.setProgress((int) ((100 * bytesRead) / contentLength));
+                if (contentLength > 0) {
+                    dialog.setProgress((int) ((100 * bytesRead) / contentLength));
+                }
             }
         };
         final File downloadFile = new File(FileUtil.getTmpCacheDir(this), "install.apk");
