@@ -112,6 +112,8 @@ public class RecentPlayActivity extends BaseSwipeBackActivity {
             multiStateView.setViewState(0);
             playAllLL.setVisibility(View.VISIBLE);
         } else {
+            songRecentSheetList.clear();
+            songRecentRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("\u6700\u8fd1\u6ca1\u6709\u64ad\u653e\u4f5b\u6b4c");
             playAllLL.setVisibility(View.GONE);
