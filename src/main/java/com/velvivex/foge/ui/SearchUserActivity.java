@@ -181,6 +181,11 @@ public class SearchUserActivity extends BaseSwipeBackActivity {
                             @Override
                             public void run() {
                                 DialogUtils.hideLoadingDialog();
+                                if (page == 1) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                }
                             }
                         });
                     }
