@@ -475,9 +475,8 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         } else if (id == R.id.head_right) {
             if (!SystemUtil.isNetworkReachable(getActivity(), false))
                 return;
-            // Sending requires uploadSong with an existing recording file for every topic type,
-            // including forwards.
-            if (uploadSong == null || TextUtils.isEmpty(uploadSong.fileURL) || !new File(uploadSong.fileURL).exists()) {
+            // Uploading a song (topic type 1) requires uploadSong with an existing recording file.
+            if (topicType == 1 && (uploadSong == null || TextUtils.isEmpty(uploadSong.fileURL) || !new File(uploadSong.fileURL).exists())) {
                 ToastUtil.toast(this, "录音文件丢失，请重新录制");
                 return;
             }
@@ -629,19 +628,22 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         // 裁剪返回
         if (4 == requestCode) {
             if (scrolFile != null && scrolFile.length() > 0 && resultCode == RESULT_OK) {
-                uploadSong.uploadCoverImg = scrolFile.getPath();
+                if (uploadSong != null)
+                    uploadSong.uploadCoverImg = scrolFile.getPath();
                 Bitmap bit = BitmapFactory.decodeFile(scrolFile.getAbsolutePath());
                 if (bit != null && !bit.isRecycled()) {
                     iv_cover.setImageBitmap(bit);
                 }
             }
         } else {
-            // Any other result goes through CameraUtil. The returned file becomes the cover
-            // immediately and is kept in scrolFile, where the later crop result reads it.
+            // Any other result goes through CameraUtil. The returned file becomes the song's cover
+            // immediately when there is a song and is kept in scrolFile, where the later crop
+            // result reads it.
             File file = CameraUtil.onActivityResult(requestCode, resultCode, data, cameraFile, this);
             if (file != null) {
                 scrolFile = file;
-                uploadSong.uploadCoverImg = scrolFile.getPath();
+                if (uploadSong != null)
+                    uploadSong.uploadCoverImg = scrolFile.getPath();
             }
         }
 
@@ -662,16 +664,18 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
 
         /**
          * Each character counted by StringUtil.getChineseCount weighs two units and every other
-         * character weighs one. The whole current text and the whole incoming text are both
-         * counted. For example, dest "ab你" counts 3+1=4 and source "好" counts 1+1=2, so the total
+         * character weighs one. The current text outside the replaced range and the incoming range
+         * are both counted. For example, dest "ab你" counts 3+1=4 and source "好" counts 1+1=2, so the total
          * is 6 and the tip shows 3. A rejected edit returns "", which drops the entire insertion
          * rather than trimming it.
          */
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            int destCount = dest.toString().length()
-                    + StringUtil.getChineseCount(dest.toString());
-            int sourceCount = source.toString().length()
-                    + StringUtil.getChineseCount(source.toString());
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            int destCount = kept.length()
+                    + StringUtil.getChineseCount(kept);
+            String added = source.subSequence(start, end).toString();
+            int sourceCount = added.length()
+                    + StringUtil.getChineseCount(added);
             if (destCount + sourceCount > MAX_EN) {
                 Toaster.showLong(SendMessageActivity.this, "输入字数达到上限" + MAX_EN / 2 + "个");
                 return "";
@@ -770,6 +774,7 @@ public class SendMessageActivity extends BaseSwipeBackActivity implements View.O
         super.onDestroy();
         // Clears the manager's listener so upload events stop reaching this activity.
         TopicUploadManager.getInstance().setListener(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     public interface IKeyBoardVisibleListener {
