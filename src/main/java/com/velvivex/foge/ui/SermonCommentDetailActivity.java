@@ -111,6 +111,7 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
     public static final int RESULT_CODE_UPDATE = 2002;
     private KSongComment mSongComment;
     private MessageInputDialog messageInputDialog;
+    private long commentTotal;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +136,7 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
             @Override
             public void onItemClick(View v, KSongComment c) {
                 // Replying to a reply sends that reply's tid as the target, not the parent's.
-                String tips = "评论：" + c.getUser().getNickname();
+                String tips = c.getUser() != null ? "评论：" + c.getUser().getNickname() : "";
                 sendMessageDialog(tips, null, c);
             }
 
@@ -310,6 +311,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
      */
     private void queryPostReply(long id_max) {
         if (!SystemUtil.isNetworkReachable(this, false)) {
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
             return;
         }
         String url = UrlManager.get().getUrlByKey("postor_topic_comments");
@@ -330,6 +333,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                         if (e != null) {
                             ToastUtil.toast(SermonCommentDetailActivity.this, "网络访问错误");
                             LogUtil.exception(e);
@@ -340,6 +345,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                     public void onNext(RespBody.QueryPostReply reply) {
                         if (reply != null && reply.isSuccess(getActivity())) {
                             if (reply.getResult() == null) {
+                                refreshLayout.finishRefresh();
+                                refreshLayout.finishLoadMore();
                                 return;
                             }
                             // First page: stop the refresh spinner, drop the old replies and
@@ -354,7 +361,8 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                 }
                                 // The count is capped in the view, e.g. a total of 1200 shows
                                 // "999+".
-                                commentCountTv.setText(reply.getResult().getTotal() <= 999 ? "" + reply.getResult().getTotal() : "999+");
+                                commentTotal = reply.getResult().getTotal();
+                                commentCountTv.setText(commentTotal <= 999 ? "" + commentTotal : "999+");
                             } else {
                                 refreshLayout.finishLoadMore();
                             }
@@ -365,6 +373,9 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                 data.addAll(reply.getResult().getPosts());
                                 adapter.notifyDataSetChanged();
                             }
+                        } else {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
                         }
                     }
                 });
@@ -437,10 +448,10 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                             // with the parent carrying the current reply list.
                             if (data != null && data.size() > 0) {
                                 adapter.removeItem(c);
-                                // The shown count is parsed back from the text view, e.g. "12"
+                                // The shown count is lowered by one, e.g. "12"
                                 // becomes "11".
-                                int total = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText("" + (total - 1));
+                                commentTotal--;
+                                commentCountTv.setText(commentTotal <= 999 ? "" + commentTotal : "999+");
                                 if (mSongComment != null) {
                                     mSongComment.setReply(mSongComment.getReply() - 1);
                                     mSongComment.setComments(data);
@@ -509,11 +520,11 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                                 adapter.notifyDataSetChanged();
                                 mainRv.smoothScrollToPosition(0);
 
-                                // The shown count is parsed from the text view and raised by one,
+                                // The shown count is raised by one,
                                 // e.g. "7" becomes "8". The parent's reply count follows, and the
                                 // parent is returned as UPDATE.
-                                int total = ParseUtils.parseInt(commentCountTv.getText().toString());
-                                commentCountTv.setText("" + (total + 1));
+                                commentTotal++;
+                                commentCountTv.setText(commentTotal <= 999 ? "" + commentTotal : "999+");
 
                                 if (mSongComment != null) {
                                     mSongComment.setReply(mSongComment.getReply() + 1);
