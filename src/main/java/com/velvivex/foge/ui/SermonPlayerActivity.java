@@ -263,13 +263,13 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
 
     private void setAdToView(Object ad, KTopic currentTopic) {
         if (ad == null) {
-            play(currentTopic);
+            playSermon(currentTopic);
         } else if (ad instanceof NativeResponse) {
             setAdView((NativeResponse) ad, currentTopic);
         } else if (ad instanceof TTFeedAd) {
             setCSJAdView((TTFeedAd) ad, currentTopic);
         } else {
-            play(currentTopic);
+            playSermon(currentTopic);
         }
     }
 
@@ -319,6 +319,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             return;
         }
         if (!nativeResponse.isAdAvailable(this)) {
+            playSermon(mKSong);
             return;
         }
         if (!TextUtils.isEmpty(nativeResponse.getImageUrl())) {
@@ -326,15 +327,21 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             // at once.
             displayAdView(mKSong, nativeResponse.getImageUrl(), nativeResponse.getTitle(), nativeResponse.isDownloadApp(), view -> {
                 nativeResponse.handleClick(view);
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 adLayout.setVisibility(View.GONE);
                 playSermon(mKSong);
             });
             nativeResponse.recordImpression(adImageView);
+        } else {
+            playSermon(mKSong);
         }
     }
 
     private void setCSJAdView(TTFeedAd ttFeedAd, KTopic mKSong) {
         if (ttFeedAd == null || ttFeedAd.getIcon() == null || TextUtils.isEmpty(ttFeedAd.getIcon().getImageUrl())) {
+            playSermon(mKSong);
             return;
         }
 
@@ -560,7 +567,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -629,6 +636,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             }
         } catch (Exception e) {
         }
+        mFinishUiReceiver = null;
     }
 
     @Override
@@ -665,6 +673,7 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
             if (player != null && isNeedResumePlaying) {
                 player.start();
             }
+            isNeedResumePlaying = false;
         }
         if (messageInputDialog != null) {
             // The listener is detached before cancelling, so a leftover input dialog cannot send
@@ -1006,7 +1015,13 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
                                     adapter.addItem(mCommentListResult.getResult().getComments());
                                     refreshLayout.finishLoadMore();
                                 }
+                                return;
                             }
+                        }
+                        if (isLoadMore) {
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishRefresh();
                         }
                     }
                 });
@@ -1617,6 +1632,18 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
     protected void onDestroy() {
         // Drops any pending donate dialog so it cannot show after the activity is gone.
         donateHandler.removeCallbacks(donateDialogShowRunable);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        unregisterReceiver();
+        if (player != null) {
+            player.setOnCompleteListener(null);
+            player.stop();
+            player.setOnServiceConnectedListener(null);
+            player.setPlayerStateListener(null);
+            player.onDestroy();
+            player = null;
+        }
         super.onDestroy();
     }
 
