@@ -136,6 +136,9 @@ public class SermonRecordActivity extends BaseActivity {
                 @Override
                 public void onSuccess() {
                     DialogUtils.hideLoadingDialog();
+                    audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+                    audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
+                            AudioManager.AUDIOFOCUS_GAIN);
                     initUI();
                 }
 
@@ -148,8 +151,8 @@ public class SermonRecordActivity extends BaseActivity {
             });
         } else {
             audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
-            // Audio focus is requested only on this branch. When the accompaniment file has to be
-            // downloaded first, initUI runs without a request here.
+            // Audio focus is requested here. When the accompaniment file has to be downloaded
+            // first, it is requested in onSuccess before initUI.
             audioManager.requestAudioFocus(onAudioFocusChangeListener, AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);
             initUI();
@@ -284,7 +287,7 @@ public class SermonRecordActivity extends BaseActivity {
                     if (localAudioPlayer != null) {
                         // previewFixRate stays 1.0 until the first progress callback during
                         // preview playing.
-                        localAudioPlayer.seekTo((long) (atMs * previewFixRate));
+                        localAudioPlayer.seekTo((long) (atMs / previewFixRate));
                     }
                 }
             }
@@ -432,10 +435,11 @@ public class SermonRecordActivity extends BaseActivity {
                     sheet.setMediaPath(recordResultFile.getAbsolutePath());
                     SermonRecordEditActivity.open(SermonRecordActivity.this, sheet, false);
                     finish();
+                    return;
                 }
             }
-            // This reschedule runs even when mSongStudio is null. The chain ends only through
-            // removeCallbacks in stopTimer.
+            // This reschedule runs even when mSongStudio is null. The chain ends through
+            // removeCallbacks in stopTimer, or at the 3-hour stop above.
             long now = SystemClock.uptimeMillis();
             // Schedules the next tick on the next multiple of 50 ms of uptime. For example, now
             // 1234 gives next 1250, and now 1250 gives 1300. This keeps ticks aligned even when a
@@ -918,6 +922,7 @@ public class SermonRecordActivity extends BaseActivity {
                 return true;
             } catch (IOException e) {
                 LogUtil.exception(e);
+                file.delete();
                 return false;
             } finally {
                 if (inputStream != null) {
@@ -929,6 +934,7 @@ public class SermonRecordActivity extends BaseActivity {
             }
         } catch (IOException e) {
             LogUtil.exception(e);
+            file.delete();
             return false;
         }
     }
