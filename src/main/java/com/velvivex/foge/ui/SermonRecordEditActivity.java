@@ -490,10 +490,10 @@ public class SermonRecordEditActivity extends BaseActivity {
                         }
 
                         for (KTopicAlbum album : respData.getResult()) {
-                            // The first album whose aid matches wins. Only the aid is copied into
-                            // selectedAlbum; the name goes to the label, not into selectedAlbum.
+                            // The first album whose aid matches wins. It becomes selectedAlbum,
+                            // and its name also goes to the label.
                             if (album.getAid().equals(mySermonSheet.getAid())) {
-                                selectedAlbum = new KTopicAlbum();
+                                selectedAlbum = album;
                                 selectedAlbum.setAid(mySermonSheet.getAid());
                                 if (!TextUtils.isEmpty(album.getName())) {
                                     albumNameTv.setText(album.getName());
