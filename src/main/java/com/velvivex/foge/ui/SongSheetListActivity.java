@@ -148,9 +148,9 @@ public class SongSheetListActivity extends BaseSwipeBackActivity {
                     if (needAddSongList != null && needAddSongList.size() == 1) {
                         KSong song = needAddSongList.get(0);
                         if (song != null && !TextUtils.isEmpty(song.getMid()) && songSheet != null) {
-                            // contains is a substring test on the whole songs string. For example,
-                            // a mid of "12" is also found in "123,45".
-                            songSheet.isSelected = !(TextUtils.isEmpty(songSheet.getSongs()) || !songSheet.getSongs().contains(song.getMid()));
+                            // The mid must match a whole comma-separated entry. For example,
+                            // a mid of "12" is not found in "123,45".
+                            songSheet.isSelected = !(TextUtils.isEmpty(songSheet.getSongs()) || !("," + songSheet.getSongs() + ",").contains("," + song.getMid() + ","));
                         }
                     }
 
