@@ -241,11 +241,11 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                // toggleSoftInput flips the keyboard's current state rather than
-                                // forcing it hidden. It pairs with SOFT_INPUT_STATE_VISIBLE set
-                                // below.
+                                // hideSoftInputFromWindow closes the keyboard opened by
+                                // SOFT_INPUT_STATE_VISIBLE set below, and leaves it hidden if it
+                                // already is.
                                 InputMethodManager imm = (InputMethodManager) UserInfoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                imm.hideSoftInputFromWindow(UserInfoActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                             }
                         })
                         .create();
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
                                 InputMethodManager imm = (InputMethodManager) UserInfoActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                                imm.hideSoftInputFromWindow(UserInfoActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                             }
                         })
                         .create();
