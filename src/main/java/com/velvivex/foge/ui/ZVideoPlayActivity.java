@@ -369,7 +369,7 @@ public class ZVideoPlayActivity extends BaseSwipeBackActivity implements LttPlay
         if (isFullScreen && keyCode == KeyEvent.KEYCODE_BACK) {
             switchFullScreen(false);
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             judgeGoBack();
         }
         return super.onKeyDown(keyCode, event);
