@@ -79,6 +79,9 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
         if (item.getUser() != null) {
             if (!TextUtils.isEmpty(item.getUser().getFace())) {
                 GlideApp.with(holder.getContext()).load(item.getUser().getFace()).apply(GlideUtil.defaultRequestOption()).into(holder.userIconIv);
+            } else {
+                GlideApp.with(holder.getContext()).clear(holder.userIconIv);
+                holder.userIconIv.setImageDrawable(null);
             }
             // User fields are set only when a user is present. Rows without one keep whatever the
             // recycled holder showed before.
@@ -114,15 +117,15 @@ public class AudioPlayCommentDetailRecyclerAdapter extends RecyclerView.Adapter<
             holder.toUserNameTv.setOnClickListener(null);
         }
         // One listener is shared by five views, so a long press anywhere on the row targets the
-        // same item. Returning false leaves the press unconsumed, so the view's own click can
-        // still fire on release.
+        // same item. Returning true consumes the press, so the view's own click does not fire
+        // on release.
         View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
                     listener.deleteComment(item);
                 }
-                return false;
+                return true;
             }
         };
         holder.userIconIv.setOnLongClickListener(longClickListener);
