@@ -40,7 +40,7 @@ public class MainMySongRecyclerAdapter extends RecyclerView.Adapter<RecyclerView
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_accompany_recomand,parent,false);
         return new MainViewHolder(view, parent.getContext());
     }
 
