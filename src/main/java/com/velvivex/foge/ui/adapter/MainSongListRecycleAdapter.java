@@ -109,10 +109,10 @@ public class MainSongListRecycleAdapter extends RecyclerView.Adapter<RecyclerVie
 
         switch (i){
             case TYPE_SONG:
-                View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_z_song_list, null);
+                View view1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_z_song_list, viewGroup, false);
                 return new ContentViewHolder(view1, viewGroup.getContext());
             case TYPE_VIDEO:
-                View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_z_video_list, null);
+                View view2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_z_video_list, viewGroup, false);
                 return new VideoViewHolder(view2, viewGroup.getContext());
             case TYPE_AD:
                 View view3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_album_ad_list, viewGroup, false);
