@@ -168,6 +168,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
 
     public void remove(int position) {
         if (mList.size() > 0) {
+            mList.remove(position);
             notifyItemRemoved(position);
         }
     }
@@ -308,6 +309,8 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weibolist_v7, parent, false);
         } else if (viewType == TYPE_ATME_EMPTY) {
             itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_weibo_recylerview_empty, parent, false);
+        } else {
+            itemView = new View(parent.getContext());
         }
 
         // isAll is true so init looks up the view fields for this viewType. Fields belonging to
