@@ -107,6 +107,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
         } else {
             holder.downloadStatusTv.setVisibility(View.VISIBLE);
             holder.downloadStatusTv.setText("重新下载");
+            holder.itemView.setOnClickListener(null);
             holder.downloadStatusTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
