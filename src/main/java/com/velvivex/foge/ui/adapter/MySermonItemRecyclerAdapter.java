@@ -70,6 +70,10 @@ public class MySermonItemRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (index >= 0) {
             data.remove(index);
             userTopicCount = Math.max(0, userTopicCount - 1);
+            if (data.isEmpty()) {
+                isMe = false;
+                showEmptyTip = true;
+            }
             notifyDataSetChanged();
         }
     }
