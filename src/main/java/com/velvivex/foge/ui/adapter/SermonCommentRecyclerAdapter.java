@@ -351,7 +351,7 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * Starts at position 1 so the header is not rebound.
      */
     public void notifyCommentLayout() {
-        notifyItemRangeChanged(1,data.size() + 1);
+        notifyItemRangeChanged(1,data.size());
     }
 
     /**
@@ -497,6 +497,8 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
                             .load(topic.getIcon())
                             .apply(GlideUtil.defaultRequestOption())
                             .into(holder.userSermonTagIv);
+                }else{
+                    holder.userSermonTagIv.setVisibility(View.GONE);
                 }
             }else{
                 holder.userSermonTagIv.setVisibility(View.GONE);
@@ -513,12 +515,16 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
         });
 
         // There are only three play rows, so "more" shows only when the album has more topics than
-        // that. getTopics() must not be null here.
-        if(this.sermonSet.getTopics().size() <= 3){
+        // that. A null topic list counts as no more.
+        if(this.sermonSet.getTopics() == null || this.sermonSet.getTopics().size() <= 3){
             holder.listMoreTv.setVisibility(View.GONE);
         }else{
             holder.listMoreTv.setVisibility(View.VISIBLE);
         }
+
+        holder.play1LL.setVisibility(View.GONE);
+        holder.play2LL.setVisibility(View.GONE);
+        holder.play3LL.setVisibility(View.GONE);
 
         for(int i=0;i<currentPlayData.size();i++){
 
