@@ -162,7 +162,7 @@ public class SongSheetSongListRecyclerAdapter extends RecyclerView.Adapter<Recyc
             final HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             // The play-all row is hidden for an empty sheet. The count shown below comes from
             // songSheet, not from data.
-            if (data.size() == 0) {
+            if (data == null || data.size() == 0) {
                 headerViewHolder.playAllLL.setVisibility(View.GONE);
             } else {
                 headerViewHolder.playAllLL.setVisibility(View.VISIBLE);
