@@ -173,6 +173,7 @@ public class BanZouLocalFragment extends BaseFragment {
                     subscriber.onNext(songList);
                 }catch(Exception e){
                     e.printStackTrace();
+                    subscriber.onNext(null);
                 }
             }
         }).subscribeOn(Schedulers.newThread())
