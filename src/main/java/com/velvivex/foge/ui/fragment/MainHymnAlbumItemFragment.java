@@ -133,6 +133,9 @@ public class MainHymnAlbumItemFragment extends RefreshBaseFragment {
 
     private void updateHotAlbums(RespBody.HotAlbumsCategory resp, int pageNum) {
         if (resp == null || resp.getResult() == null || resp.getResult().getAlbums() == null) {
+            if (pageNum != 1) {
+                refreshLayout.finishLoadMore();
+            }
             return;
         }
 
@@ -213,6 +216,9 @@ public class MainHymnAlbumItemFragment extends RefreshBaseFragment {
                                         onRefreshListener.onFinish();
                                     }
                                 } else {
+                                    if (pageNum == page) {
+                                        pageNum--;
+                                    }
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -227,6 +233,13 @@ public class MainHymnAlbumItemFragment extends RefreshBaseFragment {
 
                         // An unsuccessful response leaves the list unchanged.
                         if (!Resp.isSuccess(getActivity(), resp)) {
+                            if (page == 1) {
+                                if (onRefreshListener != null) {
+                                    onRefreshListener.onFinish();
+                                }
+                            } else {
+                                refreshLayout.finishLoadMore();
+                            }
                             return;
                         }
 
