@@ -96,6 +96,7 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
                         if (count != friendTopicAmount && hotAlbums != null && hotAlbums.getResult() != null) {
                             initPageAdapter(hotAlbums.getResult(), false, false);
                         }
+                        friendTopicAmount = count;
                         break;
                 }
             }
@@ -428,7 +429,7 @@ public class MainHymnFragment extends HomeTabBaseFragment implements View.OnClic
         // A uid mismatch also counts as a user change. When the stored user has a null uid, this
         // comparison is skipped.
         if (!isUserChanage && user != null && this.user != null && this.user.getUid() != null) {
-            if (!user.getUid().equals(this.user.getUid())) isUserChanage = true;
+            if (!this.user.getUid().equals(user.getUid())) isUserChanage = true;
         }
         this.user = user;
         //用户变更后重新加载界面
