@@ -290,7 +290,7 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
     private int pageNum;
 
     private void loadMore() {
-        // pageNum advances before the request and is not rolled back when it fails.
+        // pageNum advances before the request and is rolled back when that page fails.
         pageNum++;
         loadAlbum(pageNum);
     }
@@ -347,7 +347,8 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
                             @Override
                             public void run() {
                                 // A failed first page still reports completion so refresh
-                                // indicators stop. Later pages only stop the load-more spinner.
+                                // indicators stop. Later pages stop the load-more spinner and
+                                // step pageNum back so the same page is requested again.
                                 if (page == 1) {
                                     if (onRefreshListener != null) {
                                         onRefreshListener.onFinish(position);
@@ -355,8 +356,13 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
                                     if (onRefreshEventListener != null) {
                                         onRefreshEventListener.onFinish();
                                     }
-                                } else if (refreshLayout != null) {
-                                    refreshLayout.finishLoadMore();
+                                } else {
+                                    if (pageNum == page) {
+                                        pageNum--;
+                                    }
+                                    if (refreshLayout != null) {
+                                        refreshLayout.finishLoadMore();
+                                    }
                                 }
                             }
                         });
@@ -367,9 +373,9 @@ public class MainHymnSongItemFragment extends RefreshBaseFragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        // An unsuccessful response returns without notifying the refresh
-                        // listeners.
+                        // An unsuccessful response is handled like a failed request.
                         if (!Resp.isSuccess(getActivity(), albums)) {
+                            onError(null);
                             return;
                         }
                         if (uevent != null) {
