@@ -294,6 +294,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                                     refreshLayout.finishRefresh();
                                 }
                             });
+                            return;
                         }
                     }
                 }
@@ -414,6 +415,7 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
             // 起下载
             String url = UrlManager.get().getUrlByKey("postor_pastor_banzou");
             if (TextUtils.isEmpty(url)) {
+                isDownloading = false;
                 return;
             }
             // 下载地址
@@ -443,7 +445,9 @@ public class MainMyPagerFragment extends HomeTabBaseFragment implements View.OnC
                         public void onNext(Response<ResponseBody> responseBodyResponse) {
                             try {
                                 if (responseBodyResponse.isSuccessful()) {
-                                    writeResponseBodyToDisk(sermonRecordBanzou, responseBodyResponse.body());
+                                    if (!writeResponseBodyToDisk(sermonRecordBanzou, responseBodyResponse.body())) {
+                                        sermonRecordBanzou.delete();
+                                    }
                                 }
                             }catch (Exception e){}
                             // The flag is cleared whether or not the write succeeded. A later
