@@ -185,9 +185,13 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
                             updateData(data, page);
                         }
 
-                        // The refresh indicator is stopped whether or not the response was
-                        // successful.
-                        if (refreshLayout != null) refreshLayout.finishRefresh();
+                        // The indicator that started this request is stopped whether or not the
+                        // response was successful.
+                        if (page == 1) {
+                            if (refreshLayout != null) refreshLayout.finishRefresh();
+                        } else {
+                            if (refreshLayout != null) refreshLayout.finishLoadMore();
+                        }
                     }
                 });
         mSubscriptions.add(s);
