@@ -286,19 +286,23 @@ public class MainSingFragment extends RefreshBaseFragment implements View.OnClic
                     @Override
                     public void onNext(RespBody.HotBanZou data) {
                         if (getActivity() == null) return;
-                        if (!Resp.isSuccess(getActivity(), data)) return;
+                        if (!Resp.isSuccess(getActivity(), data)) {
+                            if (pageNum == 1) refreshLayout.finishRefresh();
+                            else refreshLayout.finishLoadMore();
+                            return;
+                        }
                         if (data != null && data.getResult() != null) {
-                            // A page-1 response is cached whole and replaces the list. It is
-                            // cached even when it carries no songs.
+                            // A page-1 response is cached whole and, when it has songs, replaces
+                            // the list. It is cached even when it carries no songs.
                             if (pageNum == 1) {
                                 CacheUtil.putCache(getActivity(), data, "CACHE_RECOMAND_BANZOU");
-                                banzouList.clear();
                             }
                             // An empty or missing song list only shows a toast, and what is
                             // already shown stays.
                             if (data.getResult().getSongs() == null || data.getResult().getSongs().size() == 0) {
                                 ToastUtil.toast(getActivity(), "没有更多内容");
                             } else {
+                                if (pageNum == 1) banzouList.clear();
                                 banzouList.addAll(data.getResult().getSongs());
                                 adapter.notifyDataSetChanged();
                             }
