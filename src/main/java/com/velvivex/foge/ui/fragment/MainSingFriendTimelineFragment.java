@@ -123,6 +123,9 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
             }
 
         });
+        if (getUserVisibleHint()) {
+            queryTimelindTopicsFormServer(false);
+        }
     }
 
     @Override
@@ -285,6 +288,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
 
                         if (timelindTopics != null && timelindTopics.isSuccess(getActivity())) {
                             if (timelindTopics.getResult() == null) {
+                                finishIndicator(isLoadMore);
                                 return;
                             }
 
@@ -325,6 +329,8 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                                 stateTipTv.setVisibility(View.GONE);
                             }
 
+                        } else {
+                            finishIndicator(isLoadMore);
                         }
                     }
 
@@ -359,6 +365,16 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
                 });
         mSubscriptions.add(subscription);
 
+    }
+
+    private void finishIndicator(boolean isLoadMore) {
+        if (!isLoadMore) {
+            if (onRefreshListener != null) {
+                onRefreshListener.onFinish();
+            }
+        } else {
+            refreshLayout.finishLoadMore();
+        }
     }
 
     @Override
@@ -442,7 +458,7 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
         if (isVisibleToUser) {
             if (adapter != null && adapter.getmList() != null && adapter.getmList().size() > 0) {
                 adapter.notifyDataSetChanged();
-            } else {
+            } else if (adapter != null) {
                 queryTimelindTopicsFormServer(false);
             }
         }
@@ -631,11 +647,13 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
             String task_id = String.class.cast(_state_btn.getTag());
 
             Song song = TopicUploadManager.getInstance().getTaskByUid(task_id);
-            if (song != null && song.isTip == false) {//任务被隐藏
+            if (song == null || song.isTip == false) {//任务被隐藏
                 mHeadView.removeViewAt(index);
+                index--;
             } else if (song != null && song.uploadedTime > 0 && (System.currentTimeMillis() - song
                     .uploadedTime) > 3000) {//上传后的3000ms后消失
                 mHeadView.removeViewAt(index);
+                index--;
                 queryTimelindTopicsFormServer(false);
             } else if (song != null) {
                 updateView(mHeadView.getChildAt(index), song);
