@@ -324,6 +324,14 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                             } else {
                                 stateTipTv.setVisibility(View.GONE);
                             }
+                        } else {
+                            if (!loadMore) {
+                                if (onRefreshListener != null) {
+                                    onRefreshListener.onFinish();
+                                }
+                            } else {
+                                refreshLayout.finishLoadMore();
+                            }
                         }
                     }
                 });
@@ -342,6 +350,7 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
                     KTopic topic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(topic);
                 }
+                break;
             //更新单条动态
             case 51:
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
@@ -547,8 +556,8 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
             // button.
             String uid = (String) canceloView.findViewById(R.id.song_tip_state_btn).getTag();
             Song task = TopicUploadManager.getInstance().getTaskByUid(uid);
-            // A task whose tip was dismissed loses its row.
-            if (task != null && !task.isTip) {
+            // A task whose tip was dismissed, or that is no longer in the manager, loses its row.
+            if (task == null || !task.isTip) {
                 mHeadView.removeViewAt(i);
             } else if (task != null && task.uploadedTime > 0 && System.currentTimeMillis() - task.uploadedTime > 3 * 1000) {
                 mHeadView.removeViewAt(i);
