@@ -149,8 +149,7 @@ public class MvDownloadFragment extends BaseFragment {
             // whatever was pruned so far.
             LogUtil.exception(e);
         }
-        // On the empty branch songDownloadSheetList keeps its previous rows; only the state view
-        // hides them.
+        // On the empty branch songDownloadSheetList is cleared as well, so no stale rows remain.
         if(list != null && list.size() > 0) {
             songDownloadSheetList.clear();
             songDownloadSheetList.addAll(list);
@@ -160,6 +159,8 @@ public class MvDownloadFragment extends BaseFragment {
             // For example, 3 remaining rows show "3 个视频".
             playAllTv.setText(list.size() + " 个视频");
         } else {
+            songDownloadSheetList.clear();
+            songDownloadRecyclerAdapter.notifyDataSetChanged();
             // 2: empty
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("您没有下载的内容");
