@@ -157,6 +157,14 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                     @Override
                     public void onError(Throwable e) {
                         DialogUtils.hideLoadingDialogM();
+                        if(page>0)
+                        {
+                            refreshLayout.finishLoadMore();
+                            if(pageNum==page)
+                            {
+                                pageNum=page-1;
+                            }
+                        }
                         if(e!=null)
                         {
                             ToastUtil.toast(getActivity(),"网络访问错误");
