@@ -167,9 +167,16 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only hides the dialog and reports the error; the view state and list are
-                        // left as they were.
+                        // Hides the dialog and reports the error. A failed later page closes the
+                        // load-more footer and steps the page count back; the view state and list
+                        // are left as they were.
                         DialogUtils.hideLoadingDialogM();
+                        if (pageNum > 0) {
+                            refreshLayout.finishLoadMore(false);
+                            if (SearchSongPageSongFragment.this.pageNum == pageNum) {
+                                SearchSongPageSongFragment.this.pageNum--;
+                            }
+                        }
                         if (e != null) {
                             ToastUtil.toast(getActivity(), "网络访问错误");
                             LogUtil.exception(e);
