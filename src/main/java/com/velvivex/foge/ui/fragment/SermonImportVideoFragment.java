@@ -92,7 +92,7 @@ public class SermonImportVideoFragment extends BaseFragment {
 
                         // This dialog has no timeout, so both result branches below must hide it.
                         DialogUtils.showLoadingDialogForever(getActivity(), "正在导入...");
-                        Observable.create(new Observable.OnSubscribe<String>() {
+                        Subscription subscription = Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
                                 try {
@@ -144,6 +144,10 @@ public class SermonImportVideoFragment extends BaseFragment {
                                         // An empty result means the copy failed. Otherwise the
                                         // editor opens with the updated sheet and the import flag
                                         // set.
+                                        if (getActivity() == null) {
+                                            DialogUtils.hideLoadingDialog();
+                                            return;
+                                        }
                                         if (TextUtils.isEmpty(s)) {
                                             ToastUtil.toast(getActivity(), "导入失败");
                                             DialogUtils.hideLoadingDialog();
@@ -153,6 +157,7 @@ public class SermonImportVideoFragment extends BaseFragment {
                                         DialogUtils.hideLoadingDialog();
                                     }
                                 });
+                        mSubscriptions.add(subscription);
                     } else {
                         ToastUtil.toast(getActivity(), "文件地址错误");
                     }
