@@ -29,6 +29,7 @@ public class YZPlayerView extends FrameLayout {
 
     private String videoPath;
     private VideoPlayerListener listener;
+    private boolean surfaceLoaded;
 
     public YZPlayerView(Context context) {
         super(context);
@@ -76,13 +77,19 @@ public class YZPlayerView extends FrameLayout {
         mSurfaceHolder.addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
+                if (ijkMediaPlayer != null) {
+                    ijkMediaPlayer.setDisplay(holder);
+                }
             }
 
             @Override
             public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
                 // surfaceChanged runs at least once after the surface is created, so this is where
                 // the first playback is prepared.
-                load();
+                if (!surfaceLoaded) {
+                    surfaceLoaded = true;
+                    load();
+                }
             }
 
             @Override
@@ -105,7 +112,7 @@ public class YZPlayerView extends FrameLayout {
             ijkMediaPlayer.setDataSource(videoPath);
         } catch (Exception e) {
             e.printStackTrace();
-
+            return;
         }
         ijkMediaPlayer.setDisplay(surfaceView.getHolder());
         // Returns at once; readiness arrives through the OnPreparedListener attached in
