@@ -77,6 +77,9 @@ public class SchemeUtil {
         }
 
         String path = uriScheme.getPath();
+        if (WEB_HOST.equals(uriScheme.getHost()) && (TextUtils.isEmpty(path) || "/".equals(path))) {
+            path = WEB_HOST;
+        }
         if (TextUtils.isEmpty(path)) {
             return false;
         }
