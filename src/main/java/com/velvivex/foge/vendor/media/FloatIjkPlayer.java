@@ -89,6 +89,13 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 	@Override protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		Log.v(TAG, "onAttachedToWindow");
+		// 重新附加时恢复上下文并重新绑定服务
+		if (mContext == null) {
+			mContext = getContext();
+			mWeiBo = KShareApplication.getInstance().getPlaylist().getSelectedTrack();
+			mContext.bindService(new Intent(mContext, MediaPlayerService.class), serviceConnection,
+					Context.BIND_AUTO_CREATE);
+		}
 		// A new receiver is registered on every attach, and onDetachedFromWindow unregisters it,
 		// so attach and detach must stay paired.
 		mBroadcastReceiver = new Receiver();
@@ -112,11 +119,9 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 		if (handler != null) {
 			handler.removeCallbacksAndMessages(null);
 		}
-		// These fields are cleared last because unregisterReceiver above still needs mContext, and
-		// the handler queue is emptied before its reference goes.
+		// These fields are cleared last because unregisterReceiver above still needs mContext.
 		mContext = null;
 		mWeiBo = null;
-		handler = null;
 	}
 
 	@Override public void onClick(View v) {
@@ -219,6 +224,9 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 		@Override public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case FLOATIJK_MESSAGE_SHOW_PROGRESS:
+					if (mediaPlayerService == null) {
+						break;
+					}
 					setProgress();
 					// Each tick queues the next one after 500 ms, so the loop only ends when these
 					// messages are removed.
@@ -236,12 +244,13 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 		@Override public void onReceive(Context context, Intent intent) {
 			final String action = intent.getAction();
 			if ("floatijkplayer_set_song_message".equals(action)) {
-				// The timer is started only on the hidden-to-visible change, because starting it
-				// while visible would add a second chain of ticks.
+				// Pending ticks are removed before the timer is started, so there is never a second
+				// chain of ticks.
 				if (view.getVisibility() == View.GONE) {
 					view.setVisibility(View.VISIBLE);
-					handler.sendEmptyMessage(FLOATIJK_MESSAGE_SHOW_PROGRESS);
 				}
+				handler.removeMessages(FLOATIJK_MESSAGE_SHOW_PROGRESS);
+				handler.sendEmptyMessage(FLOATIJK_MESSAGE_SHOW_PROGRESS);
 				// 从播放列表中取值；进行UI布局设置
 				Playlist playlist = KShareApplication.getInstance().getPlaylist();
 				mWeiBo = playlist.getSelectedTrack();
@@ -269,6 +278,7 @@ public class FloatIjkPlayer extends LinearLayout implements View.OnClickListener
 			mediaPlayerService = binder.getService();
 			// 启动进度计时器
 			if (mWeiBo != null) {
+				handler.removeMessages(FLOATIJK_MESSAGE_SHOW_PROGRESS);
 				handler.sendEmptyMessage(FLOATIJK_MESSAGE_SHOW_PROGRESS);
 			}
 		}
