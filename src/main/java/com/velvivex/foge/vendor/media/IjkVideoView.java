@@ -227,6 +227,9 @@ public class IjkVideoView extends FrameLayout {
         mService.setOnIjkVideoViewStatusListener(mStatusRelay);
         mVideoWidth = player.getVideoWidth();
         mVideoHeight = player.getVideoHeight();
+        if (mMediaType != MediaType.Audio && mVideoWidth > 0 && mVideoHeight > 0) {
+            mCoverView.setVisibility(GONE);
+        }
         requestLayout();
     }
 
