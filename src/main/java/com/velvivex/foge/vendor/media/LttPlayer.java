@@ -394,9 +394,10 @@ public class LttPlayer extends FrameLayout {
             // When the controls are always shown, a tap acts like pressing the play button.
             // Otherwise, a tap toggles control visibility.
             if (bottomControlAllShow) {
-                app_video_play.performClick();
                 if (other_app_video_play != null) {
                     other_app_video_play.performClick();
+                } else {
+                    app_video_play.performClick();
                 }
             } else {
                 if (isShowing) {
@@ -432,7 +433,7 @@ public class LttPlayer extends FrameLayout {
             if (bottomControlAllShow) {
 
             } else {
-                showBottomControl(false);                            //隐藏底部控制条
+                hide(true);                            //隐藏底部控制条
             }
 
         } else if (newStatus == STATUS_LOADING) {
@@ -771,6 +772,11 @@ public class LttPlayer extends FrameLayout {
             }
             handler.removeMessages(MESSAGE_SHOW_PROGRESS);
             isDragging = false;
+            if (bottomControlAllShow) {
+                show(0);
+            } else {
+                show(defaultTimeout);
+            }
             // Restarts the refresh loop after 500 ms rather than at once, which gives the seek
             // time to land before positions are read again.
             handler.sendEmptyMessageDelayed(MESSAGE_SHOW_PROGRESS, 500);
