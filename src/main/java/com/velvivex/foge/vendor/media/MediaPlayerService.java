@@ -26,15 +26,17 @@ public class MediaPlayerService extends Service {
     private final BroadcastReceiver mReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("ijk_videoview_pause".equals(intent.getAction())) {
-                if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-                    pause();
-                }
-            } else if ("ijk_videoview_close".equals(intent.getAction())) {
-                if (mMediaPlayer != null) {
-                    mediaRelease();
-                    if (mOnIjkVideoViewStatusListener != null) {
-                        mOnIjkVideoViewStatusListener.pause();
+            synchronized (MediaPlayerService.this) {
+                if ("ijk_videoview_pause".equals(intent.getAction())) {
+                    if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+                        pause();
+                    }
+                } else if ("ijk_videoview_close".equals(intent.getAction())) {
+                    if (mMediaPlayer != null) {
+                        mediaRelease();
+                        if (mOnIjkVideoViewStatusListener != null) {
+                            mOnIjkVideoViewStatusListener.pause();
+                        }
                     }
                 }
             }
@@ -79,7 +81,7 @@ public class MediaPlayerService extends Service {
     /**
      * The new player replaces the one kept before, which is released.
      */
-    public void setMediaPlayer(IjkMediaPlayer mediaPlayer) {
+    public synchronized void setMediaPlayer(IjkMediaPlayer mediaPlayer) {
         if (mMediaPlayer != null && mMediaPlayer != mediaPlayer) {
             mediaRelease();
         }
@@ -97,7 +99,7 @@ public class MediaPlayerService extends Service {
         mOnIjkVideoViewStatusListener = listener;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
             if (mMediaPlayer.isPlaying() && mOnIjkVideoViewStatusListener != null) {
@@ -106,7 +108,7 @@ public class MediaPlayerService extends Service {
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             if (mOnIjkVideoViewStatusListener != null) {
@@ -118,7 +120,7 @@ public class MediaPlayerService extends Service {
     /**
      * Stops and releases the player; safe off the main thread (the floating player's close does so).
      */
-    public void mediaRelease() {
+    public synchronized void mediaRelease() {
         IMediaPlayer mediaPlayer = mMediaPlayer;
         mMediaPlayer = null;
         if (mediaPlayer != null) {
