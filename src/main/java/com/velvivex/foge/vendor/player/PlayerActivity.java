@@ -856,7 +856,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onNext(BaseResp resp) {
-                        if (resp != null) {
+                        if (resp != null && resp.isSuccess(PlayerActivity.this)) {
                             if (isComment) {
                                 ToastUtil.toast(PlayerActivity.this, "删除成功");
                                 queryTopicFromUser(topicId, true);
@@ -966,10 +966,12 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onNext(RespBody.QueryTopicComments resp) {
-                        if (resp == null || !resp.isSuccess(getActivity())) {
-                            return;
-                        }
-                        if (resp.getResult() == null) {
+                        if (resp == null || !resp.isSuccess(getActivity()) || resp.getResult() == null) {
+                            if (loadMore) {
+                                refreshLayout.finishLoadMore();
+                            } else {
+                                refreshLayout.finishRefresh();
+                            }
                             return;
                         }
 
@@ -1803,7 +1805,7 @@ public class PlayerActivity extends BaseSwipeBackActivity implements View.OnClic
 
                     @Override
                     public void onNext(RespBody.TopicReplyOrForward resp) {
-                        if (resp != null) {
+                        if (resp != null && resp.isSuccess(PlayerActivity.this)) {
                             Toaster.showShort(PlayerActivity.this, "评论成功");
                             // On success, the topic data is reloaded, which also reloads the first
                             // comment page.
