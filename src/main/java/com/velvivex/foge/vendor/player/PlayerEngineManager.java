@@ -146,12 +146,12 @@ public class PlayerEngineManager {
 
         @Override
         public void setPlaybackMode(Playlist.PlaylistPlaybackMode playlistPlaybackMode) {
-            mPlaylist.setPlaylistPlaybackMode(playlistPlaybackMode);
+            getPlaylist().setPlaylistPlaybackMode(playlistPlaybackMode);
         }
 
         @Override
         public Playlist.PlaylistPlaybackMode getPlaybackMode() {
-            return mPlaylist.getPlaylistPlaybackMode();
+            return getPlaylist().getPlaylistPlaybackMode();
         }
 
         @Override
