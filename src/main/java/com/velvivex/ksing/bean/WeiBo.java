@@ -172,11 +172,11 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable {
         if ("".equals(uid))// check tid or uid is valid
             return false;
 
-        // Compares bzid with the uid of each downloaded song. A null bzid throws here.
+        // Compares bzid with the uid of each downloaded song. A null bzid never matches.
         List<Song> dls = Channel.getDownloadSongs();
 
         for (Song s : dls) {
-            if (bzid.equals(s.uid)) {
+            if (bzid != null && bzid.equals(s.uid)) {
                 return true;
             }
         }
@@ -531,6 +531,11 @@ public class WeiBo extends WeiBoLiuBean implements Serializable, Cloneable {
     public boolean equals(Object o) {
         // Equality uses tid alone, so two items with empty tids compare equal.
         return o != null && o instanceof WeiBo && tid.equals(((WeiBo) o).tid);
+    }
+
+    @Override
+    public int hashCode() {
+        return tid == null ? 0 : tid.hashCode();
     }
 
     public void setFace(String face) {
