@@ -57,8 +57,9 @@ public class ChangeFaceAdapter extends BaseAdapter {
 	 * with the caller's list.
 	 */
 	public void refreshUI(List<ChangeFaceList.Content.Result.Face.Zip> list) {
+		List<ChangeFaceList.Content.Result.Face.Zip> copy = new ArrayList<ChangeFaceList.Content.Result.Face.Zip>(list);
 		mList.clear();
-		mList.addAll(list);
+		mList.addAll(copy);
 		notifyDataSetChanged();
 	}
 
