@@ -287,7 +287,7 @@ public class ChangeFacePageStar extends Fragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
         ULog.d(TAG, "onDestroy this: " + this);
     }
 
