@@ -27,10 +27,9 @@ public class SearchStarAdapter extends BaseAdapter {
 	}
 
 	public void addList(List<ChangeFaceList.Content.Result.Face.Zip> list) {
-		// Clears the list held until now, which after an earlier addList is the caller's own list.
-		// It then keeps the new list itself, not a copy.
+		// Clears the adapter's own list, then copies the new items into it.
 		mList.clear();
-		mList = list;
+		mList.addAll(list);
 		notifyDataSetChanged();
 	}
 
