@@ -156,6 +156,10 @@ public class RecordMakeFragment extends Fragment implements
 		container = (ViewGroup) inflater.inflate(R.layout.activity_post_production_audio, null);
 		ButterKnife.bind(this, container);
 		this.container = container;
+		if (mSong == null || mixedSong == null) {
+			getActivity().finish();
+			return container;
+		}
 		// Order matters. initView sets up mLyricView and mRecordSongName, which initDataFromIntent
 		// uses. That step creates mSongStudio, which initLineScoreView and TongingControl need.
 		initView(container);
@@ -938,8 +942,11 @@ public class RecordMakeFragment extends Fragment implements
 			// The media scan is skipped when the fragment is detached.
 			try {
 				FileOutputStream fos = new FileOutputStream(scoreFile);
-				fos.write(mixedSong.sentenceScore.getBytes());
-				fos.close();
+				try {
+					fos.write(mixedSong.sentenceScore.getBytes());
+				} finally {
+					fos.close();
+				}
 				mixedSong.uploadScoreFile = scoreFile.getPath();
 				ULog.out("uploadScoreFile:" + mixedSong.sentenceScore);
 				ULog.out("uploadScoreFile:" + mixedSong.uploadScoreFile);
@@ -989,6 +996,9 @@ public class RecordMakeFragment extends Fragment implements
 	public void onResume() {
 		super.onResume();
         MobclickAgent.onPageStart(getClass().getName());
+		if (tongingPopupWindow == null) {
+			return;
+		}
 		LyricController.getInstance().addRender(mLyricView);
 		// The wake lock is held only between resume and pause, keeping the screen on while this
 		// page is visible.
