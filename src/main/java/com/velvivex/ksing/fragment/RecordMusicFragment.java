@@ -994,7 +994,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
      */
     private ConcurrentLinkedQueue<SplitValueAnimator> mSplitAnimators = new ConcurrentLinkedQueue<SplitValueAnimator>();
     private SplitValueAnimator mCurrentAnimator = null; // 记录当前最后一个动画
-    private long mNewStatusBegin = 0;
+    private long mNewStatusBegin = -1;
 
     private int mSplitStatus = 0;		// 上一次数据分割的状态
     /**
@@ -1011,6 +1011,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
 
     private boolean countDowning = false;
+    // A first countdown cut by onPause, started again by onResume.
+    private int countDownOnResume = 0;
     private boolean switchPress;
     // 是否循环录制
     private boolean isLoop;
@@ -1138,7 +1140,13 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     newState = 1;
                 }
 
-                updateAnimator(newState);
+                final int state = newState;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateAnimator(state);
+                    }
+                });
             }
             // The repost runs on the background handler thread, not the UI handler, and stops once
             // mBackHander is null.
@@ -3056,11 +3064,15 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         if (mLastBeautiful == checkBoxId) {
             return;
         }
+        BeautifulFilter oldBeautiful = mBeautiful;
         mBeautiful = null;
         mBeautiful = new BeautifulFilter(BeautifulFilter.getBeautiful(checkBoxId));
         mLastBeautiful = checkBoxId;
         // The chain is reattached so the new beauty filter takes effect with the current filter.
         changeTarget(lastfilter);
+        if (oldBeautiful != null) {
+            oldBeautiful.destroy();
+        }
         // The choice is persisted under "key_nenfu".
         PreferencesUtils.savePrefInt(getActivity(),
                 "key_nenfu", checkBoxId);
@@ -3104,6 +3116,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
             mediaPlayer.prepare();
         } catch (Exception e) {
             LogUtil.exception(e);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            return;
         }
 
 
@@ -3187,8 +3202,11 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     countDownView.setVisibility(View.GONE);
                     mHandler.removeCallbacks(this);
                     // A fragment that is no longer visible ends the countdown without starting or
-                    // resuming.
+                    // resuming; a first start is counted down again on resume.
                     if (!isVisible) {
+                        if (!isResume) {
+                            countDownOnResume = countStart;
+                        }
                         return;
                     }
                     if (isResume) {
@@ -3837,6 +3855,10 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         if (input != null){
             input.onResume();
         }
+        if (countDownOnResume > 0) {
+            timerBeginRecord(false, countDownOnResume);
+            countDownOnResume = 0;
+        }
         // Any pending tick is removed before posting, so that repeated resumes never run two timer
         // or animator loops at once.
         if (mHandler != null) {
@@ -3857,6 +3879,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(this.getClass().getName());
+        isVisible = false;
         if (mHandler != null) {
             mHandler.removeCallbacks(mUpdateTimeTask);
         }
@@ -3996,6 +4019,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     mSongStudio.resume();
                     isSeeking=false;
                 } catch (Exception e) {
+                    isSeeking=false;
                     LogUtil.exception(e);
                 }
             }
@@ -5801,7 +5825,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 //当下面部分向下移动到了底部，不能在移动
                                 if (event.getRawY() >= DisplayUtils.getDisplayHeight(getActivity()) - minHeight - DisplayUtils.dip2px(getActivity(), 60)) {
                                     isDown = true;
-                                    mHandler_Intercept.removeCallbacks(null);
+                                    mHandler_Intercept.removeCallbacksAndMessages(null);
                                     mHandler_Intercept.sendEmptyMessageDelayed(4, 20);
                                 } else {
                                     isDown = false;
@@ -5818,7 +5842,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 if (event.getRawY() > (DisplayUtils.getDisplayHeight(getActivity()) - minHeight - rl_bottom.getHeight() - DisplayUtils.dip2px(getActivity(), 60))) {
                                     isDown = true;
 
-                                    mHandler_Intercept.removeCallbacks(null);
+                                    mHandler_Intercept.removeCallbacksAndMessages(null);
                                     mHandler_Intercept.sendEmptyMessageDelayed(6, 20);
 
                                 } else {//当不在底部禁区范围的时候 只移动上面
@@ -5843,7 +5867,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                             // it only moves while it is still below y = 0.
                             if (rl_top.getY() > 0 && lastY < minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)) {
                                 isUp = true;
-                                mHandler_Intercept.removeCallbacks(null);
+                                mHandler_Intercept.removeCallbacksAndMessages(null);
                                 mHandler_Intercept.sendEmptyMessageDelayed(5, 20);
 
 
@@ -5909,7 +5933,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                             //当下面部分向下移动到了底部，不能在移动
                             if (lastY > DisplayUtils.getDisplayHeight(getActivity()) - minHeight * 2 - DisplayUtils.dip2px(getActivity(), 44)) {
                                 isDown = true;
-                                mHandler_Intercept.removeCallbacks(null);
+                                mHandler_Intercept.removeCallbacksAndMessages(null);
                                 mHandler_Intercept.sendEmptyMessageDelayed(1, 20);
 
                             } else {
@@ -5925,7 +5949,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                             if (rl_bottom.getY() - rl_top.getY() > minHeight) {
                                 if (lastY <= minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)) {
                                     isUp = true;
-                                    mHandler_Intercept.removeCallbacks(null);
+                                    mHandler_Intercept.removeCallbacksAndMessages(null);
                                     mHandler_Intercept.sendEmptyMessageDelayed(2, 20);
                                 } else {
                                     isUp = false;
@@ -5938,7 +5962,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 //在禁区，下面和上面一起移动
                                 if ((lastY) <= minHeight * 2 + (100 + DisplayUtils.dip2px(getActivity(), 60))) {
                                     isUp = true;
-                                    mHandler_Intercept.removeCallbacks(null);
+                                    mHandler_Intercept.removeCallbacksAndMessages(null);
                                     mHandler_Intercept.sendEmptyMessageDelayed(3, 20);
 
                                 } else {
