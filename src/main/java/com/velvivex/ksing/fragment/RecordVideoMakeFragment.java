@@ -1144,8 +1144,11 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
             try {
 
                 FileOutputStream fos = new FileOutputStream(scoreFile);
-                fos.write(mixedSong.sentenceScore.getBytes());
-                fos.close();
+                try {
+                    fos.write(mixedSong.sentenceScore.getBytes());
+                } finally {
+                    fos.close();
+                }
                 mixedSong.uploadScoreFile = scoreFile.getPath();
                 ULog.out("uploadScoreFile:" + mixedSong.sentenceScore);
                 ULog.out("uploadScoreFile:" + mixedSong.uploadScoreFile);
@@ -1237,7 +1240,7 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
 
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
 
