@@ -167,7 +167,12 @@ public class Playlist implements Serializable {
      */
     public void addPlaylistEntry(KTopic weibo) {
         if (hasInPlayList(weibo)) {
-        	select(0);
+        	for (int i = 0; i < playlist.size(); i++) {
+        		if (playId(playlist.get(i)).equals(playId(weibo))) {
+        			select(i);
+        			break;
+        		}
+        	}
         } else {
         	// An entry not already present replaces the whole list, so the list then holds only
         	// this work.
@@ -176,6 +181,16 @@ public class Playlist implements Serializable {
         	select(0);
         }
     }
+    private String playId(KTopic topic) {
+    	String id = "";
+    	if (topic.getTo_topics() != null) {
+    		id += topic.getTo_topics().getTid();
+    	} else {
+    		id += topic.getTid();
+    	}
+    	return id;
+    }
+
     public boolean hasInPlayList(KTopic weibo){
     	for (KTopic mWeibo : playlist) {
     		// Ids are compared as strings. A work with to_topics is matched by the tid of
