@@ -75,7 +75,7 @@ public class DialogUtil {
     }
 
     public static void showRecordDialog(Song song, Activity activity, boolean isShowBeautifyChoose) {
-        showRecordDialog(song, activity, true, false);
+        showRecordDialog(song, activity, isShowBeautifyChoose, false);
     }
 
     /**
