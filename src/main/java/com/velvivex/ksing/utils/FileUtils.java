@@ -141,12 +141,16 @@ public class FileUtils {
                 length = (int) file.length();
                 byte[] buffer = new byte[length];
                 BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
-                int tmpLen;
-                int offset = 0;
-                // The loop stops at end of file (-1), or once the buffer is full, because a read
-                // of length 0 returns 0.
-                while ((tmpLen = in.read(buffer, offset, length - offset)) > 0) {
-                    offset += tmpLen;
+                try {
+                    int tmpLen;
+                    int offset = 0;
+                    // The loop stops at end of file (-1), or once the buffer is full, because a read
+                    // of length 0 returns 0.
+                    while ((tmpLen = in.read(buffer, offset, length - offset)) > 0) {
+                        offset += tmpLen;
+                    }
+                } finally {
+                    in.close();
                 }
 
                 return buffer;
@@ -191,6 +195,12 @@ public class FileUtils {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         byte[] md5Bytes = digest.digest();
