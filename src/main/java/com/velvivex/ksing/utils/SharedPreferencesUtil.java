@@ -114,8 +114,10 @@ public class SharedPreferencesUtil {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             return in.readObject();
         } catch (Exception e) {
             return null;
@@ -123,6 +125,13 @@ public class SharedPreferencesUtil {
             if (in != null) {
                 try {
                     in.close();
+                } catch (Exception e) {
+                    // nothing left to do
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
                 } catch (Exception e) {
                     // nothing left to do
                 }
