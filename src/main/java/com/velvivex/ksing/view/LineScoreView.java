@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -184,6 +185,7 @@ public class LineScoreView extends LinearLayout {
                 // The start time is in milliseconds and shown as mm:ss, so 83000 ms reads "01:23".
                 Date date=new Date(sentence.getTimeStart());
                 SimpleDateFormat sdf=new SimpleDateFormat("mm:ss");
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String stat_time_view = sdf.format(date);
                 tv_time.setText(stat_time_view);
 
@@ -275,11 +277,14 @@ public class LineScoreView extends LinearLayout {
                 File file = new File(mSong.uploadScoreFile);
                 StringBuilder builder = new StringBuilder();
                 BufferedReader reader = new BufferedReader(new FileReader(file));
-
-                String line = null;
-                // Lines are joined without separators, which is harmless for JSON.
-                while ((line = reader.readLine()) != null) {
-                    builder.append(line);
+                try {
+                    String line = null;
+                    // Lines are joined without separators, which is harmless for JSON.
+                    while ((line = reader.readLine()) != null) {
+                        builder.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 sentenceScore = builder.toString();
             }
@@ -327,6 +332,7 @@ public class LineScoreView extends LinearLayout {
                 mEigenFile.userId = song.userId;
                 mEigenFile.fcid = song.fcid;
             }
+            initSingerIconUrl();
         }
 
     }
@@ -364,12 +370,13 @@ public class LineScoreView extends LinearLayout {
             return;
         }
 
-        // For other songs, the chain goes on only when a partner avatar is stored.
+        // For other songs, the partner avatar is loaded first only when one is stored.
         if (!TextUtils.isEmpty(otherpic)) {
             mSong.singer_pic = otherpic;
             initSingerIcon1();
             return;
         }
+        initSingerIcon2();
     }
     private CircleBitmapHelper otherDrawableHelper;
     private CircleBitmapHelper meDrawableHelper;
