@@ -74,7 +74,6 @@ public class TongingControl implements View.OnClickListener {
         } else {
             tonging_delay_layout.setVisibility(View.VISIBLE);
         }
-        tonging_delay_layout.setVisibility(View.VISIBLE);
         mSeekBarTongingDelay = container.findViewById(R.id.btn_tonging_delay_seekbar);
         tonging_delay_time_tip = container.findViewById(R.id.tonging_delay_time_tip);
         tonging_delay_time_tip_left = container.findViewById(R.id.tonging_delay_time_tip_left);
