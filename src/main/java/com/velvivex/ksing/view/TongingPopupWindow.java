@@ -143,6 +143,7 @@ public class TongingPopupWindow implements View.OnClickListener {
                     TranslateAnimation translateAnimation = new TranslateAnimation(0.0F, 10.0F, 0.0F, 0.0F);
                     translateAnimation.setInterpolator(new CycleInterpolator(3.0F));
                     translateAnimation.setDuration(300L);
+                    sb_echo.startAnimation(translateAnimation);
                 } else {
                     sb_echo.setChecked(current_origin);
                     tv_echo_status.setText(current_origin ? "耳返已开启" :"耳返已关闭");
