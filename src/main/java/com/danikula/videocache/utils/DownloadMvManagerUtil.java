@@ -371,10 +371,15 @@ public class DownloadMvManagerUtil {
                 downloadQueue.remove(song);
             }
 
-            if(downloadQueue.size() > 0) {
+            while(downloadQueue.size() > 0) {
                 // Goes through the single-argument overload, so isBatch is false and each queued
-                // song shows its own toast when it starts.
-                downloadSong(downloadQueue.get(0));
+                // song shows its own toast when it starts. A head that cannot start is dropped.
+                KSong next = downloadQueue.get(0);
+                downloadSong(next);
+                if(isDownloading) {
+                    break;
+                }
+                downloadQueue.remove(next);
             }
         }
     }
