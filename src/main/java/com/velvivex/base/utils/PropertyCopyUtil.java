@@ -75,7 +75,8 @@ public class PropertyCopyUtil {
 		for (int i = 0; i < sourceMethods.length; i++) {
 			Method sourceMethod = sourceMethods[i];
 			String sourcemethodName = sourceMethod.getName();
-			if (!sourcemethodName.contains("get")) {
+			if (!sourcemethodName.startsWith("get") || sourceMethod.getParameterTypes().length != 0
+					|| !Modifier.isPublic(sourceMethod.getModifiers())) {
 				continue;
 			}
 			String f = sourcemethodName.substring(3);
