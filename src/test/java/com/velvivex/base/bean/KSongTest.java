@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,6 +69,17 @@ public class KSongTest {
         assertNotEquals(ad1, ad2);
         assertFalse(queue.contains(ad2));
         assertEquals(1, queue.indexOf(ad1));
+    }
+
+    @Test
+    public void aTopicsSongKeepsAnAmpersandInItsMessage() throws Exception {
+        // As the server writes a topic's content: each value URL-encoded on its own.
+        String content = "name=" + URLEncoder.encode("奇异恩典", "UTF-8") + "&bzid=b001&fcid=f5001&real="
+                + URLEncoder.encode("信&望&爱", "UTF-8") + "&media=a&artist=" + URLEncoder.encode("诗班", "UTF-8") + "&type=0";
+        KTopicContent parsed = KTopicContent.parseFromStr(content);
+        assertEquals("信&望&爱", parsed.getReal());
+        assertEquals("奇异恩典", parsed.getName());
+        assertEquals("a", parsed.getMedia());
     }
 
     private static KSong song(String mid, String name) {
