@@ -352,6 +352,9 @@ public class SermonPlayerActivity extends BaseActivity implements LttPlayer.Play
         ttFeedAd.registerViewForInteraction(adLayout, clickViews, clickViews, new TTNativeAd.AdInteractionListener() {
             @Override
             public void onAdClicked(View view, TTNativeAd ad) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 adLayout.setVisibility(View.GONE);
                 playSermon(mKSong);
             }
