@@ -168,8 +168,6 @@ public class TopicUploadManager {
     }
 
     public void addTask(Song song, KUser user){
-        // The database check below runs only when taskList is non-empty. It runs once per existing
-        // task and always uses the incoming song's uid.
         if(taskList != null && taskList.size() > 0){
             for(Song song1 : taskList){
                 // If a task with the same uid is still Loading, the new one is rejected with
@@ -182,25 +180,24 @@ public class TopicUploadManager {
                         return;
                     }
                 }
-
-                try {
-                    //查找是否已经上传，如果上传成功，就不能继续上传了
-                    List<MySongSheet> temp = DBManager.get().getMySongSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.uid)).list();
-                    if(temp != null && temp.size() > 0){
-                        MySongSheet songSheet = temp.get(0);
-                        // Status 2 means the blocks were already uploaded, so the song is
-                        // rejected.
-                        if(songSheet.getStatus().intValue() == 2){
-                            if(listener != null){
-                                listener.onFail(song,FAIL_CODE_UPLOADING,"此歌曲已上传");
-                            }
-                            return;
-                        }
+            }
+        }
+        try {
+            //查找是否已经上传，如果上传成功，就不能继续上传了
+            List<MySongSheet> temp = DBManager.get().getMySongSheetDao().queryBuilder().where(MySongSheetDao.Properties.Id.eq(song.uid)).list();
+            if(temp != null && temp.size() > 0){
+                MySongSheet songSheet = temp.get(0);
+                // Status 2 means the blocks were already uploaded, so the song is
+                // rejected.
+                if(songSheet.getStatus().intValue() == 2){
+                    if(listener != null){
+                        listener.onFail(song,FAIL_CODE_UPLOADING,"此歌曲已上传");
                     }
-                } catch (Exception e) {
-                    LogUtil.exception(e);
+                    return;
                 }
             }
+        } catch (Exception e) {
+            LogUtil.exception(e);
         }
         song.mSongStatus = Song.SongStatus.Loading;
         song.isTip = true;
