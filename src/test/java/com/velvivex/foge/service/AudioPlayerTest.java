@@ -137,6 +137,19 @@ public class AudioPlayerTest {
         sessionCallback().onSeekTo(60000);
         idle();
         assertEquals(60, player.getCurrentPosition() / 1000);
+        // the session's play and pause commands (lock screen, headset) do what they say
+        sessionCallback().onPlay();
+        idle();
+        assertTrue(player.isPlaying());
+        sessionCallback().onPause();
+        idle();
+        assertFalse(player.isPlaying());
+        sessionCallback().onPause();
+        idle();
+        assertFalse(player.isPlaying());
+        sessionCallback().onPlay();
+        idle();
+        assertTrue(player.isPlaying());
         // 播放模式: LOOP → SHUFFLE → SINGLE, and a song that ends in SINGLE plays again
         android.widget.ImageButton mode = (android.widget.ImageButton) screen.findViewById(com.velvivex.foge.R.id.play_mode_btn);
         mode.performClick();
