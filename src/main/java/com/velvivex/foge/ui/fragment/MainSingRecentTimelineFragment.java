@@ -559,8 +559,10 @@ public class MainSingRecentTimelineFragment extends RefreshBaseFragment implemen
             // A task whose tip was dismissed, or that is no longer in the manager, loses its row.
             if (task == null || !task.isTip) {
                 mHeadView.removeViewAt(i);
+                i--;
             } else if (task != null && task.uploadedTime > 0 && System.currentTimeMillis() - task.uploadedTime > 3 * 1000) {
                 mHeadView.removeViewAt(i);
+                i--;
                 queryTimelindTopicsFormServer(false);
             } else {
                 if (task != null) {
