@@ -381,15 +381,15 @@ public class MainSingFriendTimelineFragment extends RefreshBaseFragment implemen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         KTopic currtopic = null;
-        // The switch is on resultCode. 50 removes the returned topic, 51 goes straight to the
-        // re-query, and any other code returns with no re-query.
+        // The switch is on resultCode. 50 removes the returned topic with no re-query, 51 goes
+        // straight to the re-query, and any other code returns with no re-query.
         switch (resultCode) {
             case 50: {//删除微博
                 if (data != null && data.getParcelableExtra("PARAM_TOPIC") != null) {
                     currtopic = data.getParcelableExtra("PARAM_TOPIC");
                     adapter.removeItem(currtopic);
                 }
-                break;
+                return;
             }
             case 51: {
                 break;
