@@ -180,6 +180,8 @@ public class SongDownloadFragment extends BaseFragment {
 
             playAllTv.setText("播放全部（" + sheets.size() + "）");
         } else {
+            songDownloadSheetList.clear();
+            songDownloadRecyclerAdapter.notifyDataSetChanged();
             multiStateView.setViewState(2);
             multiStateView.setStateMessage("您没有下载的内容");
             playAllTv.setText("播放全部（0）");
