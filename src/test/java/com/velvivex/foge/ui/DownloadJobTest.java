@@ -3,6 +3,7 @@ package com.velvivex.foge.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +83,9 @@ public class DownloadJobTest extends LibraryJobTest {
         // My downloads: songs in the first tab, MVs in the second
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BaseActivity.open(host, DownloadSongActivity.class);
-        DownloadSongActivity downloads = next(host, DownloadSongActivity.class);
+        ActivityController<DownloadSongActivity> downloadsScreen =
+                Robolectric.buildActivity(DownloadSongActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        DownloadSongActivity downloads = downloadsScreen.get();
         waitFor(() -> fragment(downloads, MvDownloadFragment.class) != null);
         View songTab = fragment(downloads, SongDownloadFragment.class).getView();
         View mvTab = fragment(downloads, MvDownloadFragment.class).getView();
@@ -105,6 +109,13 @@ public class DownloadJobTest extends LibraryJobTest {
         MvDownloadSheet gone = DBManager.get().getMvDownloadSheetDao().load("s002");
         assertEquals(null, gone);
         assertFalse(DownloadMvManagerUtil.get().checkMidDownload("s002"));
+
+        // Back on my downloads the deleted MV is no longer listed, and 管理 opens nothing
+        downloadsScreen.pause().resume();
+        assertEquals(0, ((RecyclerView) mvTab.findViewById(R.id.main_rv)).getAdapter().getItemCount());
+        shadowOf(app).clearNextStartedActivities();
+        tap(mvTab.findViewById(R.id.manager_song_iv));
+        assertEquals(null, shadowOf(downloads).getNextStartedActivity());
     }
 
     @Test
