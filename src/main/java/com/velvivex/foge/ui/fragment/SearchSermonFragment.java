@@ -166,6 +166,14 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                     @Override
                     public void onError(Throwable e) {
                         DialogUtils.hideLoadingDialogM();
+                        if(page>0)
+                        {
+                            refreshLayout.finishLoadMore();
+                            if(pageNum==page)
+                            {
+                                pageNum=page-1;
+                            }
+                        }
                         if(e!=null)
                         {
                             ToastUtil.toast(getActivity(),"网络访问错误");
