@@ -1691,14 +1691,16 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         String url = getActivity().getSharedPreferences("hechangicon", Context.MODE_PRIVATE)
                 .getString(mSong.uid, "");
         ULog.out("otherpic:" + url);
-        // An invite in add-video mode ignores the stored icon URL. Otherwise an icon is loaded
-        // only when a non-empty URL is stored for this uid.
+        // An invite in add-video mode ignores the stored icon URL. Otherwise the partner icon is
+        // loaded first when a non-empty URL is stored for this uid; either way the lyrics follow.
         if (isAddVideo && mSong.is_invite) {
             initSingerIcon2();
         } else {
             if (!TextUtils.isEmpty(url)) {
                 mSong.singer_pic = url;
                 initSingerIcon1();
+            } else {
+                initSingerIcon2();
             }
         }
     }
