@@ -278,8 +278,8 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
 
     /**
      * The getIntentBundle* helpers read the saved-state bundle when it is non-null and the launch
-     * intent otherwise. The default d applies on the intent path, and for int and boolean on the
-     * bundle path too; the other bundle reads use Bundle's own defaults.
+     * intent otherwise. The default d applies on the intent path, and for int, long and boolean on
+     * the bundle path too; the other bundle reads use Bundle's own defaults.
      */
     protected String getIntentBundleString(Bundle b, String key) {
         if (b == null) {
@@ -309,7 +309,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
     }
 
     /**
-     * d is unboxed for getLongExtra, so a null d throws NullPointerException.
+     * d is unboxed, so a null d throws NullPointerException.
      */
     protected Long getIntentBundleLong(Bundle b, String key, Long d) {
         if (b == null) {
@@ -320,7 +320,7 @@ public abstract class BaseActivity extends AppCompatActivity implements OnAudioP
                 return d;
             }
         } else {
-            return b.getLong(key);
+            return b.getLong(key, d);
         }
     }
 
