@@ -91,6 +91,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
     private AudioPlayCommentRecyclerAdapter adapter;
     private List<KSongComment> data = new ArrayList<>();
     private KSong song;
+    private long commentTotal;
 
 
     @Override
@@ -245,9 +246,9 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                     KSongComment songComment = data.getParcelableExtra("PARAM_SONG_COMMENT");
                     if (songComment != null && adapter != null) {
                         adapter.removeItem(songComment);
-                        // The displayed count text is parsed and written back one lower.
-                        int num = ParseUtils.parseInt(commentCountTv.getText().toString());
-                        commentCountTv.setText("" + (num - 1));
+                        // The stored total goes one lower and is shown capped as on load.
+                        commentTotal = commentTotal - 1;
+                        commentCountTv.setText(commentTotal <= 999 ? commentTotal + "" : "999+");
                     }
                 }
                 break;
@@ -317,10 +318,9 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                         if (currentIndex >= 0 && currentIndex < data.size()) {
                             data.remove(currentIndex);
                             adapter.notifyItemRemoved(currentIndex);
-                            // The count is kept by parsing the shown text and writing it back one
-                            // lower.
-                            int num = ParseUtils.parseInt(commentCountTv.getText().toString());
-                            commentCountTv.setText("" + (num - 1));
+                            // The stored total goes one lower and is shown capped as on load.
+                            commentTotal = commentTotal - 1;
+                            commentCountTv.setText(commentTotal <= 999 ? commentTotal + "" : "999+");
                         }
                     }
                 }
@@ -374,7 +374,8 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                         if (respBody.getResult().getTop() != null) {
                             data.addAll(respBody.getResult().getTop());
                         }
-                        commentCountTv.setText(respBody.getResult().getTotal() <= 999 ? respBody.getResult().getTotal() + "" : "999+");
+                        commentTotal = respBody.getResult().getTotal();
+                        commentCountTv.setText(commentTotal <= 999 ? commentTotal + "" : "999+");
                     } else {
                         refreshLayout.finishLoadMore();
                     }
@@ -501,8 +502,8 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                         data.add(0, respBody.getResult());
                         adapter.notifyDataSetChanged();
                         mainRv.smoothScrollToPosition(0);
-                        int num = ParseUtils.parseInt(commentCountTv.getText().toString());
-                        commentCountTv.setText((num + 1) + "");
+                        commentTotal = commentTotal + 1;
+                        commentCountTv.setText(commentTotal <= 999 ? commentTotal + "" : "999+");
                     }
                 }
             }
