@@ -364,6 +364,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
                         AlbumDetialActivity.this.runOnUiThread(new Runnable() {
                             public void run() {
                                 if (page != 1) {
+                                    pageNum--;
                                     refreshLayout.finishLoadMore(false); // or the footer stays loading
                                 }
                                 multiStateView.setViewState(1);
@@ -373,9 +374,11 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
 
                     @Override
                     public void onNext(RespBody.AlbumDetail resp) {
-                        // Both success checks must pass, or only the load-more footer is finished.
+                        // Both success checks must pass, or only the load-more footer is finished
+                        // and the page number goes back.
                         if (!Resp.isSuccess(getActivity(), resp)) {
                             if (page != 1) {
+                                pageNum--;
                                 refreshLayout.finishLoadMore(false);
                             }
                             return;
@@ -383,6 +386,7 @@ public class AlbumDetialActivity extends BaseSwipeBackActivity {
 
                         if (resp == null || !resp.isSuccess(getActivity())) {
                             if (page != 1) {
+                                pageNum--;
                                 refreshLayout.finishLoadMore(false);
                             }
                             return;
