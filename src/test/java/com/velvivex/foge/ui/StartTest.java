@@ -31,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -147,6 +149,18 @@ public class StartTest {
         assertShows(sing, "群侃", "最新", "关注", "清晨的歌");
         sing.findViewById(R.id.sing_btn).performClick();
         assertShows(sing, "动态", "清唱", "奇异恩典");
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneTab() throws Exception {
+        ActivityController<MainActivity> controller =
+                Robolectric.buildActivity(MainActivity.class, new Intent(driver.app, MainActivity.class)).setup();
+        controller.get().findViewById(R.id.nav_album_rb).performClick();
+        controller.recreate();
+        long shown = controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_frame && !f.isHidden()).count();
+        controller.pause().stop().destroy();
+        assertEquals(1, shown);
     }
 
     @Test
