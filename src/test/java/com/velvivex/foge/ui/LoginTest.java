@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -112,6 +113,16 @@ public class LoginTest {
         controller.pause().resume();
         android.widget.TextView name = (android.widget.TextView) main.findViewById(R.id.user_name_tv);
         waitFor(() -> "马利亚".contentEquals(name.getText()));
+    }
+
+    @Test
+    public void aRecreatedLoginScreenStillAsksToLogIn() throws Exception {
+        LoginActivity.open(host, true, true);
+        ActivityController<LoginActivity> controller =
+                Robolectric.buildActivity(LoginActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
