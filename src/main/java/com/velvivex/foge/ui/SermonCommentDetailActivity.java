@@ -552,11 +552,11 @@ public class SermonCommentDetailActivity extends BaseSwipeBackActivity {
                 .setPositiveButton("确认", null)
                 .setNegativeButton("取消", null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                    // Dismissing toggles the soft keyboard that the dialog's STATE_VISIBLE mode
+                    // Dismissing hides the soft keyboard that the dialog's STATE_VISIBLE mode
                     // brought up.
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+                        ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     }
                 }).create();
 
