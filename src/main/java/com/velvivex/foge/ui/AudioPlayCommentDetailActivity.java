@@ -118,7 +118,7 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
         adapter.setListener(new AudioPlayCommentDetailRecyclerAdapter.OnClickListener() {
             @Override
             public void onItemClick(View view, KSongComment comment) {
-                String hint = "评论："+comment.getUser().getNickname();
+                String hint = comment.getUser() != null ? "评论："+comment.getUser().getNickname() : "";
                 sendMessageDialog(hint, null, comment);
             }
 
