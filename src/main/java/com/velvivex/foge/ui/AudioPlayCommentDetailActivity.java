@@ -716,7 +716,7 @@ public class AudioPlayCommentDetailActivity extends BaseSwipeBackActivity {
             public void onDismiss(DialogInterface dialogInterface) {
 
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(1, 0);
+                imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             }
         }).create();
 
