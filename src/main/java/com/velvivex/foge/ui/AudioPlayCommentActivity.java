@@ -594,7 +594,7 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.toggleSoftInput(1, 0);
+                        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                     }
                 }).create();
         dialog1.setOnShowListener(new DialogInterface.OnShowListener() {
