@@ -802,7 +802,7 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
 
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(1, 0);
+                                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
                             }
                         })
                         .create();
