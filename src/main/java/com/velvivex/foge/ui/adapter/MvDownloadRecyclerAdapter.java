@@ -49,7 +49,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mv_download, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mv_download, parent, false);
         return new MainViewHolder(view, parent.getContext());
     }
 
