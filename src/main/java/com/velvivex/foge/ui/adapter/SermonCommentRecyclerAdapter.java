@@ -96,7 +96,7 @@ public class SermonCommentRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == TYPE_HEADER) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_comment_header, null);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sermon_comment_header, parent, false);
 
             return new HeaderViewHolder(view, parent.getContext());
         } else if (viewType == TYPE_MAIN) {
