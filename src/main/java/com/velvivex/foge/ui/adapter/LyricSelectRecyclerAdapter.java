@@ -39,7 +39,7 @@ public class LyricSelectRecyclerAdapter extends RecyclerView.Adapter<LyricSelect
     @NonNull
     @Override
     public MainViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lyric_select,null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_lyric_select, parent, false);
         return new MainViewHolder(view, parent.getContext());
     }
 
