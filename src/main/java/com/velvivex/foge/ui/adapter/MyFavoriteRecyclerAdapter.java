@@ -48,7 +48,7 @@ public class MyFavoriteRecyclerAdapter extends RecyclerView.Adapter<MyFavoriteRe
 
     @Override
     public SongRecentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recent, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song_recent, parent, false);
         return new SongRecentViewHolder(view, parent.getContext());
     }
 
