@@ -47,7 +47,7 @@ public class MySermonImportRecyclerAdapter extends RecyclerView.Adapter<MySermon
 
     @Override
     public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_import, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_my_sermon_import, parent, false);
         return new MainViewHolder(view, parent.getContext());
     }
 
