@@ -172,6 +172,7 @@ public class MainSermonPagerVideoFragment extends RefreshBaseFragment implements
                                 if (page == 1) {
                                     if (refreshLayout != null) refreshLayout.finishRefresh();
                                 } else {
+                                    if (pageNum == page) pageNum--;
                                     if (refreshLayout != null) refreshLayout.finishLoadMore();
                                 }
                             }
