@@ -5,6 +5,7 @@ import static com.velvivex.foge.ui.SermonPlayTest.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,5 +163,22 @@ public class SermonRecordTest {
         assertArrayEquals(sound, FogeServer.get().getState().getUpload(file.substring(file.lastIndexOf('/') + 1)));
         String coverFile = topic.get("cover").getAsString();
         assertArrayEquals(cover, FogeServer.get().getState().getUpload(coverFile.substring(coverFile.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void threeHoursEndTheTakeOnceAndKeepItsAlbum() throws Exception {
+        SermonRecordActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), "701");
+        SermonRecordActivity record = next(SermonRecordActivity.class);
+        waitFor(() -> record.mSongStudio != null);
+        record.findViewById(R.id.record_play_btn).performClick();
+        ShadowLooper.idleMainLooper(3 * 60 * 60 * 1000L + 1000, TimeUnit.MILLISECONDS);
+
+        SermonRecordEditActivity edit = next(SermonRecordEditActivity.class);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        waitFor(() -> ((android.widget.TextView) edit.findViewById(R.id.album_name_tv)).getText().toString().equals("主日讲道"));
+        ((EditText) edit.findViewById(R.id.name_et)).setText("长讲道");
+        edit.findViewById(R.id.save_local_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("主日讲道", DBManager.get().getMySermonSheetDao().loadAll().get(0).getAlbumName());
     }
 }
