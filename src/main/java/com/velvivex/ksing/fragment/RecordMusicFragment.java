@@ -384,14 +384,14 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1001:
+                case CHANGE_FACE_CUE_GONE:
                     break;
 
                 case STATUS_UPDATE_LYRC:
                     updateSchedule();
                     break;
 
-                case 6009:
+                case DISS_JUMPHEAD:
                     jumpHeader(false);
                     break;
 
@@ -480,13 +480,13 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     startRecord(3);
                     break;
 
-                case 4002:
+                case DISMESS_AUDIO_PROCESS:
                     if (tongingPopupWindow != null) {
                         tongingPopupWindow.dismissAudioProcess();
                     }
                     break;
 
-                case 4003:
+                case UPDATE_TIP_TEXT:
                     updateSwitcherText();
                     break;
 
@@ -508,20 +508,20 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     CameraUtil.showException(getActivity(), R.string.record_camera_not_allow_alert_info, true);
                     break;
 
-                case 6000:
-                case 6002:
+                case UPDATE_CHANGE_FACE_UI:
+                case BEGIN_DOWNLOADEIGEN:
                     break;
 
                 // Download finished: the button becomes clickable again and the progress bar is
                 // forced to full.
-                case 6001://下载结束
+                case UPDATE_DOWNBTN://下载结束
                     downloadButton.setSelected(false);
                     downloadButton.setClickable(true);
                     downloadButton.setText("开始");
                     record_download_progressbar.setProgress(100);
                     break;
 
-                case 6005: {
+                case SHOW_ECHO_TIPS: {
                     String echoMsg = (String) msg.obj;
                     if (echosetNoticeView != null) {
                         // Returns while the notice is already visible, so a repeated message does
@@ -544,7 +544,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 break;
 
                 // arg1 carries the background resource id for the echo button.
-                case 6006: {
+                case CHANGE_HEAD_STATUS: {
                     int resId = msg.arg1;
                     if (container != null) {
                         container.findViewById(R.id.record_btn_echo).setBackgroundResource(resId);
@@ -553,7 +553,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 break;
 
                 // obj carries the music name and arg1 the time passed to showHeadsetTip.
-                case 6007: {
+                case SHOW_HEAD_TIPS: {
                     String musicName = (String) msg.obj;
                     int time = msg.arg1;
                     showHeadsetTip(musicName, time);
@@ -3933,8 +3933,8 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         isFinish = true;
         stopBackHander();
         cleanTarget();
-        mHandler.removeMessages(1001);
-        mHandler.removeMessages(4002);
+        mHandler.removeMessages(CHANGE_FACE_CUE_GONE);
+        mHandler.removeMessages(DISMESS_AUDIO_PROCESS);
         mHandler.removeMessages(3009);
         mHandler.removeMessages(3006);
         mHandler.removeMessages(3008);
@@ -3942,14 +3942,14 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         mHandler.removeMessages(5003);
         mHandler.removeMessages(5004);
         mHandler.removeMessages(5005);
-        mHandler.removeMessages(4003);
-        mHandler.removeMessages(6000);
-        mHandler.removeMessages(6001);
-        mHandler.removeMessages(6002);
-        mHandler.removeMessages(6005);
-        mHandler.removeMessages(6006);
-        mHandler.removeMessages(6007);
-        mHandler.removeMessages(6009);
+        mHandler.removeMessages(UPDATE_TIP_TEXT);
+        mHandler.removeMessages(UPDATE_CHANGE_FACE_UI);
+        mHandler.removeMessages(UPDATE_DOWNBTN);
+        mHandler.removeMessages(BEGIN_DOWNLOADEIGEN);
+        mHandler.removeMessages(SHOW_ECHO_TIPS);
+        mHandler.removeMessages(CHANGE_HEAD_STATUS);
+        mHandler.removeMessages(SHOW_HEAD_TIPS);
+        mHandler.removeMessages(DISS_JUMPHEAD);
         LyricManager.getInstance().cleanListener();
 
         super.onDestroyView();
@@ -4591,9 +4591,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         }
 
         ULog.d("testChangeFaceDisponse", "  开始处理数据");
-        // The MD5 checks read files, so this runs off the main thread. Message 6000 tells the UI
-        // that statuses are ready. It is sent only while the activity is live and the fragment is
-        // not finished.
+        // The MD5 checks read files, so this runs off the main thread. UPDATE_CHANGE_FACE_UI tells
+        // the UI that statuses are ready. It is sent only while the activity is live and the
+        // fragment is not finished.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -4630,7 +4630,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                 }
                 ULog.d("testChangeFaceDisponse", "数据处理完成");
                 if (getActivity() != null && !getActivity().isFinishing() && !isFinish) {
-                    mHandler.sendEmptyMessage(6000);
+                    mHandler.sendEmptyMessage(UPDATE_CHANGE_FACE_UI);
                 }
             }
         }).start();
@@ -5396,23 +5396,23 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     private void changeHeadStatus(boolean isEchoOn, boolean showTip, boolean showTip2) {
         int img = isEchoOn ? R.drawable.echo_select : R.drawable.echo_unselect;
         PreferencesUtils.loadPrefInt(getActivity(), "show_echo_tips", 0);
-        // Message 6006 carries the drawable id in arg1. Message 6007 carries the duration in arg1
-        // and the text in obj.
-        mHandler.obtainMessage(6006, img, 0).sendToTarget();
+        // CHANGE_HEAD_STATUS carries the drawable id in arg1. SHOW_HEAD_TIPS carries the duration
+        // in arg1 and the text in obj.
+        mHandler.obtainMessage(CHANGE_HEAD_STATUS, img, 0).sendToTarget();
         if(mSongStudio != null) {
             if(isEchoOn) {
                 if(showTip)
-                    mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.open_echo)).sendToTarget();
+                    mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.open_echo)).sendToTarget();
             }else {
                 // With echo off, the close tip needs a headset or the first call plus both tip
                 // flags. Without a headset on later calls, the no-headset tip shows only in
                 // low-latency mode.
                 if(isHeadPhone || isFirstChangeHeadStatus) {
                     if(showTip && showTip2)
-                        mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.close_echo)).sendToTarget();
+                        mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.close_echo)).sendToTarget();
                 }else {
                     if (isLowLatency)
-                        mHandler.obtainMessage(6007, TOASTTIP_LONG, 0, getString(R.string.echo_tips_no_head)).sendToTarget();
+                        mHandler.obtainMessage(SHOW_HEAD_TIPS, TOASTTIP_LONG, 0, getString(R.string.echo_tips_no_head)).sendToTarget();
                 }
 
             }
@@ -5438,7 +5438,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 
     private void showEchoTip(String msg, long timeOut) {
         // The timeout travels in the int arg1 field, so values above Integer.MAX_VALUE wrap.
-        mHandler.obtainMessage(6005, (int) timeOut, 0, msg).sendToTarget();
+        mHandler.obtainMessage(SHOW_ECHO_TIPS, (int) timeOut, 0, msg).sendToTarget();
     }
 
     private void recordingException(AudioNodeMic.RecordErrorException exception) {
@@ -5608,7 +5608,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     }
 
     private void updateBtn() {
-        mHandler.obtainMessage(6001).sendToTarget();
+        mHandler.obtainMessage(UPDATE_DOWNBTN).sendToTarget();
     }
 
     private void initEigenFile(Song mSong){
@@ -5656,10 +5656,10 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
             mSwitcher.setInAnimation(getActivity(), R.anim.slide_in_bottom);
             mSwitcher.setOutAnimation(getActivity(), R.anim.slide_out_top);
         }
-        // Any pending 4003 is removed first so that repeated calls never run two overlapping tip
-        // cycles.
-        mHandler.removeMessages(4003);
-        mHandler.sendEmptyMessage(4003);
+        // Any pending UPDATE_TIP_TEXT is removed first so that repeated calls never run two
+        // overlapping tip cycles.
+        mHandler.removeMessages(UPDATE_TIP_TEXT);
+        mHandler.sendEmptyMessage(UPDATE_TIP_TEXT);
     }
 
     private void updateSwitcherText() {
@@ -5671,7 +5671,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
         // The loop reschedules itself every 3000 ms only while tip_layout is visible. Hiding the
         // layout ends the cycle after the current tick.
         if (container.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE)
-            mHandler.sendEmptyMessageDelayed(4003, 3000);
+            mHandler.sendEmptyMessageDelayed(UPDATE_TIP_TEXT, 3000);
     }
 
     /**
