@@ -828,12 +828,12 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
             switch (msg.what){
                 // Moves the bottom marker down by 10 px, stopping before its bottom edge passes
                 // the height of ll_main.
-                case 1:
+                case BOTTOM_ScrollView_DOWN:
                     if (isDown) {
                         // Each case reposts itself before its bounds check. The loop keeps ticking
                         // while the flag stays set, even when the marker can no longer move, and
                         // it ends only when isDown or isUp is cleared.
-                        mHandler_Intercept.sendEmptyMessageDelayed(1, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_DOWN, 200);
                         if (rl_bottom.getY() + 10f < ll_main.getMeasuredHeight() - rl_bottom.getHeight()) {
                             sc.smoothScrollBy(0,  10);
                             rl_bottom.setY(rl_bottom.getY() + 10f);
@@ -844,9 +844,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     break;
                 // Moves the bottom marker up. It keeps the marker's y above minHeight, and moves
                 // it only while the gap to the top marker is still more than minHeight.
-                case 2:
+                case BOTTOM_ScrollView_UP:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(2, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP, 200);
                         if (rl_bottom.getY() > minHeight) {
                             sc.smoothScrollBy(0, - 10);
                             if (rl_bottom.getY() - rl_top.getY() > minHeight) {
@@ -858,9 +858,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     break;
                 // Moves both markers up together, so the selected span keeps its size. The list
                 // scrolls even when the markers are held in place.
-                case 3:
+                case BOTTOM_ScrollView_UP_2:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(3, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP_2, 200);
                         sc.smoothScrollBy(0, - 10);
                         if (rl_bottom.getY() > minHeight && rl_bottom.getY() - rl_top.getY() >= minHeight) {
                             rl_top.setY(rl_top.getY() - 10f);
@@ -871,9 +871,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     break;
                 // Moves the top marker down. It leaves room for minHeight below it inside ll_main,
                 // and never closes the gap to the bottom marker to minHeight or less.
-                case 4:
+                case TOP_ScrollView_DOWN:
                     if (isDown) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(4, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 200);
                         if (rl_top.getY() + minHeight + 10f <= ll_main.getMeasuredHeight()) {
                             sc.smoothScrollBy(0, 10);
                             if (rl_bottom.getY() - rl_top.getY() > minHeight) {
@@ -884,9 +884,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     }
                     break;
                 // Moves the top marker up while its y is above 10.
-                case 5:
+                case TOP_ScrollView_UP:
                     if (isUp) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(5, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_UP, 200);
                         sc.smoothScrollBy(0, - 10);
                         if (rl_top.getY() > 10) {
                             rl_top.setY(rl_top.getY() - 10f);
@@ -896,9 +896,9 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     break;
                 // Moves both markers down together while there is room for the top marker plus
                 // minHeight and the bottom marker's bottom edge is inside ll_main.
-                case 6:
+                case TOP_ScrollView_DOWN_2:
                     if (isDown) {
-                        mHandler_Intercept.sendEmptyMessageDelayed(6, 200);
+                        mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN_2, 200);
                         sc.smoothScrollBy(0, 10);
                         if (rl_top.getY() + minHeight + 10f < ll_main.getMeasuredHeight() &&
                         rl_bottom.getY() + rl_bottom.getHeight() < ll_main.getMeasuredHeight()) {
@@ -5828,7 +5828,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 if (event.getRawY() >= DisplayUtils.getDisplayHeight(getActivity()) - minHeight - DisplayUtils.dip2px(getActivity(), 60)) {
                                     isDown = true;
                                     mHandler_Intercept.removeCallbacksAndMessages(null);
-                                    mHandler_Intercept.sendEmptyMessageDelayed(4, 20);
+                                    mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN, 20);
                                 } else {
                                     isDown = false;
                                     rl_top.setY(top_y);
@@ -5845,7 +5845,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                     isDown = true;
 
                                     mHandler_Intercept.removeCallbacksAndMessages(null);
-                                    mHandler_Intercept.sendEmptyMessageDelayed(6, 20);
+                                    mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_DOWN_2, 20);
 
                                 } else {//当不在底部禁区范围的时候 只移动上面
                                     isDown = false;
@@ -5870,7 +5870,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                             if (rl_top.getY() > 0 && lastY < minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)) {
                                 isUp = true;
                                 mHandler_Intercept.removeCallbacksAndMessages(null);
-                                mHandler_Intercept.sendEmptyMessageDelayed(5, 20);
+                                mHandler_Intercept.sendEmptyMessageDelayed(TOP_ScrollView_UP, 20);
 
 
                             } else {
@@ -5936,7 +5936,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                             if (lastY > DisplayUtils.getDisplayHeight(getActivity()) - minHeight * 2 - DisplayUtils.dip2px(getActivity(), 44)) {
                                 isDown = true;
                                 mHandler_Intercept.removeCallbacksAndMessages(null);
-                                mHandler_Intercept.sendEmptyMessageDelayed(1, 20);
+                                mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_DOWN, 20);
 
                             } else {
                                 isDown = false;
@@ -5952,7 +5952,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 if (lastY <= minHeight * 2 + DisplayUtils.dip2px(getActivity(), 60)) {
                                     isUp = true;
                                     mHandler_Intercept.removeCallbacksAndMessages(null);
-                                    mHandler_Intercept.sendEmptyMessageDelayed(2, 20);
+                                    mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP, 20);
                                 } else {
                                     isUp = false;
                                     rl_bottom.setY(top_y);
@@ -5965,7 +5965,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                                 if ((lastY) <= minHeight * 2 + (100 + DisplayUtils.dip2px(getActivity(), 60))) {
                                     isUp = true;
                                     mHandler_Intercept.removeCallbacksAndMessages(null);
-                                    mHandler_Intercept.sendEmptyMessageDelayed(3, 20);
+                                    mHandler_Intercept.sendEmptyMessageDelayed(BOTTOM_ScrollView_UP_2, 20);
 
                                 } else {
                                     //区域不符的情况
