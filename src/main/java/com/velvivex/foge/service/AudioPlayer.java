@@ -99,22 +99,22 @@ public class AudioPlayer {
 
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.velvivex.foge.audioplayer.control");
+        filter.addAction(Const.ACTION_AUDIO_PLAYER_CONTROL);
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Code 4 pauses, 2 toggles and 8 stops. Any other code, including a missing extra
                 // (-1), is ignored.
-                if (intent.getAction().equals("com.velvivex.foge.audioplayer.control")) {
-                    int playerCode = intent.getIntExtra("audioplayer.extra", -1);
+                if (intent.getAction().equals(Const.ACTION_AUDIO_PLAYER_CONTROL)) {
+                    int playerCode = intent.getIntExtra(Const.ACTION_AUDIO_PLAYER_CONTROL_EXTRA, -1);
                     switch (playerCode) {
-                        case 4:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_PAUSE:
                             pause();
                             break;
-                        case 2:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_PLAY:
                             playPause();
                             break;
-                        case 8:
+                        case Const.ACTION_AUDIO_PLAYER_CONTROL_STOP:
                             stop();
                             break;
                     }
