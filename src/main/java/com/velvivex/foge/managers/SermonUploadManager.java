@@ -52,7 +52,7 @@ import rx.schedulers.Schedulers;
  */
 public class SermonUploadManager {
     /**
-     * Codes passed to OnUploadListener.onFail; addTask uses the literal 4 for FAIL_CODE_UPLOADING.
+     * Codes passed to OnUploadListener.onFail.
      */
     public static final int FAIL_CODE_URL = 1;
     public static final int FAIL_CODE_SESSION = 2;
@@ -350,7 +350,7 @@ public class SermonUploadManager {
                     //歌曲正在上传
                     if (curSong.getStatus() == 1) {
                         if (listener != null) {
-                            listener.onFail(song, 4, "此歌曲正在上传");
+                            listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲正在上传");
                         }
                         return;
                     }
@@ -362,7 +362,7 @@ public class SermonUploadManager {
             if (sermonSheetList != null && sermonSheetList.size() > 0) {
                 if (sermonSheetList.get(0).getStatus() == 2) {
                     if (listener != null) {
-                        listener.onFail(song, 4, "此歌曲已上传");
+                        listener.onFail(song, FAIL_CODE_UPLOADING, "此歌曲已上传");
                     }
                     return;
                 }
