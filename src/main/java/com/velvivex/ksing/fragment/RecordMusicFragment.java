@@ -664,7 +664,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
 			"录制视频时，暂停后继续可重录上句",
 			"合唱互动乐趣多，快邀请好友加入合唱吧！",
 	};
-    private int i = 0;
+    private int tipIndex = 0;
     private float scale = 0;
 
     /**
@@ -5663,11 +5663,11 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
     }
 
     private void updateSwitcherText() {
-        // The tips cycle by modulo. For example, with 3 entries and i = 4, entry 1 is shown. data
-        // must not be empty, because i % 0 throws.
-        mSwitcher.setText(data[i % data.length]);
-        i++;
-        mHandler.obtainMessage(1).what = i;
+        // The tips cycle by modulo. For example, with 3 entries and tipIndex = 4, entry 1 is
+        // shown. data must not be empty, because tipIndex % 0 throws.
+        mSwitcher.setText(data[tipIndex % data.length]);
+        tipIndex++;
+        mHandler.obtainMessage(1).what = tipIndex;
         // The loop reschedules itself every 3000 ms only while tip_layout is visible. Hiding the
         // layout ends the cycle after the current tick.
         if (container.findViewById(R.id.tip_layout).getVisibility() == View.VISIBLE)
