@@ -695,7 +695,7 @@ public class RecordMusicFragment extends Fragment implements View.OnClickListene
                     // container must already hold the inflated page when a cancel arrives, or this
                     // lookup throws NullPointerException. While ll_intercept_song is showing, the
                     // cancel is ignored and recording stays paused.
-                    View ll_intercept_song1 = (View) container.findViewById(R.id.ll_intercept_song);
+                    View ll_intercept_song1 = container.findViewById(R.id.ll_intercept_song);
                     if (ll_intercept_song1.getVisibility() == View.VISIBLE) {
                         return;
                     }

@@ -1576,7 +1576,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
             switch (viewType) {
                 case TYPE_AUDIO: { //音频
                     iv_privite = (ImageView) view.findViewById(R.id.iv_private);
-                    rl_audio_top_parent = (View) view.findViewById(R.id.rl_audio_top_parent);
+                    rl_audio_top_parent = view.findViewById(R.id.rl_audio_top_parent);
                     iv_audio_face = (ImageView) view.findViewById(R.id.iv_audio_face);
                     // Several fields look up the same id, user_sermon_tag_iv. findViewById returns
                     // the first match, so the face badge and the forward-face badge refer to the
@@ -1587,12 +1587,12 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                     iv_audio_guanzhu = (ImageView) view.findViewById(R.id.iv_audio_guanzhu);
                     tv_audio_desc = (TextView) view.findViewById(R.id.tv_audio_desc);
                     tv_audio_zhuanfa = (TextView) view.findViewById(R.id.tv_audio_zhuanfa);
-                    ll_audio_zhuanfa_top = (View) view.findViewById(R.id.ll_audio_zhuanfa_top);
+                    ll_audio_zhuanfa_top = view.findViewById(R.id.ll_audio_zhuanfa_top);
                     iv_audio_face_zhuanfa = (ImageView) view.findViewById(R.id.iv_audio_face_zhuanfa);
                     iv_audio_face_zhuanfa_auth = (ImageView) view.findViewById(R.id.user_sermon_tag_iv);
 
                     tv_audio_username_zhuanfa = (TextView) view.findViewById(R.id.tv_audio_username_zhuanfa);
-                    rl_audio_info_parent = (View) view.findViewById(R.id.rl_audio_info_parent);
+                    rl_audio_info_parent = view.findViewById(R.id.rl_audio_info_parent);
 
                     iv_audio_song_bg = (ImageView) view.findViewById(R.id.iv_audio_song_bg);
                     iv_audio_play_status = (ImageView) view.findViewById(R.id.iv_audio_play_status);
@@ -1600,7 +1600,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                     tv_audio_song_name = (TextView) view.findViewById(R.id.tv_audio_song_name);
                     tv_audio_song_listen_num = (TextView) view.findViewById(R.id.tv_audio_song_listen_num);
                     tv_audio_song_reply_num = (TextView) view.findViewById(R.id.tv_audio_song_reply_num);
-                    rl_audio_buttom = (View) view.findViewById(R.id.rl_audio_buttom);
+                    rl_audio_buttom = view.findViewById(R.id.rl_audio_buttom);
                     tv_audio_zhuanfa_btn = (TextView) view.findViewById(R.id.tv_audio_zhuanfa_btn);
                     tv_audio_pinglun_btn = (TextView) view.findViewById(R.id.tv_audio_pinglun_btn);
 
@@ -1621,13 +1621,13 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                 case TYPE_VIDEO: { //视频
                     // 初始化view
                     iv_privite = (ImageView) view.findViewById(R.id.iv_private);
-                    rl_video_top_parent = (View) view.findViewById(R.id.rl_video_top_parent);
+                    rl_video_top_parent = view.findViewById(R.id.rl_video_top_parent);
                     video_view_container = (LinearLayout) view.findViewById(R.id.video_view_container);
-                    rl_video_song_bg_parent = (View) view.findViewById(R.id.rl_video_song_bg_parent);
-                    rl_video_right_top = (View) view.findViewById(R.id.rl_video_right_top);
-                    ll_video_zhuanfa_top = (View) view.findViewById(R.id.ll_video_zhuanfa_top);
-                    rl_video_info_parent = (View) view.findViewById(R.id.rl_video_info_parent);
-                    rl_video_info_song_parent = (View) view.findViewById(R.id.rl_video_info_song_parent);
+                    rl_video_song_bg_parent = view.findViewById(R.id.rl_video_song_bg_parent);
+                    rl_video_right_top = view.findViewById(R.id.rl_video_right_top);
+                    ll_video_zhuanfa_top = view.findViewById(R.id.ll_video_zhuanfa_top);
+                    rl_video_info_parent = view.findViewById(R.id.rl_video_info_parent);
+                    rl_video_info_song_parent = view.findViewById(R.id.rl_video_info_song_parent);
 
                     tv_video_zhuanfa = (TextView) view.findViewById(R.id.tv_video_zhuanfa);
                     tv_video_time = (TextView) view.findViewById(R.id.tv_video_time);
@@ -1637,7 +1637,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                     tv_video_song_name = (TextView) view.findViewById(R.id.tv_video_song_name);
                     tv_video_song_listen_num = (TextView) view.findViewById(R.id.tv_video_song_listen_num);
                     tv_video_song_reply_num = (TextView) view.findViewById(R.id.tv_video_song_reply_num);
-                    rl_video_buttom = (View) view.findViewById(R.id.rl_video_buttom);
+                    rl_video_buttom = view.findViewById(R.id.rl_video_buttom);
                     tv_video_zhuanfa_btn = (TextView) view.findViewById(R.id.tv_video_zhuanfa_btn);
                     tv_video_pinglun_btn = (TextView) view.findViewById(R.id.tv_video_pinglun_btn);
 
@@ -1665,8 +1665,8 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                     break;
                 }
                 case TYPE_ATME_EMPTY: { //已删除的提示
-                    rl_empty_top_parent = (View) view.findViewById(R.id.rl_empty_top_parent);
-                    ll_empty_buttom = (View) view.findViewById(R.id.ll_empty_buttom);
+                    rl_empty_top_parent = view.findViewById(R.id.rl_empty_top_parent);
+                    ll_empty_buttom = view.findViewById(R.id.ll_empty_buttom);
 
                     iv_empty_face = (ImageView) view.findViewById(R.id.iv_empty_face);
                     iv_empty_face_auth = (ImageView) view.findViewById(R.id.user_sermon_tag_iv);
@@ -1679,7 +1679,7 @@ public class MultiItemAdapter extends RecyclerView.Adapter<MultiItemAdapter.Simp
                     break;
                 }
                 case TYPE_PINGLUN: { //评论
-                    item_pinglun_parent = (View) view.findViewById(R.id.item_pinglun_parent);
+                    item_pinglun_parent = view.findViewById(R.id.item_pinglun_parent);
 
                     mWeiboUserImage = (ImageView) view.findViewById(R.id.weibo_user_head);
                     mWeiboUserName = (TextView) view.findViewById(R.id.weibo_user_name);
