@@ -567,7 +567,7 @@ public class SermonUploadManager {
                             }
                             // content is read as a query string, so "fcid=123&x=1" yields "123".
                             // Without an fcid the cover step cannot run and the task fails.
-                            String fcid = (String) StringUtil.parseQueryToMap(songUpload.getResult().getContent()).get("fcid");
+                            String fcid = StringUtil.parseQueryToMap(songUpload.getResult().getContent()).get("fcid");
                             String tid = songUpload.getResult().getTid();
                             if (!TextUtils.isEmpty(fcid)) {
                                 try {
