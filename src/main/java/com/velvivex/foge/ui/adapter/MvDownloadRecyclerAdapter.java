@@ -92,7 +92,7 @@ public class MvDownloadRecyclerAdapter extends RecyclerView.Adapter<MvDownloadRe
         // The status must be non-null because it is unboxed. Only status 3 shows the "重新下载" label,
         // and then only that label is clickable. Every other status hides the label and routes a
         // tap on the whole row to onClick.
-        if (songDownloadSheet.getMvdownloadStatus().intValue() != 3) {
+        if (songDownloadSheet.getMvdownloadStatus().intValue() != DownloadMvManagerUtil.DOWNLOAD_STATUS_FAIL) {
             holder.downloadStatusTv.setVisibility(View.GONE);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -63,7 +63,7 @@ public class SongDownloadRecyclerAdapter extends RecyclerView.Adapter<SongDownlo
         holder.albumNameTv.setSelected(playing);
         holder.underlineTv.setSelected(playing);
 
-        if (sheet.getDownloadStatus() == null || sheet.getDownloadStatus() != 3) {
+        if (sheet.getDownloadStatus() == null || sheet.getDownloadStatus() != DownloadManagerUtil.DOWNLOAD_STATUS_FAIL) {
             holder.downloadStatusTv.setVisibility(View.GONE);
             holder.downloadStatusTv.setOnClickListener(null);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
