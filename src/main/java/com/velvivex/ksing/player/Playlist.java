@@ -263,13 +263,13 @@ public class Playlist implements Serializable {
     	
     }  
 
-    public void insert(final KTopic id, final int index) {
+    public void insert(final KTopic weibo, final int index) {
         // index may equal the size, which appends to the end.
         if (null != playlist && index < playlist.size() + 1 && index >= 0) {
             if (selected >= index){
             	selected = selected + 1;
             }
-            playlist.add(index, id);
+            playlist.add(index, weibo);
         }
     }
 
