@@ -240,7 +240,7 @@ public class RecordFragmentActivityTest {
         assertTrue(driver.settle(activity::isFinishing, 1000));
     }
 
-    /** J36: the saved work opens from 我的录音 for review, and 发布 there publishes it to the server as the user's. */
+    /** The saved work opens from 我的录音 for review, and 发布 there publishes it to the server as the user's. */
     @Test
     public void savedWorkIsReviewedAndPublished() throws Exception {
         AppDriver.login(driver.app, "john", "amen123");

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J8: songs play through AudioPlayerService (AudioPlayer, notification, media session, recent plays); the play-mode
+ * Songs play through AudioPlayerService (AudioPlayer, notification, media session, recent plays); the play-mode
  * order at the ends of the queue; focus loss and headset unplug pause.
  */
 @RunWith(RobolectricTestRunner.class)

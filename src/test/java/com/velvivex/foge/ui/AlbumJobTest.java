@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J7: an album's detail page lists the stand-in's songs page by page; play-all starts the player. */
+/** An album's detail page lists the stand-in's songs page by page; play-all starts the player. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumJobTest extends LibraryJobTest {
 

@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J31: the sing page (伴奏 on the community tab) lists the stand-in's accompaniments; one opens into its
+ * The sing page (伴奏 on the community tab) lists the stand-in's accompaniments; one opens into its
  * detail with the performances sung to it; one sung from the list shows among the used ones, and an MP3 put in
  * the local-song folder is offered to sing over.
  */

@@ -39,7 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: songs and MVs download one at a time with progress, are listed, played and deleted. */
+/** Songs and MVs download one at a time with progress, are listed, played and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadJobTest extends LibraryJobTest {
     private final List<String> events = new ArrayList<>();

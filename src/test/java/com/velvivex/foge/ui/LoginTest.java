@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J21: each login path (password, pastor code, WeChat through the sign-in stand-in, skip) stores the session and
+ * Each login path (password, pastor code, WeChat through the sign-in stand-in, skip) stores the session and
  * goes on to MainActivity; a wrong password shows the server's message; log out clears the session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J20: the message tab lists the replies to my song comments and the comments on my sermons. */
+/** The message tab lists the replies to my song comments and the comments on my sermons. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTabTest {
     private Application app;

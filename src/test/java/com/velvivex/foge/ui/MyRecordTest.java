@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J30: my recordings list the sermons and the songs kept here; a sermon previews and is deleted. */
+/** My recordings list the sermons and the songs kept here; a sermon previews and is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordTest {
     private Application app;

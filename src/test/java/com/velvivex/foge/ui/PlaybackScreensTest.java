@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J10 sleep timer, J11 lock screen, J12 recent plays, J17 MV and short video: each from the screen a user starts it on.
+ * The sleep timer, the lock screen, recent plays, MV and short video: each from the screen a user starts it on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackScreensTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J22: follow then unfollow a user from the user's zone and see the fans count follow; edit the nickname and the
+ * Follow then unfollow a user from the user's zone and see the fans count follow; edit the nickname and the
  * gender and see them kept.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J16: songs, albums and sermon albums found on their pages of the search screen, a song tap plays it, the query kept
+ * Songs, albums and sermon albums found on their pages of the search screen, a song tap plays it, the query kept
  * as history; users found and opened. Rules: the empty result and paging.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J29: a pastor creates a sermon album; it shows in his album list and in its detail. */
+/** A pastor creates a sermon album; it shows in his album list and in its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class SermonAlbumTest {
     private Application app;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J26: a comment on a sermon, then in its thread a reply, a like and the reply's deletion. */
+/** A comment on a sermon, then in its thread a reply, a like and the reply's deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class SermonCommentTest {
     private Application app;

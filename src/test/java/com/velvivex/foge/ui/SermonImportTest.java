@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J28: an audio file and a video file on the device are imported as sermons and published. */
+/** An audio file and a video file on the device are imported as sermons and published. */
 @RunWith(RobolectricTestRunner.class)
 public class SermonImportTest {
     private Application app;

@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J25: a sermon from the feed plays, the album's next topic follows, quitting keeps history, history resumes. */
+/** A sermon from the feed plays, the album's next topic follows, quitting keeps history, history resumes. */
 @RunWith(RobolectricTestRunner.class)
 public class SermonPlayTest {
     private Application app;

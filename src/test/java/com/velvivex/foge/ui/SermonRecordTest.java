@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import com.google.gson.JsonObject;
 
-/** J27: record a sermon, give it a title and an album, keep it locally, then publish it to the server. */
+/** Record a sermon, give it a title and an album, keep it locally, then publish it to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SermonRecordTest {
     private Application app;

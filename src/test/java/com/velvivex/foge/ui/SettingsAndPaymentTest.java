@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J23: each settings row opens its page, the pastor's code page shows the code, the share dialog hears back from the
- * share stand-in. J24: the VIP and donation screens show unpaid, and a payment the billing stand-in leaves unpaid
+ * Each settings row opens its page, the pastor's code page shows the code, the share dialog hears back from the
+ * share stand-in. The VIP and donation screens show unpaid, and a payment the billing stand-in leaves unpaid
  * opens nothing.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J18: a song's comments: post one, see it listed and counted, like it, reply in its thread, delete it, report another. */
+/** A song's comments: post one, see it listed and counted, like it, reply in its thread, delete it, report another. */
 @RunWith(RobolectricTestRunner.class)
 public class SongCommentTest {
     private Application app;

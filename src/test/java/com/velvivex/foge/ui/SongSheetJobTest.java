@@ -40,7 +40,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J14: a song sheet made, filled from recent plays, reordered, trimmed and deleted, kept in step with the server. */
+/** A song sheet made, filled from recent plays, reordered, trimmed and deleted, kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SongSheetJobTest extends LibraryJobTest {
 

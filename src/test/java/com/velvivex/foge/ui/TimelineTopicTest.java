@@ -58,7 +58,7 @@ import java.io.FileOutputStream;
 import java.util.Random;
 
 /**
- * J19: the recent timeline lists the stand-in's topics; a topic opens in PlayerActivity, plays and takes a comment;
+ * The recent timeline lists the stand-in's topics; a topic opens in PlayerActivity, plays and takes a comment;
  * a recorded song is published (SendMessageActivity, TopicUploadManager) block by block with its cover, and a failed
  * upload is retried from the timeline's upload row.
  */
