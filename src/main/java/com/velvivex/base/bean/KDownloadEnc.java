@@ -20,8 +20,10 @@ public class KDownloadEnc {
         Type listType = new TypeToken<List<KDownloadInfo>>() {}.getType();
         infos = GsonUtil.getGson().fromJson(decodedList, listType);
         Map<String, Ad> adMap = new HashMap<>();
-        for (Ad a: ad) {
-            adMap.put(a.getQuality(), a);
+        if (ad != null) {
+            for (Ad a: ad) {
+                adMap.put(a.getQuality(), a);
+            }
         }
 
         for (KDownloadInfo info : infos) {
