@@ -1047,8 +1047,8 @@ public class FileUtil {
             int rotation = ParseUtils.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
 
             // 根据系统版本和旋转角度交换宽高
-            if ((Build.VERSION.SDK_INT >= 18 || vHeight <= vWidth)
-                    && (Build.VERSION.SDK_INT <= 20 || rotation != 90 && (rotation == 180 || rotation != 270))) {
+            if ((Build.VERSION.SDK_INT < 18 && vHeight > vWidth)
+                    || (Build.VERSION.SDK_INT > 20 && (rotation == 90 || rotation == 270))) {
                 int tmp = vHeight;
                 vHeight = vWidth;
                 vWidth = tmp;

@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -193,5 +195,19 @@ public class SermonImportTest {
         topic = FogeServer.get().getState().findTopic(Long.parseLong(video.getTid()));
         assertEquals("v", topic.get("media").getAsString());
         assertEquals(2, DBManager.get().getMySermonSheetDao().loadAll().size());
+    }
+
+    @Test
+    public void aPortraitPhoneVideoIsListed() throws Exception {
+        // A phone stores a portrait video as landscape frames turned by 90 degrees.
+        ShadowMediaMetadataRetriever.addMetadata(MediaIndex.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(MediaIndex.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(MediaIndex.video, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "90");
+        SermonRecordImportActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), SermonRecordImportActivity.class);
+        SermonRecordImportActivity imp = next(SermonRecordImportActivity.class);
+        ((ViewPager) imp.findViewById(R.id.main_vp)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        Fragment videos = page(imp, SermonImportVideoFragment.class);
+        waitFor(() -> list(videos).getAdapter().getItemCount() == 1);
     }
 }
