@@ -4,6 +4,7 @@ import static com.velvivex.foge.ui.SermonPlayTest.bind;
 import static com.velvivex.foge.ui.SermonPlayTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.storage.db.DBManager;
 import com.velvivex.base.storage.db.sheets.MySermonSheet;
+import com.velvivex.base.utils.FileUtil;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
@@ -209,5 +211,32 @@ public class SermonImportTest {
         ShadowLooper.idleMainLooper();
         Fragment videos = page(imp, SermonImportVideoFragment.class);
         waitFor(() -> list(videos).getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void leavingTheAudioPageDuringTheCopyDoesNotCrash() throws Exception {
+        SermonRecordImportActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), SermonRecordImportActivity.class);
+        SermonRecordImportActivity imp = next(SermonRecordImportActivity.class);
+        Fragment audio = page(imp, SermonImportAudioFragment.class);
+        waitFor(() -> list(audio).getAdapter().getItemCount() == 1);
+        File copy = FileUtil.getSermonImportTmpFile(app);
+        copy.delete();
+        list(audio).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_upload_btn).performClick();
+        while (!copy.exists()) {
+            Thread.sleep(10);
+        }
+        imp.getSupportFragmentManager().beginTransaction().remove(audio).commitNow();
+        Thread.sleep(500);
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler before = main.getUncaughtExceptionHandler();
+        main.setUncaughtExceptionHandler((thread, e) -> {
+            throw new AssertionError(e);
+        });
+        try {
+            ShadowLooper.idleMainLooper();
+        } finally {
+            main.setUncaughtExceptionHandler(before);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -162,6 +162,9 @@ public class SermonImportAudioFragment extends BaseFragment {
                                 // Runs on the main thread, so it can hide the dialog and start the
                                 // edit screen.
                                 DialogUtils.hideLoadingDialog();
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (TextUtils.isEmpty(audioPath)) {
                                     ToastUtil.toast(getActivity(), "导入失败");
                                     return;
