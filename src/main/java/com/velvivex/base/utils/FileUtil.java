@@ -486,15 +486,15 @@ public class FileUtil {
             doc.mkdir();
         }
 
-        // The three sermon import files use fixed names in the shared tmp folder, so a later
-        // import reuses the same paths.
+        // The sermon import files share one tmp folder. This one and the compressor's output use
+        // fixed names, so a later import reuses the same paths; the codec file is one per sheet.
         return new File(doc, "sermonimporttmp.mp4");
     }
 
     /**
      * 导入续接歌编码完成目标文件
      */
-    public static File getSermonImportCodecFile(Context context) {
+    public static File getSermonImportCodecFile(Context context, long id) {
         File appCacheDir = StorageUtils.getCacheDirectory(context);
         if (appCacheDir == null) {
             return null;
@@ -504,7 +504,7 @@ public class FileUtil {
             doc.mkdir();
         }
 
-        return new File(doc, "sermoncodec.mp4");
+        return new File(doc, "sermoncodec" + id + ".mp4");
     }
 
     /**

@@ -236,7 +236,7 @@ public class SermonUploadManager {
     private void addTaskAudio(MySermonSheet song, KUser user, OnFastStartListener onFastStartListener) {
         try {
             // A null codec file ends the attempt with onFinish(false) before ffmpeg runs.
-            File codec = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext());
+            File codec = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext(), song.getId());
             if (codec == null) {
                 if (onFastStartListener != null) {
                     onFastStartListener.onFinish(song, false);
@@ -290,7 +290,7 @@ public class SermonUploadManager {
 
     public void addTaskVideo(MySermonSheet song, KUser user, OnFastStartListener onFastStartListener) {
         try {
-            File codec = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext());
+            File codec = FileUtil.getSermonImportCodecFile(ContextHolder.get().getContext(), song.getId());
             if (codec == null) {
                 if (onFastStartListener != null) {
                     onFastStartListener.onFinish(song, false);

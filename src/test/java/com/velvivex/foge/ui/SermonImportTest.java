@@ -2,6 +2,7 @@ package com.velvivex.foge.ui;
 
 import static com.velvivex.foge.ui.SermonPlayTest.bind;
 import static com.velvivex.foge.ui.SermonPlayTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import com.velvivex.base.storage.db.sheets.MySermonSheet;
 import com.velvivex.base.utils.FileUtil;
 import com.velvivex.base.utils.SessionUtil;
 import com.velvivex.foge.R;
+import com.velvivex.foge.managers.SermonUploadManager;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.ui.fragment.SermonImportAudioFragment;
 import com.velvivex.foge.ui.fragment.SermonImportVideoFragment;
@@ -48,6 +50,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 /** An audio file and a video file on the device are imported as sermons and published. */
@@ -238,5 +242,29 @@ public class SermonImportTest {
             main.setUncaughtExceptionHandler(before);
         }
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void twoVideosPublishedTogetherEachUploadTheirOwnBytes() throws Exception {
+        byte[][] bytes = {new byte[5000], new byte[7000]};
+        MySermonSheet[] sheets = new MySermonSheet[2];
+        for (int i = 0; i < 2; i++) {
+            Arrays.fill(bytes[i], (byte) (i + 1));
+            File media = new File(app.getFilesDir(), "video" + i + ".mp4");
+            Files.write(media.toPath(), bytes[i]);
+            sheets[i] = new MySermonSheet(100L + i, "视频" + i, "", "701", "主日讲道", media.getAbsolutePath(), null,
+                    "mp4", true, (long) bytes[i].length, 180000L, 0, null, System.currentTimeMillis());
+            DBManager.get().getMySermonSheetDao().insertOrReplace(sheets[i]);
+        }
+        for (MySermonSheet sheet : sheets) {
+            SermonUploadManager.getInstance().addTaskAndCheckCodec(sheet, SessionUtil.getSession(app), null);
+        }
+        for (int i = 0; i < 2; i++) {
+            long id = sheets[i].getId();
+            waitFor(() -> DBManager.get().getMySermonSheetDao().load(id).getTid() != null);
+            String tid = DBManager.get().getMySermonSheetDao().load(id).getTid();
+            String file = FogeServer.get().getState().findTopic(Long.parseLong(tid)).get("file").getAsString();
+            assertArrayEquals(bytes[i], FogeServer.get().getState().getUpload(file.substring(file.lastIndexOf('/') + 1)));
+        }
     }
 }
