@@ -471,16 +471,19 @@ public class IndexActivity extends BaseActivity {
                             if (detial != null && detial.getResult() != null) {
                                 KSong song = detial.getResult();
                                 // A null dtype is treated as a song; only "video" opens the video
-                                // player.
+                                // player, and any other dtype goes on to the next screen.
                                 if (song.getDtype() != null && !song.getDtype().equals("song")) {
                                     if (song.getDtype().equals("video")) {
                                         ZVideoPlayActivity.open(IndexActivity.this, song);
+                                    } else {
+                                        jumpNextActivity();
+                                        return;
                                     }
                                 } else AudioPlayerActivity.openAndStartSong(IndexActivity.this, song);
                                 finish();
 
                             } else jumpNextActivity();
-                        }
+                        } else jumpNextActivity();
                     }
                 });
         // Kept in mSubscriptions with the activity's other subscriptions.

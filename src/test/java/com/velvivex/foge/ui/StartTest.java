@@ -111,6 +111,16 @@ public class StartTest {
     }
 
     @Test
+    public void aLinkToAnUnknownSongGoesOnToTheMainScreen() throws Exception {
+        SharedPreferencesUtil.setPrivacyConfirmed(driver.app);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("foge://app/playsong?id=nosuchsong"));
+        link.setClassName(driver.app, IndexActivity.class.getName());
+        driver.launch(link);
+
+        driver.follow(MainActivity.class, 10000);
+    }
+
+    @Test
     public void theMessageLinkOpensOnlyTheMessageTab() throws Exception {
         SharedPreferencesUtil.setPrivacyConfirmed(driver.app);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("foge://app/message"));
