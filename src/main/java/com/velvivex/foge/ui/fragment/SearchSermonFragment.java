@@ -185,9 +185,8 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                     public void onNext(RespBody.SearchSermonAlbum album) {
                         if(album!=null&&album.isSuccess(getActivity()))
                         {
-                            // A missing result, album or albums level counts as no results. This
-                            // path skips updateSearchData, so the list and load-more state stay
-                            // unchanged.
+                            // A missing result, album or albums level counts as no results and
+                            // goes through updateSearchData like an empty page.
                             if(album.getResult()!=null&&album.getResult().getAlbum()!=null&&album.getResult().getAlbum().getAlbums()!=null)
                             {
                                 multiStateView.setViewState(0);
@@ -196,7 +195,7 @@ public class SearchSermonFragment extends BaseFragment implements SearchSongFrag
                             }else
                             {
                                 //搜索不到
-                                multiStateView.setViewState(2);
+                                updateSearchData(page,null);
 
                             }
                         }
