@@ -176,8 +176,8 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                     public void onNext(RespBody.SearchAlbum album) {
                         if(album!=null&&album.isSuccess(getActivity()))
                         {
-                            // A missing album or albums counts as no results. This path skips
-                            // updateSearchData, so the list and load-more state stay unchanged.
+                            // A missing album or albums counts as no results and goes through
+                            // updateSearchData like an empty page.
                             if(album.getAlbum()!=null&&album.getAlbum().getAlbums()!=null)
                             {
                                 multiStateView.setViewState(0);
@@ -186,7 +186,7 @@ public class SearchSongPageAlbumFragment extends BaseFragment implements SearchS
                             }else
                             {
                                 //搜索不到
-                                multiStateView.setViewState(2);
+                                updateSearchData(page,null);
 
                             }
                         }
