@@ -185,8 +185,8 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
 
                     @Override
                     public void onNext(RespBody.SearchSong searchSong) {
-                        // A response without a song block or song list goes to state 2 without the
-                        // feedback retry. An empty list still reaches updateSearchData.
+                        // A response without a song block or song list reaches updateSearchData
+                        // like an empty list.
                         if (searchSong != null && searchSong.isSuccess(getActivity())) {
                             if (searchSong.getSong() != null
                                     && searchSong.getSong().getSongs() != null) {
@@ -194,7 +194,7 @@ public class SearchSongPageSongFragment extends BaseFragment implements SearchSo
                                 List<KSong> songs = searchSong.getSong().getSongs();
                                 updateSearchData(pageNum, songs);
                             } else {
-                                multiStateView.setViewState(2);
+                                updateSearchData(pageNum, null);
                             }
                         }
                     }
