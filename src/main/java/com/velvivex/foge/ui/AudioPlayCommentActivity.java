@@ -356,6 +356,11 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
 
             @Override
             public void onError(Throwable e) {
+                if (id_max == 0) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
+                }
                 if (e != null) {
                     ToastUtil.toast(AudioPlayCommentActivity.this, "网络访问错误");
                     LogUtil.exception(e);
@@ -385,6 +390,10 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
                         data.addAll(respBody.getResult().getPosts());
                         adapter.notifyDataSetChanged();
                     }
+                } else if (id_max == 0) {
+                    refreshLayout.finishRefresh();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 

@@ -18,11 +18,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KSong;
 import com.velvivex.foge.R;
 import com.velvivex.foge.service.AudioPlayerService;
 import com.velvivex.foge.ui.dialog.MessageInputDialog;
+import com.velvivex.foge.ui.view.ClassicsFooter;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
 import com.velvivex.stubs.server.FogeServer;
 import com.velvivex.foge.AppDriver;
@@ -39,6 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** A song's comments: post one, see it listed and counted, like it, reply in its thread, delete it, report another. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +163,27 @@ public class SongCommentTest {
         waitFor(() -> FogeServer.get().getState().getReports().size() == 1);
         Map<String, String> report = FogeServer.get().getState().getReports().get(0);
         assertEquals("10002", report.get("uid"));
+    }
+
+    @Test
+    public void aFailedRefreshOrLoadMoreStopsSpinning() throws Exception {
+        KSong song = new KSong();
+        song.setMid("s001");
+        song.setSid("1001");
+        AudioPlayCommentActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), song);
+        AudioPlayCommentActivity page = next(AudioPlayCommentActivity.class);
+        RecyclerView rv = (RecyclerView) page.findViewById(R.id.main_rv);
+        SmartRefreshLayout layout = (SmartRefreshLayout) page.findViewById(R.id.refresh_layout);
+        layout.setRefreshFooter(new ClassicsFooter(page)); // as IndexActivity sets for every list
+        waitFor(() -> row(rv, "百听不厌") != null);
+        FogeServer.get().shutdown();
+        Callable<Boolean> stopped = () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return layout.getState() == RefreshState.None;
+        };
+        assertTrue(layout.autoRefresh());
+        waitFor(stopped);
+        assertTrue(layout.autoLoadMore());
+        waitFor(stopped);
     }
 }
