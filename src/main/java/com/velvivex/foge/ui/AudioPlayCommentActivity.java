@@ -537,9 +537,10 @@ public class AudioPlayCommentActivity extends BaseSwipeBackActivity {
             case R.id.song_play_state_iv: {
                 KSong currentMusic = AudioPlayer.getInstance().getCurrentMusic();
                 boolean isThisMusic = false;
-                // It counts as the same song only when both songs exist and their mids are equal.
+                // It counts as the same song only when both songs exist and their mids are equal and
+                // non-empty.
                 if (song != null && currentMusic != null) {
-                    isThisMusic = song.getMid().equals(currentMusic.getMid());
+                    isThisMusic = !TextUtils.isEmpty(song.getMid()) && song.getMid().equals(currentMusic.getMid());
                 }
                 boolean isPlaying = AudioPlayer.getInstance().isPlaying();
                 boolean isPlaySongItemMusic = isPlaying && isThisMusic;

@@ -23,7 +23,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velvivex.base.ContextHolder;
 import com.velvivex.base.bean.KSong;
 import com.velvivex.foge.R;
+import com.velvivex.foge.service.AudioPlayer;
 import com.velvivex.foge.service.AudioPlayerService;
+import com.velvivex.foge.service.AudioPlayerTest;
 import com.velvivex.foge.ui.dialog.MessageInputDialog;
 import com.velvivex.foge.ui.view.ClassicsFooter;
 import com.velvivex.foge.vendor.media.MediaPlayerService;
@@ -185,5 +187,18 @@ public class SongCommentTest {
         waitFor(stopped);
         assertTrue(layout.autoLoadMore());
         waitFor(stopped);
+    }
+
+    @Test
+    public void playTappedForASongWithoutMidWhileAnotherIsLoaded() throws Exception {
+        AudioPlayer.getInstance().addAndPlayList(AudioPlayerTest.songs("s001"), 0);
+        KSong song = new KSong();
+        song.setSid("1001");
+        AudioPlayCommentActivity.open(Robolectric.buildActivity(Activity.class).setup().get(), song);
+        AudioPlayCommentActivity page = next(AudioPlayCommentActivity.class);
+        page.findViewById(R.id.song_play_state_iv).performClick();
+        // The queue is now this one song, which has nothing to play.
+        waitFor(() -> AudioPlayer.getInstance().getCurrentMusic() == null);
+        AudioPlayer.getInstance().stop();
     }
 }
