@@ -94,8 +94,10 @@ public final class PlayerLyricFragment extends Fragment {
         super.onDestroy();
 
         // The controller is a shared singleton, so the view has to be unregistered here or it
-        // keeps receiving renders.
+        // keeps receiving renders. Dropping it also keeps a download that lands later from
+        // registering it again.
         LyricController.getInstance().removeRender(lyricView);
+        lyricView = null;
     }
 
     private void initData() {
