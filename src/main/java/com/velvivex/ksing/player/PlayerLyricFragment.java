@@ -108,15 +108,15 @@ public final class PlayerLyricFragment extends Fragment {
         
         lyricView.setError("");
     	lyricView.resetLyci(ParseUtils.parseLong(weibo.getCut_start_time()), ParseUtils.parseLong(weibo.getCut_end_time()));
+        // The seek callback is attached on both paths, so a recreated view rebound to a cached
+        // lyric can seek too.
+        lyricView.setSeekToCallback(mSeekToCallback);
 
         if (null != lyricContent) {
             LyricManager.getInstance().setCurrentLyric(lyricContent, null);
             bindLyricRender();
         } else {
-            // The seek callback is only attached on this download path, not when a cached lyric is
-            // rebound.
             getLyricByApi(weibo.lyrc_url);
-            lyricView.setSeekToCallback(mSeekToCallback);
         }
     }
     
