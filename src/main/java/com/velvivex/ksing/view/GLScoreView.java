@@ -115,6 +115,7 @@ public class GLScoreView extends View {
         mData = data;
         mSentences = lyric == null ? new ArrayList<Sentence>() : lyric.getSentences();
         mScores.clear();
+        reStart();
         if (!TextUtils.isEmpty(sentenceScore)) {
             try {
                 JSONArray list = new JSONObject(sentenceScore).getJSONArray("sentence");
@@ -125,7 +126,6 @@ public class GLScoreView extends View {
                 mScores.clear();
             }
         }
-        reStart();
     }
 
     public MusicScoreCriteria getData() {

@@ -72,10 +72,14 @@ public class GLScoreViewTest {
     }
 
     private void sing() {
+        sing("", 100);
+    }
+
+    private void sing(String earlierScores, int samples) {
         // the notes of the pitch file stand in the first line; the second line has none
         mView.attachData(GLScoreView.parse("0 500 60\n500 500 62\n1000 1000 64", 0),
-                LyricHelper.parse("[00:00.00]奇异恩典 何等甘甜\n[00:02.00]我罪已得赦免\n[00:04.00]", false), false, "");
-        for (int i = 0; i < 100; i++) {
+                LyricHelper.parse("[00:00.00]奇异恩典 何等甘甜\n[00:02.00]我罪已得赦免\n[00:04.00]", false), false, earlierScores);
+        for (int i = 0; i < samples; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GLScoreView.SAMPLE_TIME));
         }
     }
@@ -91,6 +95,15 @@ public class GLScoreViewTest {
         assertEquals(0, line.getInt("index"));
         assertEquals(50.0, line.getDouble("score"), 0);
         assertEquals("奇异恩典 何等甘甜", line.getString("content"));
+    }
+
+    @Test
+    public void anEarlierTakesLineScoreStaysUntilTheLineIsSungAgain() throws Exception {
+        sing("{\"sentence\":[{\"index\":0,\"score\":90}]}", 10);
+        assertEquals(90.0, new JSONObject(mView.getSentenceScore()).getJSONArray("sentence").getJSONObject(0).getDouble("score"), 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(90 * GLScoreView.SAMPLE_TIME));
+        assertEquals(50.0, new JSONObject(mView.getSentenceScore()).getJSONArray("sentence").getJSONObject(0).getDouble("score"), 0);
     }
 
     @Test
