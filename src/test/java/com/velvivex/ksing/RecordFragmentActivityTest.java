@@ -3,6 +3,7 @@ package com.velvivex.ksing;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewParent;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -129,6 +132,20 @@ public class RecordFragmentActivityTest {
         Song work = Song.fromMySongSheet(works.get(0));
         assertEquals("清唱", work.name);
         assertTrue(new File(work.fileURL).length() > 0);
+    }
+
+    @Test
+    public void theLineScoresShownThenClosedPutThePlayerControlsBackInPlace() throws Exception {
+        RecordMakeFragment make = (RecordMakeFragment) singToTheEnd(singFromItsPage("7b6f22ac0234b2d6"));
+        View controls = make.getView().findViewById(R.id.musicControllerContainer);
+        ViewParent parent = controls.getParent();
+        int[] rules = ((RelativeLayout.LayoutParams) controls.getLayoutParams()).getRules().clone();
+
+        make.showLineScore();
+        make.getView().findViewById(R.id.head_back).performClick();
+
+        assertSame(parent, controls.getParent());
+        assertArrayEquals(rules, ((RelativeLayout.LayoutParams) controls.getLayoutParams()).getRules());
     }
 
     /** Follows the lyric line shown, as the recording screen's lyric view does, until the screen drops it. */

@@ -100,6 +100,14 @@ public class LineScoreView extends LinearLayout {
         this.from = from;
         this.controllerContainer = controllerContainer;
         this.controllerView = controllerView;
+        // The controller's placing rule and its anchor, put back by hideScoreDetailView.
+        int[] rules = ((RelativeLayout.LayoutParams) controllerView.getLayoutParams()).getRules();
+        for (int i = 0; i < rules.length; i++) {
+            if (rules[i] != 0) {
+                originLocation = i;
+                initLocRule = rules[i];
+            }
+        }
         initFullLyricView();
 
         // Kept so hideScoreDetailView can put the original background back.
@@ -246,9 +254,10 @@ public class LineScoreView extends LinearLayout {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) controllerView.getLayoutParams();
         params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-        // Only BELOW needs an anchor id. The other rules are added without a subject.
+        // Only BELOW needs an anchor id, the one recorded in init. The other rules are added
+        // without a subject.
         if(originLocation == RelativeLayout.BELOW){
-            params.addRule(originLocation,R.id.recordmusic_lyricsview_lyric);
+            params.addRule(originLocation,initLocRule);
         }else{
             params.addRule(originLocation);
         }
