@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -39,6 +41,7 @@ import com.pocketmusic.songstudio.BaseSongStudio;
 import com.velvivex.ksing.bean.Song;
 import com.velvivex.ksing.fragment.RecordMakeFragment;
 import com.velvivex.ksing.fragment.RecordMusicFragment;
+import com.velvivex.ksing.fragment.RecordVideoMakeFragment;
 import com.velvivex.ksing.lyric.Lyric;
 import com.velvivex.ksing.lyric.LyricController;
 import com.velvivex.ksing.lyric.LyricHelper;
@@ -146,6 +149,21 @@ public class RecordFragmentActivityTest {
 
         assertSame(parent, controls.getParent());
         assertArrayEquals(rules, ((RelativeLayout.LayoutParams) controls.getLayoutParams()).getRules());
+    }
+
+    @Test
+    public void aVideoTakeOnItsMakeScreenSurvivesTheScreenBeingRecreated() throws Exception {
+        final RecordFragmentActivity activity = singFromItsPage("7b6f22ac0234b2d6");
+        activity.findViewById(R.id.record_btn_voice_video).performClick();
+        activity.findViewById(R.id.download_button).performClick();
+        assertTrue(driver.settle(() -> hotFrag(activity) instanceof RecordVideoMakeFragment, 20000));
+
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+
+        Activity again = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).stream()
+                .filter(a -> a instanceof RecordFragmentActivity).findFirst().get();
+        assertTrue(hotFrag((RecordFragmentActivity) again) instanceof RecordMusicFragment);
     }
 
     /** Follows the lyric line shown, as the recording screen's lyric view does, until the screen drops it. */

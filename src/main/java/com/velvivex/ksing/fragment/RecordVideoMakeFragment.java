@@ -134,6 +134,12 @@ public class RecordVideoMakeFragment extends Fragment implements View.OnClickLis
     private String shareTypeName;
 
     /**
+     * The framework needs a no-argument constructor to re-create the fragment; song, mixed song
+     * and description then stay null.
+     */
+    public RecordVideoMakeFragment() {}
+
+    /**
      * The song must be non-null because it is read here. setTotalTime, setPitch and isAddVideo
      * must be set before the view is created, because onCreateView reads them.
      */
